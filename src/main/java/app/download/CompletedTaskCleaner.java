@@ -1,0 +1,96 @@
+package app.download;
+
+import android.app.NotificationManager;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.google.android.gms.internal.ads.ik;
+
+import base.AlertDialog3;
+import broadcast.LocalBroadcastManager;
+import talnoTro.gdm.activities.FirstActivity;
+import app.ui.listeners.DialogDismissTask;
+import records.DownloadRecord;
+import tasks.DeleteTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Background thread that removes every selected completed task: optionally its file, then its
+ * store entry, database row and notification, each id in turn.
+ */
+public final class CompletedTaskCleaner extends Thread {
+   public final DownloadTaskAdapter state;
+   public final Boolean notifyEnabled;
+   public final AlertDialog3 callback;
+
+   public CompletedTaskCleaner(DownloadTaskAdapter state, Boolean notifyEnabled, AlertDialog3 callback) {
+      this.state = state;
+      this.notifyEnabled = notifyEnabled;
+      this.callback = callback;
+      FirstActivity activity = state.activity;
+      // Unregistering before registering keeps the receiver from being registered twice for the
+      // same filter.
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.receiver);
+      IntentFilter filter = new IntentFilter("dDWI");
+      LocalBroadcastManager.getInstance(activity).registerReceiver(activity.receiver, filter);
+   }
+
+   @Override
+   public final void run() {
+      DownloadTaskAdapter state = this.state;
+      super.run();
+
+      try {
+         NotificationManager notificationManager = (NotificationManager)state.context.getSystemService("notification");
+         Iterator iterator = state.selectedIds.iterator();
+
+         while (iterator.hasNext()) {
+            Integer id = (Integer)iterator.next();
+            DownloadRecord record = DownloadStore.getRecord(id);
+            // When the flag is set, the file whose name matches the record is looked up in the
+            // record's folder and acted on; any failure there is ignored so the record is still
+            // removed.
+            if (this.notifyEnabled) {
+               try {
+                  ik[] files = ik.F(state.context, Uri.parse((String)record.folderUri)).O();
+                  ArrayList names = new ArrayList();
+                  for (ik file : files) {
+                     names.add(file.J());
+                  }
+
+                  if (names.contains((String)record.fileName)) {
+                     // The names list is built in the same order as files, so the index of the
+                     // name selects the matching file.
+                     ik file = files[names.indexOf((String)record.fileName)];
+                     if (file != null) {
+                        file.m();
+                     }
+                  }
+               } catch (Exception e) {
+               }
+            }
+
+            DownloadStore.removeTask((Integer)record.id);
+            String[] args = new String[1];
+            args[0] = String.valueOf((Integer)record.id);
+            DownloadStore.database.delete("completedTasksTBL", "dId=?", args);
+
+            try {
+               // The notification id equals the record id, so cancelling it clears that task's
+               // notification.
+               notificationManager.cancel((Integer)record.id);
+            } catch (Exception e) {
+            }
+
+            // UI updates for each removed id run on the main thread.
+            state.activity.runOnUiThread(new DeleteTask(this, 5, id));
+         }
+      } catch (Exception e) {
+      } finally {
+         // Runs even after an exception, so the dialog is always dismissed.
+         state.activity.runOnUiThread(new DialogDismissTask(this, 13));
+      }
+   }
+}

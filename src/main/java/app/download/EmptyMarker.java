@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Has no members; types only declare it.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,92 @@
+package app.download;
+
+import android.view.View;
+
+import talnoTro.gdm.activities.MainActivity;
+
+import ui.AlertDialog3;
+import ui.AppSettings;
+import ui.BaseDialog;
+
+/**
+ * Handles the main menu's theme and notification choices; action selects which, 0 to 3 for themes
+ * and anything else for the notification permission.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final MainActivity activity;
+    public final AlertDialog3 dialog;
+
+    public MainMenuClickListener(MainActivity activity, AlertDialog3 dialog, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BaseDialog dialog = this.dialog;
+        MainActivity a = this.activity;
+        switch (action) {
+            case 0:
+                int stateCode = MainActivity.stateCode;
+                a.getClass();
+                dialog.dismiss();
+                // Set before recreate so the activity can tell the coming restart apart from a
+                // normal start.
+                a.isRecreating = true;
+                a.downloadStore.getClass();
+                DownloadStore.saveThemeChoice(1);
+                a.recreate();
+                break;
+            case 1:
+                stateCode = MainActivity.stateCode;
+                a.getClass();
+                dialog.dismiss();
+                a.isRecreating = true;
+                a.downloadStore.getClass();
+                // Stores theme choice 1 together with dark theme 1 and night mode 2, then applies
+                // night mode 2 before recreating so the new activity picks it up.
+                DownloadStore.saveThemeChoice(1);
+                a.downloadStore.getClass();
+                DownloadStore.saveDarkTheme(1);
+                a.downloadStore.getClass();
+                DownloadStore.saveNightMode(2);
+                AppSettings.applyNightMode(2);
+                a.recreate();
+                break;
+            case 2:
+                stateCode = MainActivity.stateCode;
+                a.getClass();
+                dialog.dismiss();
+                a.isRecreating = true;
+                a.downloadStore.getClass();
+                DownloadStore.saveThemeChoice(0);
+                a.recreate();
+                break;
+            case 3:
+                stateCode = MainActivity.stateCode;
+                a.getClass();
+                dialog.dismiss();
+                a.isRecreating = true;
+                a.downloadStore.getClass();
+                // Mirror of case 1 with theme choice 0, dark theme 0 and night mode 1.
+                DownloadStore.saveThemeChoice(0);
+                a.downloadStore.getClass();
+                DownloadStore.saveDarkTheme(0);
+                a.downloadStore.getClass();
+                DownloadStore.saveNightMode(1);
+                AppSettings.applyNightMode(1);
+                a.recreate();
+                break;
+            default:
+                stateCode = MainActivity.stateCode;
+                a.getClass();
+                dialog.dismiss();
+                // No recreate here; only the dialog closes and the permission request starts.
+                a.permissionHelper.requestPermission("android.permission.POST_NOTIFICATIONS");
+                break;
+        }
+    }
+}

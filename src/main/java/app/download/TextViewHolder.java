@@ -1,0 +1,16 @@
+package app.download;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds a single text label for one row of the list.
+ */
+public final class TextViewHolder extends recycler.BaseViewHolder {
+    public final TextView label;
+
+    public TextViewHolder(View parentView) {
+        super(parentView);
+        this.label = parentView.findViewById(2131231089);
+    }
+}

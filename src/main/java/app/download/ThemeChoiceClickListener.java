@@ -1,0 +1,68 @@
+package app.download;
+
+import android.view.View;
+
+/**
+ * Theme dialog actions; the dialog is always dismissed first and the activity recreated last so
+ * the new mode takes effect.
+ */
+public final class ThemeChoiceClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final HistoryViewHolder owner;
+    public final f.e_2 dialog;
+
+    public ThemeChoiceClickListener(HistoryViewHolder owner, f.e_2 dialog, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0:
+                HistoryViewHolder manager0 = owner;
+                manager0.getClass();
+                dialog.dismiss();
+
+                // Modes 0 and 1 pass 1 and modes 2 and 3 pass 2 to f.n_2.j; modes 1 and 3 also
+                // store a theme value of 0 or 1 first.
+                f.n_2.j(1);
+                manager0.parent.activity.recreate();
+                break;
+            case 1:
+                HistoryViewHolder manager1 = owner;
+                manager1.getClass();
+                dialog.dismiss();
+
+                ThemeAdapter adapter = manager1.parent;
+                adapter.database.getClass();
+                DownloadStore.setTheme(0);
+
+                f.n_2.j(1);
+                adapter.activity.recreate();
+                break;
+            case 2:
+                HistoryViewHolder manager2 = owner;
+                manager2.getClass();
+                dialog.dismiss();
+
+                f.n_2.j(2);
+                manager2.parent.activity.recreate();
+                break;
+            default:
+                HistoryViewHolder manager3 = owner;
+                manager3.getClass();
+                dialog.dismiss();
+
+                ThemeAdapter adapter2 = manager3.parent;
+                adapter2.database.getClass();
+                DownloadStore.setTheme(1);
+
+                f.n_2.j(2);
+                adapter2.activity.recreate();
+                break;
+        }
+    }
+}

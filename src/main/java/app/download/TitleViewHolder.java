@@ -1,0 +1,18 @@
+package app.download;
+
+import android.view.View;
+import android.widget.TextView;
+
+import talnoTro.gdm.R;
+
+/**
+ * Row holder with only a title, bound to R.id.listTitle in the given view.
+ */
+public final class TitleViewHolder extends p0.l0_2 {
+    public final TextView title;
+
+    public TitleViewHolder(View view) {
+        super(view);
+        title = (TextView) view.findViewById(R.id.listTitle);
+    }
+}

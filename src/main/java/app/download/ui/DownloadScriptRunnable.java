@@ -1,0 +1,45 @@
+package app.download.ui;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.download.DownloadTask3;
+import checks.StringChecks;
+import formats.StringFormats;
+import talnoTro.gdm.R;
+import helpers.CursorHelper;
+
+public final class DownloadScriptRunnable implements Runnable {
+    public final int mode;
+    public final DownloadTask3 download;
+
+    public DownloadScriptRunnable(DownloadTask3 downloadTask, int mode) {
+        this.mode = mode;
+        this.download = downloadTask;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                DownloadTask3 downloadTask = this.download;
+                String contentType = downloadTask.mimeType;
+                String contentLength = String.valueOf(downloadTask.contentLength);
+                boolean hasContentType = StringChecks.isNotEmpty(contentType);
+                String url = downloadTask.url;
+                String pageURL = downloadTask.pageUrl;
+                String contentDisposition = downloadTask.contentDisposition;
+                String javascriptStr = hasContentType
+                        ? CursorHelper.appendAll(StringFormats.concat("javascript: var xhr = new XMLHttpRequest();" + "xhr.open('GET', '", url, "', true);" + "xhr.setRequestHeader('Content-type','", contentType, "');" + "xhr.responseType = 'blob';" + "xhr.onload = function(e) {" + "    if (this.status == 200) {" + "        var blobPdf = this.response;" + "        var reader = new FileReader();" + "        reader.readAsDataURL(blobPdf);" + "        reader.onloadend = function() {" + "            base64data = reader.result;" + "            var mimeType = '").append(contentType).append("';" + "            var blobUrl = '").append(url).append("';" + "            var pageURL = '").append(pageURL).append("';" + "            var contentLength = '").append(contentLength).append("';" + "            var contentDisposition = '"), contentDisposition, "';" + "            Android.getBase64FromBlobData(base64data,mimeType,blobUrl,contentLength,pageURL,contentDisposition);" + "        }" + "    }" + "};" + "xhr.send();")
+                        : StringFormats.concat("javascript: var xhr = new XMLHttpRequest();" + "xhr.open('GET', '", url, "', true);" + "xhr.responseType = 'blob';" + "xhr.onload = function(e) {" + "    if (this.status == 200) {" + "        var blobPdf = this.response;" + "        var reader = new FileReader();" + "        reader.readAsDataURL(blobPdf);" + "        reader.onloadend = function() {" + "            base64data = reader.result;" + "            var mimeType = '", contentType, "';" + "            var blobUrl = '").append(url).append("';" + "            var pageURL = '").append(pageURL).append("';" + "            var contentLength = '").append(contentLength).append("';" + "            var contentDisposition = '").append(contentDisposition).append("';" + "            Android.getBase64FromBlobData(base64data,mimeType,blobUrl,contentLength,pageURL,contentDisposition);" + "        }" + "    }" + "};" + "xhr.send();").toString();
+                ((WebView) downloadTask.webView).evaluateJavascript(javascriptStr, null);
+                return;
+            case 1:
+                Toast.makeText((Context) this.download.context, (int) R.string.unsupported_protocol_text, Toast.LENGTH_SHORT).show();
+                return;
+            default:
+                Toast.makeText((Context) this.download.context, (int) R.string.something_went_wrong_text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package talnoTro.gdm.activities;
+
+import android.app.Application;
+import android.os.Build;
+
+import compat.AppSettings;
+
+import app.download.DownloadStore;
+
+public class MyApp extends Application{
+    @Override
+    public final void onCreate(){
+        super.onCreate();
+
+        // The store is created first because the static getThemeMode below reads from that
+        // instance.
+        DownloadStore.getInstance(this).getClass();
+
+        // Apply the stored theme mode as the default night mode
+        int themeMode = DownloadStore.getThemeMode();
+        // Mapping: 0 gives 1 (always light), 1 gives 2 (always dark), 2 follows the system. Any
+        // other value leaves the default unchanged.
+        if (themeMode != 0) {
+            if (themeMode != 1) {
+                if ( themeMode == 2 ) {
+                    // Below API 29 there is no system dark setting, so the auto mode 3 is used
+                    // instead of -1 (follow system).
+                    AppSettings.setNightMode(Build.VERSION.SDK_INT >= 29 ? -1 : 3);
+                }
+            }
+            else AppSettings.setNightMode(2);
+        }
+        else AppSettings.setNightMode(1);
+    }
+}
