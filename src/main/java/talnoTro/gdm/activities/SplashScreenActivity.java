@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Entry activity that turns the launching intent into a "urlString" extra and hands over to
  * MainActivity.
  */
-public class SplashScreenActivity extends e_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

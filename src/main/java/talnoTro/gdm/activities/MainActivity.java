@@ -1,0 +1,30 @@
+package talnoTro.gdm.activities;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import talnoTro.gdm.R;
+
+/**
+ * The browser's main screen, started by SplashScreenActivity with the extra "urlString": "1" for a
+ * normal start, "0" for an input that was absent, else a URL or text to open.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public CoordinatorLayout coordinatorLayout;
+    public String urlString;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_browser);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        urlString = getIntent().getStringExtra("urlString");
+        if (urlString != null && !"1".equals(urlString) && !"0".equals(urlString)) {
+            ((EditText) findViewById(R.id.webUrl)).setText(urlString);
+        }
+    }
+}
