@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -16,8 +17,10 @@ import android.os.ParcelFileDescriptor;
 import android.system.Os;
 import android.system.StructStatVfs;
 
-import com.google.android.gms.internal.ads.bI;
-import com.google.android.gms.internal.ads.ik;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import talnoTro.gdm.activities.DownloadingService;
 import talnoTro.gdm.activities.FirstActivity;
@@ -30,13 +33,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import z3.DownloadRequest;
-import p0.DownloadNotificationBuilder;
-import C.NotificationBuilder;
-import C.BigTextStyle;
-import C.NotificationSender;
-import Q0.SizeFormatter;
-import k.CursorHelper;
+import app.download.DelayedNotifier;
+import app.download.DownloadStartTask;
+import app.download.DownloadStore;
+import app.download.DownloadWorker;
+import app.download.DownloadWorker2;
+import model.DownloadRequest;
+import app.notification.DownloadNotificationBuilder;
+import util.SizeFormatter;
 
 /**
  * Runs one download: starts the segment workers on a fixed pool sized to the thread count, then
@@ -114,7 +118,7 @@ public final class DownloadTask2 implements Runnable
     public final Object lock = new Object();
     public final int downloadId;
     public final DownloadNotificationBuilder notifications;
-    public final NotificationBuilder notificationBuilder;
+    public final NotificationCompat.Builder notificationBuilder;
 
     /**
      * The notification builder is created once per task and reused for every progress, pause and
@@ -124,8 +128,8 @@ public final class DownloadTask2 implements Runnable
         serviceRef = service;
         retryCount = 0;
         downloadId = taskId;
-        notifications = new DownloadNotificationBuilder(service, service.notificationSender);
-        notificationBuilder = notifications.newBuilder();
+        notifications = new DownloadNotificationBuilder(service, service.notificationStore);
+        notificationBuilder = notifications.createBuilder();
     }
 
     /**
@@ -414,10 +418,10 @@ public final class DownloadTask2 implements Runnable
         if (ids.contains(id)) {
             // Raised priority applies to this monitor thread only, not to the pool workers.
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             AtomicInteger cid = service.currentDownloadId;
             DownloadNotificationBuilder nb = notifications;
-            NotificationBuilder b = notificationBuilder;
+            NotificationCompat.Builder b = notificationBuilder;
             // Mode 0 is the known-size, segmented path. Any other mode falls through to the
             // single-stream path that runs without a total size.
             if (taskRecord.mode == 0) {
@@ -429,7 +433,7 @@ public final class DownloadTask2 implements Runnable
                     // From Android Q the foreground start goes through bI.q; older releases call
                     // startForeground directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        bI.q(service, id, nb.buildProgressNotification(taskRecord, b).build());
+                        ServiceCompat.startForeground(service, id, nb.buildProgressNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     else
                         service.startForeground(id, nb.buildProgressNotification(taskRecord, b).build());
                 }
@@ -454,29 +458,29 @@ public final class DownloadTask2 implements Runnable
                 bytesSinceLast = 0;
                 try {
                     try {
-                        ik directory = ik.F(service, Uri.parse(taskRecord.directoryUri));
-                        // A directory whose J() is null is treated like a missing directory. The
+                        DocumentFile directory = DocumentFile.fromTreeUri(service, Uri.parse(taskRecord.folderUri));
+                        // A directory whose getName() is null is treated like a missing directory. The
                         // exception is caught below and becomes state 6.
-                        if (directory.J() == null)
+                        if (directory.getName() == null)
                             throw new Exception();
-                        ik file = directory.E(taskRecord.fileName);
+                        DocumentFile file = directory.findFile(taskRecord.fileName);
                         // No file yet: create it and download from byte 0. A null result from the
                         // create call is reported as directory not found (state 6) without
                         // starting any worker.
                         if (file == null) {
-                            ik created = directory.l(taskRecord.mimeType, taskRecord.fileName);
+                            DocumentFile created = directory.createFile(taskRecord.mimeType, taskRecord.fileName);
                             if (created == null) {
                                 if (state.get() == 0) {
                                     state.set(6);
                                     reportProgress();
                                 }
                             } else {
-                                fileUri = (Uri) created.m_3;
+                                fileUri = created.getUri();
                                 startDownloadNow();
                             }
                         } else {
-                            fileUri = (Uri) file.m_3;
-                            if (taskRecord.networkRequired == 1) {
+                            fileUri = file.getUri();
+                            if (taskRecord.resumable == 1) {
                                 startSegmentTasks();
                             } else {
                                 startDownloadNow();
@@ -530,7 +534,7 @@ public final class DownloadTask2 implements Runnable
                 if (cid.get() == -1) {
                     cid.set(id);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        bI.q(service, id, nb.buildWaitingNotification(taskRecord, b).build());
+                        ServiceCompat.startForeground(service, id, nb.buildWaitingNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     else
                         service.startForeground(id, nb.buildWaitingNotification(taskRecord, b).build());
                 }
@@ -547,28 +551,28 @@ public final class DownloadTask2 implements Runnable
                 bytesSinceLast = 0;
                 try {
                     try {
-                        ik directory = ik.F(service, Uri.parse(taskRecord.directoryUri));
-                        if (directory.J() == null)
+                        DocumentFile directory = DocumentFile.fromTreeUri(service, Uri.parse(taskRecord.folderUri));
+                        if (directory.getName() == null)
                             throw new Exception();
-                        ik file = directory.E(taskRecord.fileName);
+                        DocumentFile file = directory.findFile(taskRecord.fileName);
                         if (file == null) {
-                            ik created = directory.l(taskRecord.mimeType, taskRecord.fileName);
+                            DocumentFile created = directory.createFile(taskRecord.mimeType, taskRecord.fileName);
                             if (created == null) {
                                 if (state.get() == 0) {
                                     state.set(6);
                                     onStateChanged();
                                 }
                             } else {
-                                fileUri = (Uri) created.m_3;
+                                fileUri = created.getUri();
                                 startDownloadNowAlt();
                             }
                         } else {
-                            fileUri = (Uri) file.m_3;
+                            fileUri = file.getUri();
                             // Resuming a stream of unknown length: the record is reloaded so the
                             // start offset is the last persisted byte count. That offset is passed
                             // as both start values.
-                            if (taskRecord.networkRequired == 1) {
-                                taskRecord = DownloadStore.loadRecord(id);
+                            if (taskRecord.resumable == 1) {
+                                taskRecord = DownloadStore.getDownload(id);
                                 long start = taskRecord.downloadedBytes;
                                 executor.execute(new DownloadStartTask(this, start, start));
                             } else {
@@ -753,8 +757,8 @@ public final class DownloadTask2 implements Runnable
         values.put("dTSS32", taskRecord.segmentBytes32);
         // Writes straight to the table and then reloads the record, so the monitor starts from
         // what the store now holds.
-        DownloadStore.writableDatabase.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
-        taskRecord = DownloadStore.loadRecord(downloadId);
+        DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
+        taskRecord = DownloadStore.getDownload(downloadId);
 
         // Restart every segment from the beginning of its range
         for (int k = 0; k < segmentCount; k++)
@@ -882,7 +886,7 @@ public final class DownloadTask2 implements Runnable
 
         // Reloads the record so the offsets come from the last persisted tick, not from an
         // in-memory copy.
-        taskRecord = DownloadStore.loadRecord(downloadId);
+        taskRecord = DownloadStore.getDownload(downloadId);
         // Resume every segment from the bytes it had already written
         for (int k = 0; k < segmentCount; k++)
         {
@@ -1262,7 +1266,7 @@ public final class DownloadTask2 implements Runnable
      */
     public final void checkDiskSpace(DownloadRequest taskRecord)
     {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         int id = downloadId;
         ParcelFileDescriptor pd = null;
@@ -1336,7 +1340,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes3.set(taskRecord.segmentBytes3);
         segmentBytes4.set(taskRecord.segmentBytes4);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         // The loop exits normally once the summed bytes reach totalSize. Otherwise it exits
@@ -1476,7 +1480,7 @@ public final class DownloadTask2 implements Runnable
         // Completion needs both the full byte count and a still-running state. The record is
         // reloaded first so completion writes onto the stored row.
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -1486,7 +1490,7 @@ public final class DownloadTask2 implements Runnable
      * queue and shows the error notification.
      */
     public final void handleMalformedUrl(DownloadRequest taskRecord) {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         taskRecord.timeLeft = "Error";
         taskRecord.downloadSpeed = "";
@@ -1516,7 +1520,7 @@ public final class DownloadTask2 implements Runnable
         segmentState1 = new AtomicInteger();
         segmentState1.set(taskRecord.progress);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -1613,7 +1617,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -1649,7 +1653,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes5.set(taskRecord.segmentBytes5);
         segmentBytes6.set(taskRecord.segmentBytes6);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -1765,7 +1769,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -1841,7 +1845,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes15.set(taskRecord.segmentBytes15);
         segmentBytes16.set(taskRecord.segmentBytes16);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -1992,7 +1996,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -2145,8 +2149,8 @@ public final class DownloadTask2 implements Runnable
         values.put("dTSS30", taskRecord.segmentBytes30);
         values.put("dTSS31", taskRecord.segmentBytes31);
         values.put("dTSS32", taskRecord.segmentBytes32);
-        DownloadStore.writableDatabase.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
-        taskRecord = DownloadStore.loadRecord(downloadId);
+        DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
+        taskRecord = DownloadStore.getDownload(downloadId);
         // A single start task replaces the per-segment workers, since without a known size there
         // are no ranges to split.
         executor.execute(new DownloadStartTask(this, 0L, 0L));
@@ -2287,7 +2291,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes31.set(taskRecord.segmentBytes31);
         segmentBytes32.set(taskRecord.segmentBytes32);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -2485,7 +2489,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -2505,7 +2509,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes1.set(taskRecord.segmentBytes1);
         segmentBytes2.set(taskRecord.segmentBytes2);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -2609,7 +2613,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -2618,7 +2622,7 @@ public final class DownloadTask2 implements Runnable
      * Final error path for state 8, also used when the monitor's wait fails without a reason.
      */
     public final void handleUnknownError(DownloadRequest taskRecord) {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         taskRecord.timeLeft = "Error";
         taskRecord.downloadSpeed = "";
@@ -2636,7 +2640,7 @@ public final class DownloadTask2 implements Runnable
     }
 
     public final void handleDirectoryNotFound(DownloadRequest taskRecord) {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         taskRecord.timeLeft = "Error";
         taskRecord.downloadSpeed = "";
@@ -2654,7 +2658,7 @@ public final class DownloadTask2 implements Runnable
     }
 
     public final void handleServerUnavailable(DownloadRequest taskRecord) {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         taskRecord.timeLeft = "Error";
         taskRecord.downloadSpeed = "";
@@ -2678,7 +2682,7 @@ public final class DownloadTask2 implements Runnable
      */
     public final void monitorAndComplete(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
     {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         int id = downloadId;
         segmentBytes1 = new AtomicLong();
@@ -2773,13 +2777,13 @@ public final class DownloadTask2 implements Runnable
         // cancelled.
         if (activeSegments.get() == 1 && state.get() == 0) {
             String sid = String.valueOf(id);
-            SQLiteDatabase db = DownloadStore.readableDatabase;
+            SQLiteDatabase db = DownloadStore.database;
             // Only the id and a few text columns are read, so the completion notification works
             // without the segment fields.
             Cursor c = db.query("downloadTasksTBL", new String[]{"dId", "dFileName", "dDownloadSpeed", "dTimeLeft"}, "dId=?", new String[]{sid}, null, null, null, null);
             DownloadRequest record = new DownloadRequest();
             c.moveToFirst();
-            record.id = CursorHelper.getIntColumn(c, "dId");
+            record.id = c.getInt(c.getColumnIndexOrThrow("dId"));
             record.fileName = c.getString(c.getColumnIndexOrThrow("dFileName"));
             record.downloadSpeed = c.getString(c.getColumnIndexOrThrow("dDownloadSpeed"));
             record.timeLeft = c.getString(c.getColumnIndexOrThrow("dTimeLeft"));
@@ -2804,10 +2808,7 @@ public final class DownloadTask2 implements Runnable
             values.put("dDownloadedBytes", record.downloadedBytes);
             values.put("dDownloadSpeed", record.downloadSpeed);
             values.put("dCurrentProgress", record.progress);
-            DownloadStore.writableDatabase.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(record.id)});
-            // The cached record is dropped after the final update, so later reads come from the
-            // table.
-            DownloadStore.removeFromCache(id);
+            DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(record.id)});
 
             try
             {
@@ -2832,7 +2833,7 @@ public final class DownloadTask2 implements Runnable
         ArrayList<Integer> ids = serviceRef.downloadIds;
         int dnt = ids.size();
         AtomicInteger cid = serviceRef.currentDownloadId;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         // Nothing is left queued, so the whole service ends after showing the completion
         // notification.
@@ -2847,7 +2848,7 @@ public final class DownloadTask2 implements Runnable
         else {
             // The foreground passes to the head of the queue only if this download held it and
             // fewer than the maximum concurrent downloads remain.
-            if (dnt < DownloadStore.getMaxConcurrent() && id == cid.get()) {
+            if (dnt < DownloadStore.getMaxConcurrentDownloads() && id == cid.get()) {
                 int next = (Integer) ids.get(0);
                 cid.set(next);
                 // The notification style for the next download is chosen from this record's mode,
@@ -2856,12 +2857,12 @@ public final class DownloadTask2 implements Runnable
                     if (Build.VERSION.SDK_INT < 29)
                         serviceRef.startForeground(next, nb.buildProgressNotification(taskRecord, b).build());
                     else
-                        bI.q(serviceRef, next, nb.buildProgressNotification(taskRecord, b).build());
+                        ServiceCompat.startForeground(serviceRef, next, nb.buildProgressNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     if (Build.VERSION.SDK_INT < 29)
                         serviceRef.startForeground(next, nb.buildWaitingNotification(taskRecord, b).build());
                     else
-                        bI.q(serviceRef, next, nb.buildWaitingNotification(taskRecord, b).build());
+                        ServiceCompat.startForeground(serviceRef, next, nb.buildWaitingNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 }
             }
             else if (id == cid.get()) {
@@ -2878,7 +2879,7 @@ public final class DownloadTask2 implements Runnable
      * Shared error path for states 5 and 7. errorMsg is stored as the record's errorType.
      */
     public final void handleErrorWithMessage(DownloadRequest taskRecord, String errorMsg) {
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         taskRecord.timeLeft = "Error";
         taskRecord.downloadSpeed = "";
@@ -2919,8 +2920,7 @@ public final class DownloadTask2 implements Runnable
         values.put("dDownloadSpeed", taskRecord.downloadSpeed);
         values.put("dTimeLeft", taskRecord.timeLeft);
         values.put("dCurrentProgress", taskRecord.progress);
-        DownloadStore.writableDatabase.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
-        DownloadStore.removeFromCache(id);
+        DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
         try {
             serviceRef.downloadIds.remove(Integer.valueOf(id));
         } catch (Exception ignore) {}
@@ -2969,7 +2969,7 @@ public final class DownloadTask2 implements Runnable
         segmentBytes7.set(taskRecord.segmentBytes7);
         segmentBytes8.set(taskRecord.segmentBytes8);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
         long remaining;
         while (totalDownloaded < totalSize) {
@@ -3091,7 +3091,7 @@ public final class DownloadTask2 implements Runnable
         ht.quit();
 
         if (totalDownloaded >= taskRecord.fileSize && state.get() == 0) {
-            taskRecord = DownloadStore.loadRecord(id);
+            taskRecord = DownloadStore.getDownload(id);
             completeDownload(taskRecord);
         }
     }
@@ -3106,10 +3106,10 @@ public final class DownloadTask2 implements Runnable
         int id = downloadId;
         // The record is reloaded before the live total is applied, so the stored status decides
         // how state 1 is handled.
-        taskRecord = DownloadStore.loadRecord(id);
+        taskRecord = DownloadStore.getDownload(id);
         taskRecord.downloadedBytes = totalDownloaded;
         taskRecord.progress = 0;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         // State 1 covers cancel, pause and network loss. The stored status tells them apart.
         switch (state.get()) {
             case 1:
@@ -3123,7 +3123,7 @@ public final class DownloadTask2 implements Runnable
                             service.stopForeground(true);
                         }
                         try
-                        {service.notificationSender.cancel(id);}
+                        {service.notificationStore.cancel(id);}
                         catch (Exception e) {
                         }
                         break;
@@ -3143,13 +3143,13 @@ public final class DownloadTask2 implements Runnable
                         }
                         ArrayList<Integer> ids = service.downloadIds;
                         if (!internet) {
-                            service.restartFlag.set(0);
+                            service.downloadServiceRestartFlag.set(0);
                             DownloadRequest taskRecord = this.taskRecord;
                             // With network type 1 a resumable download waits for the network
                             // (status 6) and stays queued. A non-resumable one fails, because it
                             // cannot continue from its offset.
-                            if (DownloadStore.getNetworkType() == 1) {
-                                if (taskRecord.networkRequired == 1) {
+                            if (DownloadStore.getNetworkRetrySetting() == 1) {
+                                if (taskRecord.resumable == 1) {
                                     taskRecord.timeLeft = "Waiting for network";
                                     taskRecord.downloadSpeed = "";
                                     taskRecord.status = 6;
@@ -3157,7 +3157,7 @@ public final class DownloadTask2 implements Runnable
                                     DownloadStore.markError(taskRecord);
                                     try
                                     {
-                                        int resumable = taskRecord.networkRequired;
+                                        int resumable = taskRecord.resumable;
                                         Context context = (Context) nb.context;
                                         String actionTitle;
                                         int actionIcon;
@@ -3169,23 +3169,23 @@ public final class DownloadTask2 implements Runnable
                                             actionIcon = 2131165534;
                                         }
                                         b.setContentTitle(taskRecord.fileName);
-                                        b.priority = -1;
-                                        b.notification.icon = 2131165416;
-                                        b.resetDefaults();
-                                        b.setFlag(2, true);
-                                        BigTextStyle style = new BigTextStyle();
-                                        style.bigText = NotificationBuilder.limitCharSequenceLength(taskRecord.timeLeft);
+                                        b.setPriority(NotificationCompat.PRIORITY_LOW);
+                                        b.setSmallIcon(2131165416);
+                                        b.setOnlyAlertOnce(true);
+                                        b.setOngoing(true);
+                                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                                        style.bigText(taskRecord.timeLeft);
                                         b.setStyle(style);
                                         b.setSubText(context.getString(2131755652));
                                         // Indeterminate progress bar, since this path has no total
                                         // to show.
                                         b.setProgress(0, 0, true);
                                         b.clearActions();
-                                        b.addAction(actionIcon, actionTitle, nb.actionIntent(taskRecord.id));
+                                        b.addAction(actionIcon, actionTitle, nb.createPauseIntent(taskRecord.id));
                                         Intent intent = new Intent(context, FirstActivity.class);
                                         intent.setFlags(603979776);
-                                        b.contentIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
-                                        ((NotificationSender) nb.notificationSender).notify(taskRecord.id, b.build());
+                                        b.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+                                        ((NotificationManagerCompat) nb.manager).notify(taskRecord.id, b.build());
                                     } catch (Exception e) {
                                     }
                                     service.sendLocalBroadcast("dI", id);
@@ -3209,7 +3209,7 @@ public final class DownloadTask2 implements Runnable
                                     return;
                                 }
                             }
-                            else if (taskRecord.networkRequired == 1) {
+                            else if (taskRecord.resumable == 1) {
                                 taskRecord.timeLeft = "No network";
                                 taskRecord.status = 4;
                                 try
@@ -3328,7 +3328,7 @@ public final class DownloadTask2 implements Runnable
     public final void reportProgress() {
         DownloadingService service = serviceRef;
         int id = downloadId;
-        taskRecord = DownloadStore.loadRecord(id);
+        taskRecord = DownloadStore.getDownload(id);
         // Uses the stored thread count to decide which counters exist. For an unsupported count,
         // totalDownloaded keeps its last value.
         switch (taskRecord.threadCount) {
@@ -3574,7 +3574,7 @@ public final class DownloadTask2 implements Runnable
         // Percentage against the stored file size. For example, 750 of 1,003 bytes gives 74.
         taskRecord.progress = (int) ((totalDownloaded * 100L) / taskRecord.fileSize);
         DownloadNotificationBuilder nb = notifications;
-        NotificationBuilder b = notificationBuilder;
+        NotificationCompat.Builder b = notificationBuilder;
         switch (state.get()) {
             case 1:
                 switch (taskRecord.status) {
@@ -3585,7 +3585,7 @@ public final class DownloadTask2 implements Runnable
                             service.stopForeground(true);
                         }
                         try
-                        {service.notificationSender.cancel(id);}
+                        {service.notificationStore.cancel(id);}
                         catch (Exception e) {
                         }
                         break;
@@ -3600,18 +3600,18 @@ public final class DownloadTask2 implements Runnable
                             internet = nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                         }
                         if (!internet) {
-                            service.restartFlag.set(0);
+                            service.downloadServiceRestartFlag.set(0);
                             DownloadRequest taskRecord = this.taskRecord;
                             ArrayList<Integer> ids = service.downloadIds;
-                            if (DownloadStore.getNetworkType() == 1) {
-                                if (taskRecord.networkRequired == 1) {
+                            if (DownloadStore.getNetworkRetrySetting() == 1) {
+                                if (taskRecord.resumable == 1) {
                                     taskRecord.timeLeft = "Waiting for network";
                                     taskRecord.downloadSpeed = "";
                                     taskRecord.status = 6;
                                     taskRecord.errorType = "NotAny";
                                     DownloadStore.markError(taskRecord);
                                     try {
-                                        int resumable = taskRecord.networkRequired;
+                                        int resumable = taskRecord.resumable;
                                         Context context = (Context) nb.context;
                                         String actionTitle;
                                         int actionIcon;
@@ -3623,23 +3623,23 @@ public final class DownloadTask2 implements Runnable
                                             actionIcon = 2131165534;
                                         }
                                         b.setContentTitle(taskRecord.fileName);
-                                        b.priority = -1;
-                                        b.notification.icon = 2131165416;
-                                        b.resetDefaults();
-                                        b.setFlag(2, true);
-                                        BigTextStyle style = new BigTextStyle();
-                                        style.bigText = NotificationBuilder.limitCharSequenceLength(taskRecord.timeLeft);
+                                        b.setPriority(NotificationCompat.PRIORITY_LOW);
+                                        b.setSmallIcon(2131165416);
+                                        b.setOnlyAlertOnce(true);
+                                        b.setOngoing(true);
+                                        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                                        style.bigText(taskRecord.timeLeft);
                                         b.setStyle(style);
                                         b.setSubText(context.getString(2131755652));
                                         // Determinate bar with the current percentage, unlike the
                                         // unknown-size path.
                                         b.setProgress(100, taskRecord.progress, false);
                                         b.clearActions();
-                                        b.addAction(actionIcon, actionTitle, nb.actionIntent(taskRecord.id));
+                                        b.addAction(actionIcon, actionTitle, nb.createPauseIntent(taskRecord.id));
                                         Intent intent = new Intent(context, FirstActivity.class);
                                         intent.setFlags(603979776);
-                                        b.contentIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
-                                        ((NotificationSender) nb.notificationSender).notify(taskRecord.id, b.build());
+                                        b.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+                                        ((NotificationManagerCompat) nb.manager).notify(taskRecord.id, b.build());
                                     } catch (Exception e) {
                                     }
                                     service.sendLocalBroadcast("dI", id);
@@ -3661,7 +3661,7 @@ public final class DownloadTask2 implements Runnable
                                     return;
                                 }
                             }
-                            else if (taskRecord.networkRequired == 1) {
+                            else if (taskRecord.resumable == 1) {
                                 taskRecord.timeLeft = "No network";
                                 taskRecord.status = 4;
                                 try

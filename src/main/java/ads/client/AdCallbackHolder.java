@@ -84,26 +84,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import ads.ConfigHandler;
-import ads.JsonStore;
-import ads.LogMessageHandler;
 import ads.LogTask;
 import app.download.DownloadStore;
 import app.download.EntryAdapter;
 import app.download.ReaderController;
 import app.download.SearchTextWatcher;
-import browser.SessionCallback;
 import callbacks.EventCallback;
-import customtabs.TabsCallback;
-import customtabs.TabsService;
-import customtabs.TabsServiceProxy;
-import customtabs.TabsServiceStub;
-import events.StringChecks;
 import io.Streams;
 import reasons.ReasonWrapper;
-import recycler.AdapterBase;
 import state.StateHolder;
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import util.AdLog;
 import util.AdUtils;
 
@@ -121,53 +111,6 @@ public final class AdCallbackHolder implements hi, Ky {
 	public Object executor;
 	public Object pendingQueue;
 	public Object pendingData;
-	
-	public AdCallbackHolder() {
-		this.kind = 1;
-		this.callbackTarget = new JsonStore();
-		this.listener = null;
-		this.executor = null;
-		this.pendingQueue = new ConcurrentLinkedQueue<LogTask>();
-	}
-	
-	/**
-	 * The stored send_level replaces the static default unless the store is empty; level 4
-	 * disables sending entirely, otherwise messages at or below the level are sent.
-	 */
-	public static boolean shouldSend(JsonStore jsonStore, int flag) {
-		int sendFlag = jsonStore.optInt("send_level");
-		
-		if (jsonStore.isEmpty()) {
-			sendFlag = sendLevel;
-		}
-		
-		// Example: sendFlag 3 sends flags 1 to 3 and drops 4; sendFlag 4 sends nothing at all.
-		return ((sendFlag >= flag) && (sendFlag != 4));
-	}
-	
-	/**
-	 * Private messages print only when log_private is set; print_level 4 silences everything,
-	 * otherwise flags up to the level print.
-	 */
-	public static boolean shouldPrint(JsonStore jsonStore, int flag, boolean logPriv) {
-		int printFlag = jsonStore.optInt("print_level");
-		boolean printPriv = jsonStore.getBoolean("log_private");
-		
-		// An empty store falls back to both static defaults together, so level and privacy flag
-		// never come from different sources.
-		if (jsonStore.isEmpty()) {
-			printFlag = printLevel;
-			printPriv = logPrivate;
-		}
-		
-		if ((logPriv && !printPriv) || (printFlag == 4)) {
-			return false;
-		} else if (printFlag >= flag) {
-			return true;
-		}
-		
-		return false;
-	}
 	
 	public static void sendNoAdsFallback(Context context, String flow) {
 		Bundle bundle = new Bundle();
@@ -223,22 +166,6 @@ public final class AdCallbackHolder implements hi, Ky {
 	}
 	
 	/**
-	 * Each public/private level pair is routed to the same handler class with a distinct mode
-	 * number, and set_log_level goes to ConfigHandler.
-	 */
-	public void registerLogHandlers() {
-		StringChecks.register("Log.set_log_level", new ConfigHandler(3));
-		StringChecks.register("Log.public.trace", new LogMessageHandler(this, 1));
-		StringChecks.register("Log.private.trace", new LogMessageHandler(this, 2));
-		StringChecks.register("Log.public.info", new LogMessageHandler(this, 3));
-		StringChecks.register("Log.private.info", new LogMessageHandler(this, 4));
-		StringChecks.register("Log.public.warning", new LogMessageHandler(this, 5));
-		StringChecks.register("Log.private.warning", new LogMessageHandler(this, 6));
-		StringChecks.register("Log.public.error", new LogMessageHandler(this, 7));
-		StringChecks.register("Log.private.error", new LogMessageHandler(this, 0));
-	}
-	
-	/**
 	 * Recreates a single-thread executor when the previous one is missing or stopped, so queued
 	 * tasks have somewhere to run.
 	 */
@@ -253,53 +180,6 @@ public final class AdCallbackHolder implements hi, Ky {
 			while (!((ConcurrentLinkedQueue)this.pendingQueue).isEmpty()) {
 				// If submission fails here the polled task is dropped, not requeued.
 				this.submitTask((Runnable)((ConcurrentLinkedQueue)this.pendingQueue).poll());
-			}
-		}
-	}
-	
-	/**
-	 * Sends a custom tabs binder call with the session callback, the given string and an extras
-	 * bundle carrying the session id when one is set.
-	 */
-	public void sendSessionEvent(String string) {
-		Bundle bundle = new Bundle();
-		PendingIntent sessionId = (PendingIntent)this.pendingData;
-		
-		if (sessionId != null) {
-			bundle.putParcelable("android.support.customtabs.extra.SESSION_ID", sessionId);
-		}
-		
-		// callbackTarget is a private lock in the kind 9 constructor, serialising calls on this
-		// session.
-		synchronized (this.callbackTarget) {
-			try {
-				TabsService service = (TabsService)this.listener;
-				TabsCallback callback = (TabsCallback)this.executor;
-				TabsServiceProxy proxy = (TabsServiceProxy)service;
-				SessionCallback sessionCallback = (SessionCallback)callback;
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-					data.writeStrongBinder(sessionCallback);
-					data.writeString(string);
-					// Marks the bundle as present before its parcel form, as the receiving side
-					// expects for a non-null Bundle.
-					data.writeInt(1);
-					bundle.writeToParcel(data, 0);
-					// Transaction code 8 on the custom tabs service; the reply status is read but
-					// not returned, and RemoteException ends the call silently.
-					if (!proxy.remote.transact(8, data, reply, 0)) {
-						int code = TabsServiceStub.defaultCode;
-					}
-					reply.readException();
-					reply.readInt();
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
-			} catch (RemoteException remoteException) {
-				return;
 			}
 		}
 	}
@@ -617,16 +497,7 @@ public final class AdCallbackHolder implements hi, Ky {
 		this.kind = n;
 	}
 	
-	public AdCallbackHolder(TabsService service, SessionCallback callback, ComponentName componentName) {
-		this.kind = 9;
-		this.callbackTarget = new Object();
-		this.listener = service;
-		this.executor = callback;
-		this.pendingQueue = componentName;
-		this.pendingData = null;
-	}
-	
-	public AdCallbackHolder(Context context, ViewGroup viewGroup, ReaderController readerController, HostActivity hostActivity) {
+	public AdCallbackHolder(Context context, ViewGroup viewGroup, ReaderController readerController, AppCompatActivity hostActivity) {
 		this.kind = 10;
 		this.callbackTarget = readerController;
 		this.pendingQueue = hostActivity;
@@ -650,9 +521,9 @@ public final class AdCallbackHolder implements hi, Ky {
 				}
 			}
 			RecyclerView recyclerView = (RecyclerView)view.findViewById(2131230839);
-			AdapterBase adapter = new EntryAdapter(this, context, viewGroup);
+			RecyclerView.Adapter adapter = new EntryAdapter(this, context, viewGroup);
 			this.listener = adapter;
-			adapter.setStableIds(false);
+			adapter.setHasStableIds(false);
 			TextView searchField = (CustomEditText)view.findViewById(2131231401);
 			this.executor = searchField;
 			searchField.addTextChangedListener(new SearchTextWatcher(this, 0));
@@ -665,7 +536,7 @@ public final class AdCallbackHolder implements hi, Ky {
 			if (!items.isEmpty()) {
 				items.clear();
 			}
-			items.addAll(DownloadStore.getAll());
+			items.addAll(DownloadStore.getBookmarkIds());
 			entryAdapter.notifyChanged();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(true);

@@ -281,15 +281,15 @@ public final class TransferEventReceiver extends BroadcastReceiver {
                             // A missing "dId" extra reads as 0. An id not in taskIds gives index
                             // -1, and any exception from the refresh is swallowed.
                             int downloadId = intent.getIntExtra("dId", 0);
-                            downloadsPage.refreshItem(downloadsPage.taskIds.indexOf(downloadId));
+                            downloadsPage.notifyItemChanged(downloadsPage.taskIds.indexOf(downloadId));
                         } catch (Exception e) {
                         }
                         break;
                     case 4:
                         try {
-                            g0.b_2.a(activity).c(activity.downloadReceiver);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.transferReceiver);
                             downloadsPage = activity.downloadsPage;
-                            downloadsPage.reload();
+                            downloadsPage.reset();
                         } catch (Exception e) {
                         }
                         break;
@@ -315,31 +315,31 @@ public final class TransferEventReceiver extends BroadcastReceiver {
                     MainActivity mainActivity = (MainActivity)this.target;
                     switch (controlType) {
                         case 1:
-                            if (mainActivity.readerController != null) {
-                                ReaderController controller = mainActivity.readerController;
+                            if (mainActivity.reader != null) {
+                                ReaderController controller = mainActivity.reader;
                                 controller.getClass();
 
                                 try {
                                     // The WebView is resumed before the play script runs, so the
                                     // script does not run in a paused view.
-                                    controller.binding.webView.onResume();
-                                    controller.mediaNotifier.update(2131165510, 2, 2, controller.playingAction);
-                                    controller.binding.webView.evaluateJavascript("javascript:(function() { document.querySelector('video').play(); })()", null);
+                                    controller.activeTab.webView.onResume();
+                                    controller.videoGestures.updatePictureInPictureAction(2131165510, 2, 2, controller.videoGestures.mediaTitle);
+                                    controller.activeTab.webView.evaluateJavascript("javascript:(function() { document.querySelector('video').play(); })()", null);
                                 } catch (Exception e) {
                                 }
                             }
                             break;
                         case 2:
-                            if (mainActivity.readerController != null) {
-                                ReaderController controller = mainActivity.readerController;
+                            if (mainActivity.reader != null) {
+                                ReaderController controller = mainActivity.reader;
                                 controller.getClass();
 
                                 try {
                                     // The script pauses the first video element on the page;
                                     // errors are swallowed.
-                                    controller.binding.webView.onPause();
-                                    controller.mediaNotifier.update(2131165519, 1, 1, controller.pausedAction);
-                                    controller.binding.webView.evaluateJavascript("javascript:(function() { document.querySelector('video').pause(); })()", null);
+                                    controller.activeTab.webView.onPause();
+                                    controller.videoGestures.updatePictureInPictureAction(2131165519, 1, 1, controller.videoGestures.mediaTitle);
+                                    controller.activeTab.webView.evaluateJavascript("javascript:(function() { document.querySelector('video').pause(); })()", null);
                                 } catch (Exception e) {
                                 }
                             }

@@ -7,11 +7,11 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 
 import talnoTro.gdm.R;
-import recycler.BaseViewHolder;
-import resources.ResourceLoader;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import util.StringChecks;
 
-public final class ActionButtonsHolder extends BaseViewHolder {
+public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
     public final MainPagerAdapter adapter;
     /**
      * Mode 1 binds one menu layout, any other mode binds the other; each wires all its buttons to
@@ -22,14 +22,14 @@ public final class ActionButtonsHolder extends BaseViewHolder {
         this.adapter = adapter;
         switch (mode){
             case 1: {
-                var deleteTabBtn = (MaterialButton) view.findViewById(R.id.nullify);
-                var copyActLnkBtn = (MaterialButton) view.findViewById(R.id.shiori);
-                var closeTabBtn = (MaterialButton) view.findViewById(R.id.a2z);
-                MaterialButton addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.jhhf);
-                MaterialButton newTabBtn = (MaterialButton) view.findViewById(R.id.ineewaq);
-                var desktopSiteBtn = (MaterialButton) view.findViewById(R.id.mfyij);
-                MaterialButton aboutPageBtn = (MaterialButton) view.findViewById(R.id.gufer);
-                var refreshTabBtn = (MaterialButton) view.findViewById(R.id.aerdguo);
+                var deleteTabBtn = (MaterialButton) view.findViewById(R.id.action_print);
+                var copyActLnkBtn = (MaterialButton) view.findViewById(R.id.action_link);
+                var closeTabBtn = (MaterialButton) view.findViewById(R.id.action_text);
+                MaterialButton addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.action_bookmark);
+                MaterialButton newTabBtn = (MaterialButton) view.findViewById(R.id.action_findinpage);
+                var desktopSiteBtn = (MaterialButton) view.findViewById(R.id.action_speeddial);
+                MaterialButton aboutPageBtn = (MaterialButton) view.findViewById(R.id.action_homepage);
+                var refreshTabBtn = (MaterialButton) view.findViewById(R.id.action_share);
                 // The add/remove button is passed in so the listener can update its label and
                 // icon.
                 final var listener = new ActionClickListener2(this, 9, addRemoveActLnkBtn);
@@ -62,14 +62,14 @@ public final class ActionButtonsHolder extends BaseViewHolder {
             }
             break;
             default:{
-                View addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.action_add_remove_active_link);
-                View aboutPageBtn = (MaterialButton) view.findViewById(R.id.nullfy);
-                View newTabBtn = (MaterialButton) view.findViewById(R.id.qwerty);
-                View copyActLnkBtn = (MaterialButton) view.findViewById(R.id.row);
-                var closeTabBtn = (MaterialButton) view.findViewById(R.id.zero);
-                MaterialButton viewActLnkBtn = (MaterialButton) view.findViewById(R.id.ezen);
-                MaterialButton desktopSiteBtn = (MaterialButton) view.findViewById(R.id.borked_alert);
-                View refreshTabBtn = (MaterialButton) view.findViewById(R.id.setup);
+                View addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.action_exit);
+                View aboutPageBtn = (MaterialButton) view.findViewById(R.id.menu_get_pro);
+                View newTabBtn = (MaterialButton) view.findViewById(R.id.action_history);
+                View copyActLnkBtn = (MaterialButton) view.findViewById(R.id.action_ads);
+                var closeTabBtn = (MaterialButton) view.findViewById(R.id.action_close);
+                MaterialButton viewActLnkBtn = (MaterialButton) view.findViewById(R.id.action_sheet);
+                MaterialButton desktopSiteBtn = (MaterialButton) view.findViewById(R.id.action_desktop);
+                View refreshTabBtn = (MaterialButton) view.findViewById(R.id.action_reload);
                 // The tab may be null; then the desktop-site button keeps its default label and
                 // the close button gets the alternate label and icon.
                 var tab = adapter.tabState;
@@ -114,6 +114,13 @@ public final class ActionButtonsHolder extends BaseViewHolder {
                 aboutPageBtn.setOnClickListener(als);
                 addRemoveActLnkBtn.setOnClickListener(als);
             }
+        }
+    }
+
+    /** Short name of the ContextCompat call made above. */
+    private static final class ResourceLoader {
+        static Drawable getDrawable(Context context, int id) {
+            return ContextCompat.getDrawable(context, id);
         }
     }
 }

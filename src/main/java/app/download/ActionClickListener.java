@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import d1.DialogHostFragment;
+import dialogs.DialogHostFragment;
 
-import f.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import talnoTro.gdm.activities.FirstActivity;
 import talnoTro.gdm.activities.ManageHistory;
@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
             ImageButton progressButton,
             MaterialTextView imageTextView,
             LinearLayout buttonContainer,
-            V0.i_2 requestQueue,
+            com.android.volley.RequestQueue requestQueue,
             ExecutorService backgroundExecutor) {
         // The fields hold different things per kind, so the casts in onClick must match the
         // constructor that set kind.
@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Kind 1 runs a ProgressUpdateTask for a dialog hosted in a fragment, on the given executor.
      */
-    public ActionClickListener(DialogHostFragment context, ExecutorService executor, TextView urlText, TextView labelText1, TextView labelText2, ProgressBar labelProgress, ImageView videoPreview, MaterialButton saveButton, e_2 dialog) {
+    public ActionClickListener(DialogHostFragment context, ExecutorService executor, TextView urlText, TextView labelText1, TextView labelText2, ProgressBar labelProgress, ImageView videoPreview, MaterialButton saveButton, AlertDialog dialog) {
         this.kind = 1;
         this.context = context;
         this.executor = executor;
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Kind 2 passes the views shifted by one field, so executor holds the first label and
      * buttonView holds the quality container.
      */
-    public ActionClickListener(ManageHistory context, TextView urlText, TextView labelText1, TextView labelText2, ProgressBar labelProgress, ImageView videoPreview, MaterialButton saveButton, LinearLayout qualityContainer, e_2 dialog) {
+    public ActionClickListener(ManageHistory context, TextView urlText, TextView labelText1, TextView labelText2, ProgressBar labelProgress, ImageView videoPreview, MaterialButton saveButton, LinearLayout qualityContainer, AlertDialog dialog) {
         this.kind = 2;
         this.context = context;
         this.urlView = urlText;
@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 URLEditText urlField = (URLEditText) this.urlView;
                 ExecutorService executor = (ExecutorService) this.executor;
-                V0.i_2 requestQueue = (V0.i_2) this.listener;
+                com.android.volley.RequestQueue requestQueue = (com.android.volley.RequestQueue) this.listener;
                 ExecutorService backgroundExecutor = (ExecutorService) this.titleView;
                 int i = FirstActivity.DEFAULT_TAB_INDEX;
                 FirstActivity activity = (FirstActivity) this.context;
@@ -118,8 +118,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // Reads the clipboard, and any failure here or later closes the dialog with
                     // the same toast used for invalid input.
-                    String clipboardText = H1.StringChecks.t(activity);
-                    if (H1.StringChecks.D(clipboardText)) {
+                    String clipboardText = util.StringChecks.readClipboard(activity);
+                    if (util.StringChecks.hasText(clipboardText)) {
                         Editable editable = urlField.getText();
                         if (editable != null) {
                             // The field is cleared first so the pasted URL replaces, rather than
@@ -142,9 +142,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             // clipboard path. UrlSubmitTask uses 1 and 3.
                             JsonFileHandler responseListener = new JsonFileHandler(activity, executor, labelView, (ImageButton) progressView, (MaterialTextView) imageView, (LinearLayout) buttonView, 2);
                             FirstActivityCallbacks errorListener = new FirstActivityCallbacks(activity, 4);
-                            W0.f_2 request = new W0.f_2(apiUrl, null, responseListener, errorListener, 1);
-                            request.x = "MyTag";
-                            requestQueue.a(request);
+                            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(apiUrl, null, responseListener, errorListener);
+                            request.setTag("MyTag");
+                            requestQueue.add(request);
                         } catch (Exception ex) {
                             activity.urlDialog.dismiss();
                             activity.showToast(2131755114);
@@ -164,8 +164,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogHostFragment fragment = (DialogHostFragment) this.context;
                 fragment.getClass();
                 MaterialButton saveBtn = (MaterialButton) this.buttonView;
-                e_2 dialog = (e_2) this.listener;
-                ((ExecutorService) this.executor).submit(new ProgressUpdateTask(
+                AlertDialog dialog = (AlertDialog) this.listener;
+                ((ExecutorService) this.executor).submit(new DeleteHistoryThread(
                         fragment,
                         this.urlView,
                         (TextView) this.titleView,
@@ -182,9 +182,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ManageHistory manageHistory = (ManageHistory) this.context;
                 manageHistory.getClass();
                 LinearLayout layout = (LinearLayout) this.buttonView;
-                e_2 dialog = (e_2) this.listener;
+                AlertDialog dialog = (AlertDialog) this.listener;
                 // Kind 2 starts a fresh thread for the task on every click and uses no executor.
-                new ProgressUpdateTask(
+                new DeleteHistoryThread(
                         manageHistory,
                         this.urlView,
                         (TextView) this.executor,

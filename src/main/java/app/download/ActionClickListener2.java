@@ -44,23 +44,23 @@ import com.google.android.gms.internal.ads.Cd;
 import com.google.android.gms.internal.ads.ol;
 import com.google.android.material.button.MaterialButton;
 
-import app.builders.AlertDialogBuilder;
-import app.checks.StringChecks;
-import app.compat.AlertDialog3;
-import app.compat.AppSettings;
-import app.compat.DialogParams;
-import app.compat.HostActivity;
-import app.controllers.DialogController;
-import app.dialogs.DialogHostFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import util.StringChecks;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import dialogs.DialogController;
+import dialogs.DialogHostFragment;
 import app.drawables.LetterDrawable;
 import ads.BookmarkEntry;
-import app.fragments.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import ads.client.AdCallbackHolder;
-import app.lists.SwipeTouchHelper;
-import app.lookup.ResourceIds;
-import app.permissions.PermissionHelper;
+import records.SettingsRecord;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import util.ResourceHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.rating.AppRater;
-import app.resources.ResourceLoader;
 import app.download.ui.BlockedPopupSheet;
 import app.download.ui.FileChooserSheet;
 import app.sheets.MessageSheet;
@@ -70,8 +70,7 @@ import app.download.ui.ResetToDefaultsSheet;
 import app.sheets.SecurityOptionsSheet;
 import app.download.ui.TextScalingSheet;
 import app.download.ui.ThemePickerSheet;
-import app.strings.StringConcat;
-import app.tasks.DeleteTask;
+import app.util.DeleteTask;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.FirstActivity;
@@ -166,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				dialogHost.searchInput = searchInput;
 				searchInput.addTextChangedListener(new SearchTextWatcher(dialogHost, 1));
 				clearButton.setOnClickListener(new ActionClickListener3(dialogHost, context, parent, 1));
-				new SwipeTouchHelper(new SwipeDeleteCallback(dialogHost, 0)).attach(recyclerView);
+				new ItemTouchHelper(new SwipeDeleteCallback(dialogHost, 0)).attachToRecyclerView(recyclerView);
 				recyclerView.setLayoutManager(new LinearLayoutManager(context));
 				// The adapter is set before loadItems so the loaded rows are shown by this
 				// RecyclerView.
@@ -238,12 +237,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				// current document is first emptied through JavaScript, and then the same view
 				// resets are applied.
 				if (!tab.isReloading) {
-					holder.adapter.controller.loadInTab("https://course.example/android-browser/", tab);
+					holder.adapter.controller.loadInTab(tab.currentUrl, tab);
 					holder.adapter.tabState.coordinatorLayout.setVisibility(View.INVISIBLE);
 					holder.adapter.tabState.isReloading = false;
 					holder.adapter.tabState.webContainer.setVisibility(View.VISIBLE);
 					holder.adapter.tabState.hasLoadError = true;
-					holder.adapter.tabState.webView.loadUrl("https://course.example/android-browser/");
+					holder.adapter.tabState.webView.loadUrl(holder.adapter.tabState.currentUrl);
 
 					if (!holder.adapter.tabState.isLoading) {
 						holder.adapter.tabState.showProgress();
@@ -264,13 +263,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				holder.adapter.tabState.isReloading = false;
 				holder.adapter.tabState.webContainer.setVisibility(View.VISIBLE);
 				holder.adapter.tabState.hasLoadError = true;
-				holder.adapter.tabState.webView.loadUrl("https://course.example/android-browser/");
+				holder.adapter.tabState.webView.loadUrl(holder.adapter.tabState.currentUrl);
 
 				if (!holder.adapter.tabState.isLoading) {
 					holder.adapter.tabState.showProgress();
 				}
 
-				holder.adapter.controller.loadInTab("https://course.example/android-browser/", holder.adapter.tabState);
+				holder.adapter.controller.loadInTab(holder.adapter.tabState.currentUrl, holder.adapter.tabState);
 			} catch (Exception ignored) {
 			}
 
@@ -414,7 +413,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
 		if (id == R.id.action_close) {
 			// Nothing happens unless the tab manager reports open tabs.
-			if (holder.adapter.tabManager.hasOpenTabs()) {
+			if (!holder.adapter.controller.tabs.isEmpty()) {
 				holder.adapter.fragmentManager.dismiss();
 				TabViewHolder tab = holder.adapter.tabState;
 
@@ -440,7 +439,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 							try {
 								while (i < last) {
 									TabViewHolder holder0 = (TabViewHolder) controller.tabs.get(i);
-									ReaderController state0 = holder0.tabState;
+									ReaderController state0 = holder0.reader;
 									// isClosing is set before each animation starts, so the state
 									// already reads as closing while the slide runs.
 									state0.isClosing = true;
@@ -449,7 +448,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 								}
 							} finally {
 								TabViewHolder holder1 = (TabViewHolder) controller.tabs.get(last);
-								TabViewHolder.slideOutAndHide(holder1);
+								TabViewHolder.slideUp(holder1);
 							}
 						}
 					}
@@ -467,7 +466,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 		int id = view.getId();
 
 		if (id == R.id.action_print) {
-			BaseFragment dialogHost = holder.adapter.fragmentManager;
+			BottomSheetDialogFragment dialogHost = holder.adapter.fragmentManager;
 			Context context = holder.adapter.context;
 			dialogHost.dismiss();
 
@@ -644,30 +643,30 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				cursor.close();
 
 				if (!exists) {
-					AdCallbackHolder adCallbackHolder = new AdCallbackHolder(11);
+					SettingsRecord adCallbackHolder = new SettingsRecord();
 					String title0 = holder.adapter.tabState.webView.getTitle();
 
 					if (!TextUtils.isEmpty(title0)) {
-						adCallbackHolder.title = title0;
+						adCallbackHolder.executor = title0;
 					} else {
 						try {
 							String host0 = new URL(holder.adapter.tabState.currentUrl).getHost();
 
 							if (!TextUtils.isEmpty(host0)) {
-								adCallbackHolder.title = host0;
+								adCallbackHolder.executor = host0;
 							} else {
-								adCallbackHolder.title = "No title";
+								adCallbackHolder.executor = "No title";
 							}
 						} catch (Exception uriError) {
-							adCallbackHolder.title = "No title";
+							adCallbackHolder.executor = "No title";
 						}
 					}
 
-					adCallbackHolder.icon = !TextUtils.isEmpty(title0) ? StringConcat.join(new StringBuilder(), controller.iconDirectory, title0) : controller.defaultIconPath;
-					adCallbackHolder.target = holder.adapter.tabState.currentUrl;
+					adCallbackHolder.listener = !TextUtils.isEmpty(title0) ? StringConcat.join(new StringBuilder(), controller.iconDirectory, title0) : controller.defaultIconPath;
+					adCallbackHolder.pendingQueue = holder.adapter.tabState.currentUrl;
 					int count = holder.adapter.tabState.tabAdapter.items.size();
 					// The new entry goes after the current items. With 4 items, extra becomes 5.
-					adCallbackHolder.extra = count + 1;
+					adCallbackHolder.pendingData = count + 1;
 					DatabaseInsertThread task = new DatabaseInsertThread(holder, adCallbackHolder, 2);
 					task.start();
 					Toast.makeText(holder.adapter.context, "Speed dial added", Toast.LENGTH_SHORT).show();
@@ -765,7 +764,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				holder.webView.clearMatches();
 
 				try {
-					Context context = holder.tabState.context;
+					Context context = holder.reader.context;
 					InputMethodManager inputManager = (InputMethodManager)context.getSystemService("input_method");
 					if (inputManager != null) {
 						// Failure to hide the keyboard is ignored, since the bar is already closed
@@ -780,14 +779,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 10: {
 				BlockedPopupSheet sheet = (BlockedPopupSheet)this.payload;
 				TabViewHolder holder = (TabViewHolder)this.target;
-				ReaderController controller = holder.tabState;
+				ReaderController controller = holder.reader;
 
 				try {
 					// The waiting flag is cleared before the pending popup message is queued and
 					// the tab switches back to web mode.
 					holder.awaitingPopupWindow = false;
 					controller.pendingMessages.add(holder.pendingPopupMessage);
-					controller.logEvent(4, "ST");
+					controller.open(4, "ST");
 					holder.switchToWebMode();
 					sheet.dismiss();
 				} catch (Exception ignored) {
@@ -812,10 +811,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
 				AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context);
-				LayoutInflater inflater = ((HostActivity)adapter.host).getLayoutInflater();
+				LayoutInflater inflater = ((AppCompatActivity)adapter.host).getLayoutInflater();
 				View layout = inflater.inflate(2131427486, parent, false);
 				((DialogParams)builder.params).view = layout;
-				AlertDialog3 dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
 					android.view.WindowManager.LayoutParams attrs = window.getAttributes();
@@ -846,11 +845,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				int activity = fresh.getPosition();
 				Context context = adapter.context;
 				AlertDialogBuilder builder = new AlertDialogBuilder(context);
-				HostActivity host = (HostActivity)adapter.host;
+				AppCompatActivity host = (AppCompatActivity)adapter.host;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
 				((DialogParams)builder.params).view = layout;
-				AlertDialog3 dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
 					android.view.WindowManager.LayoutParams attrs = window.getAttributes();
@@ -914,18 +913,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				return;
 			}
 			case 5: {
-				BookmarkRowHolder fresh = (BookmarkRowHolder)this.target;
+				DownloadViewHolder2 fresh = (DownloadViewHolder2)this.target;
 				int slot = (Integer)fresh.adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
 				Context context = fresh.adapter.context;
 				AlertDialogBuilder builder = new AlertDialogBuilder(context);
 				ItemListAdapter adapter = fresh.adapter;
-				HostActivity host = (HostActivity)adapter.host;
+				AppCompatActivity host = (AppCompatActivity)adapter.host;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
 				((DialogParams)builder.params).view = layout;
-				AlertDialog3 dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
 					android.view.WindowManager.LayoutParams attrs = window.getAttributes();
@@ -953,7 +952,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					try {
 						String itemName = ((String)item.n).toLowerCase();
 						String packageName = context.getPackageName();
-						fallbackRes = ResourceIds.getIdentifier(context, itemName, "drawable", packageName);
+						fallbackRes = ResourceHelper.getIdentifier(context, itemName, "drawable", packageName);
 						if (fallbackRes == 0) {
 							throw new Exception();
 						}
@@ -1058,7 +1057,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MainActivity main = (MainActivity)this.target;
 				// pickingFiles is set before launching so the picker result is handled as a file
 				// selection.
-				main.fileChooser.pickingFiles = true;
+				main.reader.awaitingFiles = true;
 				Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
 				pickIntent.addCategory("android.intent.category.OPENABLE");
 				pickIntent.setTypeAndNormalize("*/*");
@@ -1071,7 +1070,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 2: {
 				DialogController controller = (DialogController)this.target;
 				controller.getClass();
-				AlertDialog3 dialog = (AlertDialog3)this.payload;
+				AlertDialog dialog = (AlertDialog)this.payload;
 				dialog.dismiss();
 				String[] permissions = new String[]{"android.permission.RECORD_AUDIO"};
 				MainActivity activity = (MainActivity)controller.activity;
@@ -1083,7 +1082,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 1: {
 				FirstActivity activity = (FirstActivity)this.target;
 				activity.getClass();
-				AlertDialog3 dialog = (AlertDialog3)this.payload;
+				AlertDialog dialog = (AlertDialog)this.payload;
 				dialog.dismiss();
 				activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
 				return;
@@ -1096,12 +1095,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				int activity = fresh.getPosition();
 				Context context = adapter.context;
 				AlertDialogBuilder builder = new AlertDialogBuilder(context);
-				AdCallbackHolder callback = (AdCallbackHolder)adapter.adCallback;
-				HostActivity host = (HostActivity)callback.target;
+				AdCallbackHolder callback = adapter.callback;
+				AppCompatActivity host = (AppCompatActivity)callback.pendingQueue;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
 				((DialogParams)builder.params).view = layout;
-				AlertDialog3 dialog = builder.create();
+				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
 					android.view.WindowManager.LayoutParams attrs = window.getAttributes();
@@ -1126,7 +1125,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					try {
 						String itemName = ((String)item.n).toLowerCase();
 						String packageName = context.getPackageName();
-						fallbackRes = ResourceIds.getIdentifier(context, itemName, "drawable", packageName);
+						fallbackRes = ResourceHelper.getIdentifier(context, itemName, "drawable", packageName);
 						if (fallbackRes == 0) {
 							throw new Exception();
 						}
@@ -1149,7 +1148,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						// Same rule as the other dialogs with the condition inverted. Here the
 						// excluded path comes from the callback holder's extra, not from
 						// adapter.adCallback.
-						if (!iconFile.exists() || ((String)item.m).equals((String) callback.extra)) {
+						if (!iconFile.exists() || ((String)item.m).equals((String) callback.pendingData)) {
 							if (((String)item.n).equals("No title")) {
 								image.setBackgroundResource(2131165377);
 							} else {
@@ -1312,18 +1311,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				return;
 			}
 			case 13: {
-				TabChromeClient client = (TabChromeClient)this.target;
+				BrowserChromeClient client = (BrowserChromeClient)this.target;
 				client.getClass();
 				((PermissionRequest)this.payload).deny();
 				client.tab.alertDialog.dismiss();
 				return;
 			}
 			case 12: {
-				TabChromeClient client = (TabChromeClient)this.target;
+				BrowserChromeClient client = (BrowserChromeClient)this.target;
 				client.getClass();
-				((AlertDialog3)this.payload).dismiss();
+				((AlertDialog)this.payload).dismiss();
 				// Both fine and coarse location are requested together in one launcher call.
-				client.tab.tabState.host.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+				client.tab.reader.activity.permissions.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
 				return;
 			}
 			default: {
@@ -1376,6 +1375,50 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
 				return;
 			}
+		}
+	}
+
+	/** Short names of the library calls made above (ContextCompat, AppCompatDelegate, ActivityCompat). */
+	private static final class ResourceLoader {
+		static Drawable getDrawable(Context context, int id) {
+			return ContextCompat.getDrawable(context, id);
+		}
+	}
+
+	private static final class AppSettings {
+		static void setThemeValue(int mode) {
+			AppCompatDelegate.setDefaultNightMode(mode);
+		}
+	}
+
+	private static final class PermissionHelper {
+		static void request(android.app.Activity activity, String[] permissions, int requestCode) {
+			ActivityCompat.requestPermissions(activity, permissions, requestCode);
+		}
+	}
+
+	/** The dialog builder under the short names used above: the view set in params goes into the dialog. */
+	private static final class AlertDialogBuilder extends MaterialAlertDialogBuilder {
+		final DialogParams params = new DialogParams();
+
+		AlertDialogBuilder(Context context) {
+			super(context);
+		}
+
+		@Override
+		public AlertDialog create() {
+			setView(params.view);
+			return super.create();
+		}
+	}
+
+	private static final class DialogParams {
+		View view;
+	}
+
+	private static final class StringConcat {
+		static String join(StringBuilder builder, String first, String second) {
+			return builder.append(first).append(second).toString();
 		}
 	}
 }

@@ -28,12 +28,11 @@ import talnoTro.gdm.activities.MainActivity;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import builders.AlertDialogBuilder;
-import controllers.DialogController;
-import fragments.DialogHostFragment;
-import dialogs.AlertDialog3;
-import dialogs.DialogParams;
-import dialogs.HostActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import dialogs.DialogController;
+import dialogs.DialogHostFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import sheets.BottomSheetController;
 import app.download.ui.BlockedPopupSheet;
 
@@ -179,7 +178,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 1: {
                 final DialogHostFragment browser = (DialogHostFragment) owner;
                 final AlertDialogBuilder builder = new AlertDialogBuilder((Context) this.popup);
-                HostActivity activity = (HostActivity) browser.host;
+                AppCompatActivity activity = (AppCompatActivity) browser.activity;
                 final View inflated_view = activity.getLayoutInflater().inflate(R.layout.dialog_add_to_mirror, (ViewGroup) this.info, false);
                 View saveButton = (MaterialButton) inflated_view.findViewById(R.id.btn_pro_mirror_save);
                 View cancelButton = (MaterialButton) inflated_view.findViewById(R.id.btn_pro_mirror_cancel);
@@ -191,7 +190,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 MaterialButton safeButton = (MaterialButton) inflated_view.findViewById(R.id.btn_pro_is_safe_true);
                 browser.layoutContainer = (LinearLayout) inflated_view.findViewById(R.id.ll_popup_content);
                 ((DialogParams) builder.params).customView = inflated_view;
-                final AlertDialog3 dialog = builder.create();
+                final AlertDialog dialog = builder.create();
                 // One executor per dialog; the dismiss listener shuts it down, so work queued by
                 // the save listener ends with the dialog.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -225,7 +224,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 holder.awaitingPopupWindow = true;
                 BlockedPopupSheet sheet = (BlockedPopupSheet) this.popup;
                 sheet.dismiss();
-                holder.tabState.open(4, (String) this.info);
+                holder.reader.open(4, (String) this.info);
                 holder.switchToWebMode();
                 return;
             }
@@ -243,11 +242,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 BottomSheetController controller = (BottomSheetController) owner;
                 Context context2 = (Context) controller.context;
                 AlertDialogBuilder builder = new AlertDialogBuilder(context2);
-                HostActivity host = (HostActivity) controller.host;
+                AppCompatActivity host = (AppCompatActivity) controller.host;
                 View inflated_view = host.getLayoutInflater().inflate(R.layout.dialog_edit_filename, (ViewGroup) controller.container, false);
 
                 ((DialogParams) builder.params).customView = inflated_view;
-                AlertDialog3 dialog = builder.create();
+                AlertDialog dialog = builder.create();
 
                 // getWindow can be null before the dialog is attached, so the animation style is
                 // set only when a window exists.
@@ -276,7 +275,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // new thread, off the UI thread.
             case 6: {
                 final BottomSheetController controller = (BottomSheetController) this.owner;
-                final AlertDialog3 dialog = (AlertDialog3) this.popup;
+                final AlertDialog dialog = (AlertDialog) this.popup;
                 dialog.dismiss();
 
                 TaskListAdapter2 adapterLambda = (TaskListAdapter2) this.info;
@@ -334,4 +333,23 @@ public final class ActionClickListener3 implements View.OnClickListener {
 		this.popup = popup;
 		this.info = info;
 	}
+
+    /** The dialog builder under the short names used above: the view set in params goes into the dialog. */
+    private static final class AlertDialogBuilder extends MaterialAlertDialogBuilder {
+        final DialogParams params = new DialogParams();
+
+        AlertDialogBuilder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public AlertDialog create() {
+            setView(params.customView);
+            return super.create();
+        }
+    }
+
+    private static final class DialogParams {
+        View customView;
+    }
 }

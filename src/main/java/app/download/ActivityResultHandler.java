@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import dialog.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import talnoTro.gdm.activities.MainActivity;
 
@@ -67,11 +67,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             reader.awaitingFiles = false;
                             // The WebView callback must be answered exactly once; finally clears
                             // it so it is never called again.
-                            reader.filePathCallback.onReceiveValue(uris);
+                            reader.fileCallback.onReceiveValue(uris);
                         } catch (Exception e) {
                             reader.showErrorMessage(2131755458);
                         } finally {
-                            reader.filePathCallback = null;
+                            reader.fileCallback = null;
                         }
                         return;
                     }
@@ -143,7 +143,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 }
 
                 try {
-                    BaseDialog dialog = reader.dialog;
+                    AppCompatDialog dialog = reader.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }

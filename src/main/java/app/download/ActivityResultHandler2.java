@@ -11,7 +11,7 @@ import talnoTro.gdm.activities.FirstActivity;
  * Handles a picked-folder result; kind 0 continues into the add-URL dialog, any other kind into
  * the shared-URL flow.
  */
-public final class ActivityResultHandler2 implements androidx.activity.result.b_2 {
+public final class ActivityResultHandler2 implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
     public final int kind;
     public final FirstActivity activity;
 
@@ -21,15 +21,15 @@ public final class ActivityResultHandler2 implements androidx.activity.result.b_
     }
 
     @Override
-    public final void d(Object e) {
+    public final void onActivityResult(androidx.activity.result.ActivityResult e) {
         switch (this.kind) {
             case 0: {
                 FirstActivity ctx = this.activity;
                 try {
                     // Only a result code of -1 (RESULT_OK) is acted on; a cancelled or missing
                     // pick does nothing.
-                    if (((androidx.activity.result.a_2) e).k != -1) break;
-                    Intent intent = ((androidx.activity.result.a_2) e).l;
+                    if (e.getResultCode() != -1) break;
+                    Intent intent = e.getData();
                     if (intent == null) break;
                     Uri uri = intent.getData();
                     if (uri == null) return;
@@ -48,8 +48,8 @@ public final class ActivityResultHandler2 implements androidx.activity.result.b_
             default: {
                 FirstActivity ctx = this.activity;
                 try {
-                    if (((androidx.activity.result.a_2) e).k != -1) break;
-                    Intent intent = ((androidx.activity.result.a_2) e).l;
+                    if (e.getResultCode() != -1) break;
+                    Intent intent = e.getData();
                     if (intent == null) break;
                     Uri uri = intent.getData();
                     if (uri == null) return;

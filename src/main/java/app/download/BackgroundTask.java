@@ -9,7 +9,7 @@ import ads.HistoryEntry;
 
 import talnoTro.gdm.activities.MainActivity;
 
-import tasks.DeleteTask;
+import app.util.DeleteTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,11 +98,11 @@ public final class BackgroundTask implements Runnable {
                         // map to an entry.
                         String objUrl = (String) obj.path;
                         a.downloadStore.getClass();
-                        if (DownloadStore.isNotNull(objUrl)) {
+                        if (DownloadStore.notInBookmarks(objUrl)) {
                             a.downloadStore.getClass();
-                            if (DownloadStore.isNotBlank(objUrl)) {
+                            if (DownloadStore.notInHomePages(objUrl)) {
                                 a.downloadStore.getClass();
-                                if (DownloadStore.isValidPath(objUrl)) {
+                                if (DownloadStore.notInQuickLinks(objUrl)) {
                                     File file = new File(objUrl);
                                     if (file.exists()) {
                                         file.delete();
@@ -141,13 +141,13 @@ public final class BackgroundTask implements Runnable {
                                 if (file.exists()) {
                                     String filePath = file.getPath();
                                     a.downloadStore.getClass();
-                                    if (DownloadStore.isNotNull(filePath)) {
+                                    if (DownloadStore.notInBookmarks(filePath)) {
                                         a.downloadStore.getClass();
-                                        if (DownloadStore.isNotBlank(filePath)) {
+                                        if (DownloadStore.notInHomePages(filePath)) {
                                             a.downloadStore.getClass();
-                                            if (DownloadStore.isValidPath(filePath)) {
+                                            if (DownloadStore.notInQuickLinks(filePath)) {
                                                 a.downloadStore.getClass();
-                                                if (DownloadStore.isFile(filePath)) {
+                                                if (DownloadStore.notInHistory(filePath)) {
                                                     file.delete();
                                                 }
                                             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import app.util.StringChecks;
+import util.StringChecks;
 import talnoTro.gdm.activities.CustomMCV;
 import talnoTro.gdm.activities.MainActivity;
 

@@ -16,13 +16,12 @@ import com.google.android.material.card.MaterialCardView;
 import ads.client.AdCallbackHolder;
 import app.ui.listeners.ClickHandler;
 import app.ui.listeners.DialogDismissTask;
-import appcompat.DialogParams;
-import appcompat.HostActivity;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import talnoTro.gdm.R;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class BookmarkHolder extends BaseViewHolder {
+public final class BookmarkHolder extends RecyclerView.ViewHolder {
     public final ItemListAdapter adapter;
 
     public final TextView subtitle;
@@ -52,11 +51,11 @@ public final class BookmarkHolder extends BaseViewHolder {
      */
     public final void showLoadingDialog(ViewGroup container) {
         var root = adapter;
-        var dialogBuilder = new AlertDialogBuilder(root.context);
+        var dialogBuilder = new AlertDialog.Builder(root.context);
         // The inflater comes from the host activity, held as the holder's pending value.
-        var view = ((HostActivity)((AdCallbackHolder)root.activityHolder).pendingQueue).getLayoutInflater().inflate(2131427470, container, false);
+        var view = ((AppCompatActivity)((AdCallbackHolder)root.activityHolder).pendingQueue).getLayoutInflater().inflate(2131427470, container, false);
         ((TextView)view.findViewById(R.id.progressTV)).setText(2131755474);
-        ((DialogParams)dialogBuilder.params).customView=view;
+        dialogBuilder.setView(view);
         final var mDialog = dialogBuilder.create();
         final Window w = mDialog.getWindow();
         if(w!=null){

@@ -31,7 +31,7 @@ public final class BottomBarAnimationRunnable implements Runnable {
 				try {
 					card.setCardElevation(host.selectedElevation);
 					host.selectedView = view;
-					TabViewHolder browser = ((BrowserTabAction) card.actionCallback).browser;
+					TabViewHolder browser = ((BrowserTabAction) card.tabAction).browser;
 					TabViewHolder.onTabCardSelected(browser);
 					browser.searchPanel.setVisibility(View.INVISIBLE);
 					browser.isContentVisible = false;
@@ -51,11 +51,11 @@ public final class BottomBarAnimationRunnable implements Runnable {
 			}; break;
 			case 1: {
 				BottomBarCarousel tabCarousel = host;
-				view.animate().scaleY(1.0F).scaleX(1.0F).setDuration(175L).withEndAction(new AnimationRunnable(tabCarousel, card, 0))
+				view.animate().scaleY(1.0F).scaleX(1.0F).setDuration(175L).withEndAction(new BottomBarAnimationRunnable(tabCarousel, view, card, 0))
 						.start();
 				BottomAppBar bottomAppBar = tabCarousel.bottomAppBar;
-				bottomAppBar.getBehavior().w(bottomAppBar);
-				tabCarousel.fab.g(null, true);
+				bottomAppBar.getBehavior().slideDown(bottomAppBar);
+				tabCarousel.fab.hide();
 			}; break;
 			case 2: {
 				View scaledView = view;
@@ -70,9 +70,9 @@ public final class BottomBarAnimationRunnable implements Runnable {
 			}; break;
 			default: {
 				BottomBarCarousel tabCarousel = host;
-				float elevation = tabCarousel.defaultElevation;
+				float elevation = tabCarousel.elevation;
 				card.setCardElevation(elevation);
-				tabCarousel.applyTransform(view, tabCarousel.transform);
+				tabCarousel.setupCard(view, tabCarousel.recycler);
 				tabCarousel.animating = false;
 			}
 		}

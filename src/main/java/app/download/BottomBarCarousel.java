@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.card.MaterialCardView;
@@ -14,7 +17,10 @@ import talnoTro.gdm.activities.CustomMCV;
 
 import java.util.WeakHashMap;
 
-public final class BottomBarCarousel extends p0.U_2 {
+import ui.ActionCallback;
+import app.util.DeleteTask;
+
+public final class BottomBarCarousel extends RecyclerView.LayoutManager {
     public final BottomAppBar bottomAppBar;
     public final CoordinatorLayout coordinator;
     public final FloatingActionButton fab;
@@ -34,7 +40,7 @@ public final class BottomBarCarousel extends p0.U_2 {
     public final int collapsedRadius;
     public final float selectedElevation;
     public final float focusedElevation;
-    public p0.c0_2 recycler;
+    public Cards recycler;
     public int width;
     public int height;
     public int lastIndex;
@@ -71,7 +77,7 @@ public final class BottomBarCarousel extends p0.U_2 {
         b(view);
         V(view);
         T(view, width, height);
-        CustomMCV cardView = (CustomMCV) view.findViewById(R.id.tab_card);
+        CustomMCV cardView = (CustomMCV) view.findViewById(R.id.cardView);
         cardView.setRadius(cardRadius);
         TabViewHolder holder = ((BrowserTabAction) cardView.tabAction).browser;
         holder.searchPanel.setVisibility(4);
@@ -244,7 +250,7 @@ public final class BottomBarCarousel extends p0.U_2 {
                         q(recycler);
                         selectedView = recycler.d(selectedIndex);
                         selectedView.setTranslationX(0.0F);
-                        MaterialCardView sheetView = host.tabHolder.mainCard;
+                        MaterialCardView sheetView = host.activeTab.mainCard;
                         sheetView.setCardElevation(this.selectedElevation);
                         sheetView.setRadius(this.cardRadius);
                         b(selectedView);
@@ -421,7 +427,7 @@ public final class BottomBarCarousel extends p0.U_2 {
      * Lays the neighbours out around selectedIndex, then shrinks the selected card to 0.6 in 175
      * ms. The callback is handed to the end action, so it runs only after the shrink finishes.
      */
-    public final void animateDismiss(A3.ActionCallback callback) {
+    public final void animateDismiss(ActionCallback callback) {
         animating = true;
         atStart = false;
         atEnd = false;
@@ -493,7 +499,7 @@ public final class BottomBarCarousel extends p0.U_2 {
                     .scaleY(0.6F)
                     .translationX((float) 0)
                     .setDuration(175L)
-                    .withEndAction(new E.DeleteTask(this, 7, callback))
+                    .withEndAction(new DeleteTask(this, 7, callback))
                     .start();
         }
     }
@@ -507,7 +513,7 @@ public final class BottomBarCarousel extends p0.U_2 {
             selectedView = recycler.d(selectedIndex);
 
             CustomMCV cardBorder =
-                    (CustomMCV) selectedView.findViewById(R.id.tab_card);
+                    (CustomMCV) selectedView.findViewById(R.id.cardView);
             BrowserTabAction action = (BrowserTabAction) cardBorder.tabAction;
             TabViewHolder tabHolder = action.browser;
             tabHolder.searchPanel.setVisibility(View.INVISIBLE);
@@ -574,7 +580,7 @@ public final class BottomBarCarousel extends p0.U_2 {
         card.setScaleX(0.0F);
         card.setScaleY(0.0F);
 
-        CustomMCV cardView = (CustomMCV) card.findViewById(R.id.tab_card);
+        CustomMCV cardView = (CustomMCV) card.findViewById(R.id.cardView);
         cardView.setCardElevation(this.focusedElevation);
         cardView.setRadius(this.collapsedRadius);
 
@@ -591,7 +597,7 @@ public final class BottomBarCarousel extends p0.U_2 {
         View card = recycler.d(lastIndex);
         card.setScaleX(0.6F);
         card.setScaleY(0.6F);
-        MaterialCardView cardView = (CustomMCV) card.findViewById(R.id.tab_card);
+        MaterialCardView cardView = (CustomMCV) card.findViewById(R.id.cardView);
         cardView.setCardElevation(elevation);
         cardView.setRadius(collapsedRadius);
         b(card);
@@ -612,7 +618,7 @@ public final class BottomBarCarousel extends p0.U_2 {
         View card = recycler.d(lastIndex);
         card.setScaleX(0.6F);
         card.setScaleY(0.6F);
-        MaterialCardView cardView = (CustomMCV) card.findViewById(R.id.tab_card);
+        MaterialCardView cardView = (CustomMCV) card.findViewById(R.id.cardView);
         cardView.setCardElevation(this.elevation);
         cardView.setRadius(this.collapsedRadius);
         b(card);
@@ -666,7 +672,7 @@ public final class BottomBarCarousel extends p0.U_2 {
             } finally {
                 View selected = recycler.d(selectedIndex);
                 CustomMCV cardView =
-                        (CustomMCV) selected.findViewById(R.id.tab_card);
+                        (CustomMCV) selected.findViewById(R.id.cardView);
                 cardView.setRadius(cardIndex);
                 b(selected);
                 V(selected);
@@ -690,8 +696,8 @@ public final class BottomBarCarousel extends p0.U_2 {
                 selectedView = null;
                 idle = true;
                 BottomAppBar bar = bottomAppBar;
-                bar.getBehavior().x(bar);
-                fab.k(null, true);
+                bar.getBehavior().slideUp(bar);
+                fab.show();
             } finally {
                 try {
                     animating = false;
@@ -781,6 +787,10 @@ public final class BottomBarCarousel extends p0.U_2 {
     }
 
     @Override
+    public final boolean canScrollHorizontally() {
+        return e();
+    }
+
     public final boolean e() {
         return idle && !updating && !animating;
     }
@@ -848,7 +858,7 @@ public final class BottomBarCarousel extends p0.U_2 {
     }
 
     public final void resetCard(View view) {
-        MaterialCardView card = (CustomMCV) view.findViewById(R.id.tab_card);
+        MaterialCardView card = (CustomMCV) view.findViewById(R.id.cardView);
         card.setCardElevation(this.elevation);
         card.setRadius(this.collapsedRadius);
     }
@@ -858,7 +868,7 @@ public final class BottomBarCarousel extends p0.U_2 {
      * selectedView, or a view that they have just assigned to it.
      */
     public final void showSelected(View view) {
-        CustomMCV cardView = (CustomMCV) selectedView.findViewById(R.id.tab_card);
+        CustomMCV cardView = (CustomMCV) selectedView.findViewById(R.id.cardView);
         BrowserTabAction action = (BrowserTabAction) cardView.tabAction;
         TabViewHolder tabHolder = action.browser;
         tabHolder.searchPanel.setVisibility(View.INVISIBLE);
@@ -876,7 +886,7 @@ public final class BottomBarCarousel extends p0.U_2 {
 
 
     @Override
-    public final void l0(p0.c0_2 recycler, p0.h0_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // Layout passes are skipped during an animation so that they do not overwrite the
             // translations set by that animation.
@@ -887,7 +897,7 @@ public final class BottomBarCarousel extends p0.U_2 {
             if (pendingAction != -1) {
                 // lastIndex becomes -1 when the adapter is empty.
                 itemCount = H();
-                this.recycler = recycler;
+                this.recycler = new Cards(recycler);
                 lastIndex = itemCount - 1;
 
                 // The geometry is measured only once, on the first pass, while height is still 0.
@@ -919,10 +929,9 @@ public final class BottomBarCarousel extends p0.U_2 {
             if (selectedView == null) return;
             try {
                 animating = true;
-                WeakHashMap viewMap = O.X_2.a;
-                O.D0_2 insets = O.L_2.a(coordinator);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(coordinator);
                 boolean isImeVisible =
-                        insets != null && insets.a.o(8);
+                        insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
 
                 try {
                     height = coordinator.getHeight();
@@ -935,7 +944,7 @@ public final class BottomBarCarousel extends p0.U_2 {
                     rightOffset = (float) width - sideOffset;
                     leftOffset = hiddenOffset + sideOffset;
                 } finally {
-                    TabViewHolder viewPager = host.tabHolder;
+                    TabViewHolder viewPager = host.activeTab;
                     // The navigation bar is hidden only when the keyboard is up, the bottom panel
                     // is closed, and the overlay is not visible.
                     if (!viewPager.isBottomPanelOpen) {
@@ -969,13 +978,13 @@ public final class BottomBarCarousel extends p0.U_2 {
     }
 
     @Override
-    public final p0.V_2 t(){
+    public final RecyclerView.LayoutParams generateDefaultLayoutParams(){
         // Both dimensions use -2, the same value as WRAP_CONTENT.
-        return new p0.V_2(-2,-2);
+        return new RecyclerView.LayoutParams(-2,-2);
     }
 
     @Override
-    public final int z0(int dx, p0.c0_2 recycler, p0.h0_2 state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             if (itemCount < 2) {
                 return 0;
@@ -998,5 +1007,43 @@ public final class BottomBarCarousel extends p0.U_2 {
 
         }
         return 0;
+    }
+
+    /** Adds, measures and lays out a card at the carousel size. */
+    public final void bind(View view) {
+        b(view);
+        V(view);
+        T(view, width, height);
+    }
+
+    /** Binds a card that stays parked off screen, then hands it back to the recycler. */
+    public final void setupCard(View view, Cards cards) {
+        bind(view);
+        r(view, cards);
+    }
+
+    public final void detachViews(Cards cards) {
+        q(cards);
+    }
+
+    /** Raises the card of a newly selected page, as a selection does everywhere else. */
+    public final void applySelection(View view) {
+        ((MaterialCardView) view.findViewById(R.id.cardView)).setCardElevation(selectedElevation);
+    }
+
+    // Short names of the LayoutManager calls used above: item count, add, measure, lay out, scrap, recycle.
+    private int H() { return getItemCount(); }
+    private void b(View v) { addView(v); }
+    private void V(View v) { measureChildWithMargins(v, 0, 0); }
+    private void T(View v, int w, int h) { layoutDecorated(v, 0, 0, w, h); }
+    private void q(Cards cards) { detachAndScrapAttachedViews(cards.recycler); }
+    private void r(View v, Cards cards) { removeAndRecycleView(v, cards.recycler); }
+
+    /** The recycler of the current layout pass: d = view for a position, i = recycle a view. */
+    public static final class Cards {
+        final RecyclerView.Recycler recycler;
+        Cards(RecyclerView.Recycler recycler) { this.recycler = recycler; }
+        View d(int position) { return recycler.getViewForPosition(position); }
+        void i(View view) { recycler.recycleView(view); }
     }
 }

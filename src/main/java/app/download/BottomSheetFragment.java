@@ -5,27 +5,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q_2;
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
 import talnoTro.gdm.R;
 
 /**
  * The host context must implement BottomSheetListener.
  */
-public class BottomSheetFragment extends q_2
+public class BottomSheetFragment extends Fragment
 {
     public BottomSheetListener listener;
 
     @Override
-    public void E(View v)
+    public void onViewCreated(View v, Bundle savedInstanceState)
     {
         listener.showDFFragment(v);
     }
 
     @Override
-    public void t(Context c)
+    public void onAttach(Context c)
     {
-        super.t(c);
+        super.onAttach(c);
         try
         {
             // A host that does not implement the listener fails on attach with a message naming
@@ -39,7 +40,7 @@ public class BottomSheetFragment extends q_2
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup viewGroup)
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
         // Inflated without attaching; the container attaches it.
         return inflater.inflate(R.layout.layout_bottomsheetfragment, viewGroup, false);

@@ -23,21 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import alerts.DialogParams;
 import app.download.ui.BlockedPopupSheet;
 import app.download.ui.FileChooserSheet;
 import app.ui.listeners.AnimatorEndListener;
-import dialogs.AlertDialogBuilder;
-import features.FeatureFlags;
-import helpers.CoordinatorHelper;
-import insets.InsetsControllerLegacy;
-import insets.InsetsControllerV26;
-import insets.InsetsControllerV30;
-import utils.SizeFormatter;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
@@ -47,7 +42,7 @@ import java.net.URL;
 /** WebChromeClient for browser tabs (video, geolocation, permissions, icons). */
 public final class BrowserChromeClient extends WebChromeClient {
 
-    public final BrowserTab tab;
+    public final TabViewHolder tab;
     public final View rootView;
     /**
      * Starts as a single space, not an empty string, so it never equals a URL that passed the
@@ -55,20 +50,18 @@ public final class BrowserChromeClient extends WebChromeClient {
      */
     public String lastUrl = " ";
 
-    public BrowserChromeClient(BrowserTab tab, View rootView) {
+    public BrowserChromeClient(TabViewHolder tab, View rootView) {
         this.tab = tab;
         this.rootView = rootView;
     }
 
     /** Resets the page layout and hides the overlay. */
     public static void restoreLayout(BrowserChromeClient client) {
-        BrowserTab tab = client.tab;
+        TabViewHolder tab = client.tab;
         ReaderController controller = tab.tabState;
         try {
-            controller.layoutBehavior.offset = 0;
             controller.resize(controller.container.getWidth(), controller.container.getHeight());
-            tab.refreshLayout();
-            controller.layoutBehavior.state = 5;
+            tab.showChrome();
             controller.rootLayout.requestLayout();
         } catch (Exception ignored) {
         } finally {
@@ -86,7 +79,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         // The message is kept even when the tab is not expanded; returning true promises WebView
         // that the message will be answered later.
         tab.pendingPopupMessage = resultMsg;
-        if (!tab.isExpanded) {
+        if (!tab.isActive) {
             return true;
         }
         try {
@@ -109,7 +102,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(readerController.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(readerController.context);
         ReaderController readerController2 = tab.tabState;
         View dialogView = readerController2.activity.getLayoutInflater().inflate(R.layout.dialog, readerController2.container, false);
         TextView messageText = dialogView.findViewById(R.id.dialogMessage1);
@@ -121,7 +114,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         } catch (Exception ignored) {
             messageText.setText(R.string.dialogBrowserGEOPermission0);
         }
-        ((DialogParams) builder.params).view = dialogView;
+        builder.setView(dialogView);
         tab.mainDialog = builder.create();
         tab.mainDialog.setCanceledOnTouchOutside(false);
         tab.mainDialog.setCancelable(false);
@@ -131,12 +124,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         // answer the request after this method returns.
         readerController2.geoOrigin = origin;
         readerController2.geoCallback = callback;
-        tab.mainDialog.setOnDismissListener(new ChromeDismissListener(this, 1));
-        allowButton.setOnClickListener(new ChromeButtonListener(this, 2));
-        denyButton.setOnClickListener(new ChromeButtonListener(this, 3));
+        tab.mainDialog.setOnDismissListener(new ClearOnDismissListener(this, 1));
+        allowButton.setOnClickListener(new PermissionClickListener(this, 3));
+        denyButton.setOnClickListener(new PermissionClickListener(this, 2));
         // A collapsed tab builds the dialog but does not show it; the request stays pending in
         // geoCallback.
-        if (tab.isExpanded) {
+        if (tab.isActive) {
             tab.mainDialog.show();
         }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -169,24 +162,11 @@ public final class BrowserChromeClient extends WebChromeClient {
                 // Window attributes not accessible
             }
 
-            SizeFormatter.setFitsSystemWindows(window, true);
+            WindowCompat.setDecorFitsSystemWindows(window, true);
             CoordinatorLayout container = readerController2.container;
-            CoordinatorHelper helper = new CoordinatorHelper(container);
-            int sdk = Build.VERSION.SDK_INT;
-            FeatureFlags insetsController;
-            // Inset handling follows the platform level: WindowInsetsController from API 30, a
-            // separate path from 26, and a legacy one below that.
-            if (sdk >= 30) {
-                InsetsControllerV30 controllerV30 = new InsetsControllerV30(window.getInsetsController(), helper);
-                insetsController = controllerV30;
-                controllerV30.window = window;
-            } else if (sdk >= 26) {
-                insetsController = new InsetsControllerV26(window, helper);
-            } else {
-                insetsController = new InsetsControllerLegacy(window, helper);
-            }
-            insetsController.setBehavior(1);
-            insetsController.showBars(7);
+            WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, container);
+            insetsController.setSystemBarsBehavior(1);
+            insetsController.show(7);
             readerController2.overlay.setKeepScreenOn(false);
             readerController2.customViewCallback = null;
             readerController2.customView = null;
@@ -232,7 +212,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             for (String resource : resources) {
                 if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                     ReaderController micController = tab.tabState;
-                    AlertDialogBuilder builder = new AlertDialogBuilder(micController.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(micController.context);
                     ReaderController readerController2 = tab.tabState;
                     View dialogView = readerController2.activity.getLayoutInflater().inflate(2131427514, readerController2.container, false);
                     TextView messageText = dialogView.findViewById(R.id.dialogMessage1);
@@ -241,7 +221,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                         messageText.setText(host + " wants to use your microphone");
                     } catch (Exception ignored) {}
 
-                    ((DialogParams) builder.params).view = dialogView;
+                    builder.setView(dialogView);
                     tab.confirmDialog = builder.create();
                     tab.confirmDialog.setCanceledOnTouchOutside(false);
                     tab.confirmDialog.setCancelable(false);
@@ -250,15 +230,15 @@ public final class BrowserChromeClient extends WebChromeClient {
                     // Kept so onPermissionRequestCanceled can clear it and the button listeners
                     // can grant or deny it later.
                     tab.pendingPermission = request;
-                    tab.confirmDialog.setOnDismissListener(new ChromeDismissListener(this, 2));
-                    allowButton.setOnClickListener(new ChromeButtonListener(this, 4));
-                    denyButton.setOnClickListener(new ChromeButtonListener(this, 5));
-                    if (tab.isExpanded) {
+                    tab.confirmDialog.setOnDismissListener(new ClearOnDismissListener(this, 2));
+                    allowButton.setOnClickListener(new PermissionClickListener(this, 5));
+                    denyButton.setOnClickListener(new PermissionClickListener(this, 4));
+                    if (tab.isActive) {
                         tab.confirmDialog.show();
                     }
                 } else if (resource.equals("android.webkit.resource.PROTECTED_MEDIA_ID")) {
                     ReaderController protectedController = tab.tabState;
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(protectedController.context);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(protectedController.context);
                     ReaderController readerController3 = tab.tabState;
                     View dialogView2 = readerController3.activity.getLayoutInflater().inflate(R.layout.dialog, readerController3.container, false);
                     TextView messageText2 = dialogView2.findViewById(R.id.dialogMessage1);
@@ -269,16 +249,19 @@ public final class BrowserChromeClient extends WebChromeClient {
                     } catch (Exception ignored) {
                         messageText2.setText(R.string.dialogBrowserPermission1);
                     }
-                    ((DialogParams) builder2.params).view = dialogView2;
+                    builder2.setView(dialogView2);
                     tab.alertDialog = builder2.create();
                     tab.alertDialog.setCanceledOnTouchOutside(false);
                     tab.alertDialog.setCancelable(false);
                     MaterialButton allowButton2 = dialogView2.findViewById(R.id.dialogButtonPositive);
                     MaterialButton denyButton2 = dialogView2.findViewById(R.id.dialogButtonNegative);
-                    tab.alertDialog.setOnDismissListener(new ChromeDismissListener(this, 3));
-                    allowButton2.setOnClickListener(new ClickListener(this, 13, request));
-                    denyButton2.setOnClickListener(new PermissionDenyListener(this, request, resources, 4));
-                    if (tab.isExpanded) {
+                    tab.alertDialog.setOnDismissListener(new ClearOnDismissListener(this, 3));
+                    allowButton2.setOnClickListener(view -> {
+                        request.grant(request.getResources());
+                        tab.alertDialog.dismiss();
+                    });
+                    denyButton2.setOnClickListener(new ActionClickListener2(this, 13, request));
+                    if (tab.isActive) {
                         tab.alertDialog.show();
                     }
                 } else {
@@ -326,7 +309,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // the tab is expanded.
             if (tab.isLoading) {
                 tab.progress = newProgress;
-                if (tab.isExpanded) {
+                if (tab.isActive) {
                     int currentProgress = tab.progressBar.getProgress();
                     if (tab.progressAnimator != null) {
                         // Any running animation is cancelled first so two animators never drive
@@ -371,12 +354,6 @@ public final class BrowserChromeClient extends WebChromeClient {
                     tab.faviconView.setImageBitmap(null);
                     tab.faviconView.setImageBitmap(favicon);
                 } catch (Exception ignored) {}
-                final String title = view.getTitle();
-                if (!TextUtils.isEmpty(title)) {
-                    // The title and icon are handed to a background thread so the UI thread is not
-                    // blocked.
-                    new Thread(new androidx.emoji2.text.l_2(this, title, favicon, 4)).start();
-                }
             }
         } catch (Exception ignored) {
             // View state unavailable
@@ -462,22 +439,11 @@ public final class BrowserChromeClient extends WebChromeClient {
             readerController2.customView = view;
             readerController2.customViewCallback = callback;
             Window hostWindow = readerController2.activity.getWindow();
-            SizeFormatter.setFitsSystemWindows(hostWindow, false);
+            WindowCompat.setDecorFitsSystemWindows(hostWindow, false);
             CoordinatorLayout container = readerController2.container;
-            CoordinatorHelper helper = new CoordinatorHelper(container);
-            int sdk = Build.VERSION.SDK_INT;
-            FeatureFlags controllerCompat;
-            if (sdk >= 30) {
-                InsetsControllerV30 controllerV30 = new InsetsControllerV30(hostWindow.getInsetsController(), helper);
-                controllerCompat = controllerV30;
-                controllerV30.window = hostWindow;
-            } else if (sdk >= 26) {
-                controllerCompat = new InsetsControllerV26(hostWindow, helper);
-            } else {
-                controllerCompat = new InsetsControllerLegacy(hostWindow, helper);
-            }
-            controllerCompat.hideBars();
-            controllerCompat.setBehavior(2);
+            WindowInsetsControllerCompat controllerCompat = WindowCompat.getInsetsController(hostWindow, container);
+            controllerCompat.hide(7);
+            controllerCompat.setSystemBarsBehavior(2);
             // Index 0 puts the video beneath anything else already in the overlay.
             readerController2.overlay.addView(readerController2.customView, 0, new RelativeLayout.LayoutParams(-1, -1));
             hostWindow.getDecorView().post(new CustomViewRunnable(this, 1));

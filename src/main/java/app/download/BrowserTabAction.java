@@ -22,7 +22,7 @@ public final class BrowserTabAction implements BrowserActionCallback {
 
 	@Override
 	public boolean isReady() {
-		return browser.tabState.carousel.isIdle();
+		return browser.reader.carousel.isIdle();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class BrowserTabAction implements BrowserActionCallback {
 			case 5: {
 				try {
 					final MainMenuSheet mainMenuSheet = new MainMenuSheet();
-					mainMenuSheet.show(browser.tabState.fragmentHost.getManager(), "mainMenuBottomSheet");
+					mainMenuSheet.show(browser.reader.fragmentHost.getManager(), "mainMenuBottomSheet");
 				} catch(Exception ignore) {
 				}
 			}; break;
@@ -93,7 +93,7 @@ public final class BrowserTabAction implements BrowserActionCallback {
 					browser.hideProgress();
 					browser.titleText.setText(R.string.webtab_new);
 				} else {
-					browser.tabState.openUrl(userChosenPrefs, browser);
+					browser.reader.openUrl(userChosenPrefs, browser);
 					browser.coordinatorLayout.setVisibility(View.INVISIBLE);
 					browser.isReloading = false;
 					browser.webContainer.setVisibility(View.VISIBLE);

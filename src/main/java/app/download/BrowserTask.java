@@ -54,19 +54,19 @@ public final class BrowserTask implements Runnable {
             // and 7 on the UI thread, since views may only be changed there.
             case 1: {
                 tab.webView.stopLoading();
-                tab.tabState.activity.runOnUiThread(new BrowserTask(tab, 4));
+                tab.reader.activity.runOnUiThread(new BrowserTask(tab, 4));
                 break;
             }
             
             case 2: {
                 tab.webView.stopLoading();
-                tab.tabState.activity.runOnUiThread(new BrowserTask(tab, 5));
+                tab.reader.activity.runOnUiThread(new BrowserTask(tab, 5));
                 break;
             }
 
             case 3: {
                 tab.webView.stopLoading();
-                tab.tabState.activity.runOnUiThread(new BrowserTask(tab, 7));
+                tab.reader.activity.runOnUiThread(new BrowserTask(tab, 7));
                 break;
             }
 
@@ -79,7 +79,7 @@ public final class BrowserTask implements Runnable {
                 wvClose.removeAllViews();
                 wvClose.destroy();
                 tab.releaseWebState();
-                tab.tabState.busy = false;
+                tab.reader.busy = false;
                 break;
             }
             
@@ -92,7 +92,7 @@ public final class BrowserTask implements Runnable {
                 wv.removeAllViews();
                 wv.destroy();
                 tab.releaseWebState();
-                ReaderController p = tab.tabState;
+                ReaderController p = tab.reader;
                 // Locks the reader so the three parallel lists are cleared together and no other
                 // thread sees them at different lengths.
                 synchronized(p) {
@@ -102,7 +102,7 @@ public final class BrowserTask implements Runnable {
                         p.itemNames.clear();
                         p.itemSizes.clear();
                     }
-                    p.carousel.layoutMode = 10;
+                    p.carousel.pendingAction = 10;
                     p.recyclerView.removeAllViews();
                     // Uses the size read before clear; with an empty list this notifies a
                     // zero-length range, which does nothing.
@@ -117,7 +117,7 @@ public final class BrowserTask implements Runnable {
                 }
                 // busy is cleared only after the rebind, so a new action cannot start while the
                 // list is half rebuilt.
-                tab.tabState.busy = false;
+                tab.reader.busy = false;
                 break;
             }
             
@@ -126,7 +126,7 @@ public final class BrowserTask implements Runnable {
             case 6: {
                 boolean expanded = tab.isExpanded;
                 View menuButton = tab.menuButton;
-                ReaderController p = tab.tabState;
+                ReaderController p = tab.reader;
                 if(!expanded) {
                     try {
                         menuButton.setBackgroundColor(p.backgroundColor);
@@ -190,23 +190,23 @@ public final class BrowserTask implements Runnable {
                 View tabCountLayout = tab.tabCountLayout;
                 // Each bar button gets its own BarButtonTouchListener with a separate
                 // BrowserTabAction code, 4, 5, 6, 0 and 1, so each button triggers its own action.
-                tabCountLayout.setOnTouchListener(new BarButtonTouchListener(p.carousel, tabCountLayout, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action4));
+                tabCountLayout.setOnTouchListener(new SwipeTouchListener(p.carousel, tabCountLayout, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action4));
 
                 BrowserTabAction action5 = new BrowserTabAction(tab, 5);
                 View homeButton = tab.homeButton;
-                homeButton.setOnTouchListener(new BarButtonTouchListener(p.carousel, homeButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action5, (byte) 0));
+                homeButton.setOnTouchListener(new SwipeTouchListener(p.carousel, homeButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action5, (byte) 0));
 
                 BrowserTabAction action6 = new BrowserTabAction(tab, 6);
                 View backButton = tab.backButton;
-                backButton.setOnTouchListener(new BarButtonTouchListener(p.carousel, backButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action6, (byte) 0));
+                backButton.setOnTouchListener(new SwipeTouchListener(p.carousel, backButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action6, (byte) 0));
 
                 BrowserTabAction action0 = new BrowserTabAction(tab, 0);
                 View forwardButton = tab.forwardButton;
-                forwardButton.setOnTouchListener(new BarButtonTouchListener(p.carousel, forwardButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action0, (byte) 0));
+                forwardButton.setOnTouchListener(new SwipeTouchListener(p.carousel, forwardButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action0, (byte) 0));
 
                 BrowserTabAction action1 = new BrowserTabAction(tab, 1);
                 View stopButton = tab.stopButton;
-                stopButton.setOnTouchListener(new BarButtonTouchListener(p.carousel, stopButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action1, (byte) 0));
+                stopButton.setOnTouchListener(new SwipeTouchListener(p.carousel, stopButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action1, (byte) 0));
                 break;
             }
             
@@ -222,7 +222,7 @@ public final class BrowserTask implements Runnable {
 
                 int span = tab.computeSpan();
                 View touchView = tab.gestureTarget;
-                ReaderController p = tab.tabState;
+                ReaderController p = tab.reader;
                 p.applySpan(touchView, span);
                 p.busy = false;
                 break;

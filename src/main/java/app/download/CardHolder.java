@@ -6,13 +6,14 @@ import android.widget.Toast;
 
 import com.google.android.material.card.MaterialCardView;
 
-import listeners.ClickDispatcher;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.listeners.ClickHandler;
 
 /**
  * Holder for a completed task card; click and long-press are wired once here, not on each bind.
  */
-public final class CardHolder extends BaseViewHolder {
+public final class CardHolder extends RecyclerView.ViewHolder {
    public final TextView firstLine;
    public final MaterialCardView card;
    public final TextView secondLine;
@@ -29,7 +30,7 @@ public final class CardHolder extends BaseViewHolder {
       this.secondLine = (TextView)view.findViewById(2131231048);
       this.thirdLine = (TextView)view.findViewById(2131230987);
       MaterialCardView cardView = this.card;
-      ClickDispatcher clickListener = new ClickDispatcher(this, 3);
+      ClickHandler clickListener = new ClickHandler(this, 3);
       cardView.setOnClickListener(clickListener);
       MaterialCardView longClickCard = this.card;
       LongClickHandler longClickListener = new LongClickHandler(this, 0);

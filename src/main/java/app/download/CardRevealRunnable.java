@@ -27,7 +27,7 @@ public final class CardRevealRunnable implements Runnable {
                 SwipeTouchListener builder = host;
                 builder.getClass();
                 View tab = view;
-                CustomMCV card = tab.findViewById(R.id.swiperefresh);
+                CustomMCV card = tab.findViewById(R.id.cardView);
                 card.setRadius(builder.cornerRadius);
                 card.refresh();
                 // Scale 0.6 must match the size the other overview cards use, or this card will
@@ -40,7 +40,7 @@ public final class CardRevealRunnable implements Runnable {
                 SwipeTouchListener builder2 = host;
                 builder2.getClass();
                 View tab2 = view;
-                CustomMCV card2 = tab2.findViewById(R.id.swiperefresh);
+                CustomMCV card2 = tab2.findViewById(R.id.cardView);
                 card2.setRadius(builder2.cornerRadius);
                 card2.refresh();
                 tab2.setScaleX(0.6F);

@@ -2,14 +2,14 @@ package app.download;
 
 import android.widget.TextView;
 
-import widget.SliderValueListener;
+import com.google.android.material.slider.Slider;
 
 /**
  * Formats the number of connections (slider position) into a human-readable label.
  *
  * <p>Slider positions 0–6 map to connection counts 1, 2, 4, 6, 8, 16, 32.
  */
-public final class ChunkLabelFormatter implements SliderValueListener {
+public final class ChunkLabelFormatter implements Slider.OnChangeListener {
     /**
      * Both branches of the switch below give the same result, so any kind value yields the same
      * labels.
@@ -34,7 +34,7 @@ public final class ChunkLabelFormatter implements SliderValueListener {
      * @param value The slider position (0.0–6.0) mapped to a connection count.
      */
     @Override
-    public void onValueChanged(float value) {
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
         // The value is cut down to an int, so 2.7 shows as 4. Positions outside 0 to 6 leave the
         // label unchanged. This table must match the slider mapping used when a download starts.
         TextView label = this.label;

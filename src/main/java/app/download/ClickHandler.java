@@ -27,7 +27,7 @@ public final class ClickHandler implements View.OnClickListener {
          SearchHistoryAdapter adapter = holder.adapter;
          // The adapter position is read at click time, so it follows rows that have moved since
          // binding.
-         adapter.owner.menuController.openQuery((String)adapter.items.get(holder.getAdapterPosition()), adapter.mode);
+         adapter.mainActivity.menuController.submitInput((String)adapter.items.get(holder.getAdapterPosition()), adapter.utils.selectedItem);
          return;
       }
       default: {
@@ -35,16 +35,16 @@ public final class ClickHandler implements View.OnClickListener {
          SearchHistoryAdapter adapter = holder.adapter;
          try {
             ArrayList items = adapter.items;
-            CustomEditText input = adapter.input;
+            CustomEditText input = adapter.searchInput;
             String text = (String)items.get(holder.getAdapterPosition());
             input.setText(text);
             // Puts the cursor after the last character of the copied text.
             input.setSelection(text.length());
             // After filling, suggestions are hidden (GONE), clear is hidden (INVISIBLE) and search
             // is shown.
-            adapter.suggestionsView.setVisibility(8);
+            adapter.layout.setVisibility(8);
             adapter.clearButton.setVisibility(4);
-            adapter.searchButton.setVisibility(0);
+            adapter.backButton.setVisibility(0);
          } catch (Exception e) {
          }
       }

@@ -4,14 +4,14 @@ import android.app.NotificationManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 
-import base.AlertDialog3;
-import broadcast.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import talnoTro.gdm.activities.FirstActivity;
 import app.ui.listeners.DialogDismissTask;
 import records.DownloadRecord;
-import tasks.DeleteTask;
+import app.util.DeleteTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,18 +23,18 @@ import java.util.Iterator;
 public final class CompletedTaskCleaner extends Thread {
    public final DownloadTaskAdapter state;
    public final Boolean notifyEnabled;
-   public final AlertDialog3 callback;
+   public final AlertDialog callback;
 
-   public CompletedTaskCleaner(DownloadTaskAdapter state, Boolean notifyEnabled, AlertDialog3 callback) {
+   public CompletedTaskCleaner(DownloadTaskAdapter state, Boolean notifyEnabled, AlertDialog callback) {
       this.state = state;
       this.notifyEnabled = notifyEnabled;
       this.callback = callback;
       FirstActivity activity = state.activity;
       // Unregistering before registering keeps the receiver from being registered twice for the
       // same filter.
-      LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.receiver);
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.transferReceiver);
       IntentFilter filter = new IntentFilter("dDWI");
-      LocalBroadcastManager.getInstance(activity).registerReceiver(activity.receiver, filter);
+      LocalBroadcastManager.getInstance(activity).registerReceiver(activity.transferReceiver, filter);
    }
 
    @Override
@@ -54,25 +54,25 @@ public final class CompletedTaskCleaner extends Thread {
             // removed.
             if (this.notifyEnabled) {
                try {
-                  ik[] files = ik.F(state.context, Uri.parse((String)record.folderUri)).O();
+                  DocumentFile[] files = DocumentFile.fromTreeUri(state.context, Uri.parse((String)record.folderUri)).listFiles();
                   ArrayList names = new ArrayList();
-                  for (ik file : files) {
-                     names.add(file.J());
+                  for (DocumentFile file : files) {
+                     names.add(file.getName());
                   }
 
                   if (names.contains((String)record.fileName)) {
                      // The names list is built in the same order as files, so the index of the
                      // name selects the matching file.
-                     ik file = files[names.indexOf((String)record.fileName)];
+                     DocumentFile file = files[names.indexOf((String)record.fileName)];
                      if (file != null) {
-                        file.m();
+                        file.delete();
                      }
                   }
                } catch (Exception e) {
                }
             }
 
-            DownloadStore.removeTask((Integer)record.id);
+            DownloadStore.deleteDownload((Integer)record.id);
             String[] args = new String[1];
             args[0] = String.valueOf((Integer)record.id);
             DownloadStore.database.delete("completedTasksTBL", "dId=?", args);

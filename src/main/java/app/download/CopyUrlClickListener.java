@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.StringChecks;
+import util.StringChecks;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.FileDetailsActivity;
 import model.FileInfo;

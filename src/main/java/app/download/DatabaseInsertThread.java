@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.google.android.gms.internal.ads.Cd;
 
 import ads.BookmarkEntry;
-import ads.client.AdCallbackHolder;
+import records.SettingsRecord;
 import app.ui.listeners.DialogDismissTask;
 
 /**
@@ -42,7 +42,7 @@ public final class DatabaseInsertThread extends Thread {
                     final var item = (BookmarkEntry) payload;
                     final var values = new ContentValues();
                     values.put("hPItemTitle", item.title);
-                    values.put("hPItemFaviconPath", item.faviconPath);
+                    values.put("hPItemFaviconPath", item.iconKey);
                     values.put("hPItemURL", item.url);
                     DownloadStore.database.insert("homePagesTBL", null, values);
                 }catch (Exception e) {
@@ -58,14 +58,14 @@ public final class DatabaseInsertThread extends Thread {
                 final var h = owner;
                 super.run();
                 try {
-                    final var item = (AdCallbackHolder) payload;
+                    final var item = (SettingsRecord) payload;
                     final var values = new ContentValues();
-                    values.put("qLItemTitle", (String) item.secondValue);
-                    values.put("qLItemFaviconPath", (String) item.firstValue);
+                    values.put("qLItemTitle", (String) item.executor);
+                    values.put("qLItemFaviconPath", (String) item.listener);
                     values.put("qLItemURL", (String) item.pendingQueue);
                     // The payload fields must hold a String or an Integer, or the cast throws and
                     // the insert is skipped.
-                    values.put("qLVisiblePosition", (Integer) item.fourthValue);
+                    values.put("qLVisiblePosition", (Integer) item.pendingData);
                     DownloadStore.database.insert("quickLinksTBL", null, values);
                 }catch (Exception e) {
                     h.adapter.mainActivity.runOnUiThread(new PostUpdateTask(this,1));

@@ -1,5 +1,6 @@
 package app.download;
 
+import v3.DownloadTask2;
 import android.os.Handler;
 
 /**

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.google.android.material.textview.MaterialTextView;
 
 import ads.HistoryEntry;
-import util.ResourceUtil;
+import androidx.appcompat.app.AlertDialog;
+
+import util.ResourceHelper;
 
 /**
  * Deletes one search engine row after the user confirms in the dialog.
@@ -19,9 +21,9 @@ public final class DeleteEngineClickListener implements View.OnClickListener {
     public final HistoryEntry entry;
     public final int position;
     public final TaskListAdapter2 adapter;
-    public final f.e_2 dialog;
+    public final AlertDialog dialog;
 
-    public DeleteEngineClickListener(TaskListAdapter2 viewHolder, HistoryEntry historyEntry, int position, TaskListAdapter2 entry, f.e_2 dialog) {
+    public DeleteEngineClickListener(TaskListAdapter2 viewHolder, HistoryEntry historyEntry, int position, TaskListAdapter2 entry, AlertDialog dialog) {
         this.owner = viewHolder;
         this.entry = historyEntry;
         this.position = position;
@@ -40,11 +42,11 @@ public final class DeleteEngineClickListener implements View.OnClickListener {
         if (notify == 1) {
             DownloadStore uiUpdPositionsList = (DownloadStore) historyEngine.store;
             Context engineId = (Context) historyEngine.context;
-            HistoryEntry updatedList = uiUpdPositionsList.getEngine(1);
+            HistoryEntry updatedList = uiUpdPositionsList.getSearchEngine(1);
             String openAddDialog = (String) updatedList.url;
             DownloadStore dbHelper = (DownloadStore) historyEngine.store;
-            dbHelper.setSearchUrl(openAddDialog);
-            dbHelper.setEngineIndex(1);
+            dbHelper.setSearchEngineUrl(openAddDialog);
+            dbHelper.setSearchEngineId(1);
             TextView dbMgr = (MaterialTextView) historyEngine.titleView;
             if (dbMgr != null) {
                 dbMgr.setText((String) updatedList.name);
@@ -54,7 +56,7 @@ public final class DeleteEngineClickListener implements View.OnClickListener {
             try {
                 // The icon is looked up by the lowercased name of the deleted entry, not the new
                 // engine.
-                engines = ResourceUtil.getResourceId(engineId, ((String) downloadManager.name).toLowerCase(), "drawable", engineId.getPackageName());
+                engines = ResourceHelper.getResourceId(engineId, ((String) downloadManager.name).toLowerCase(), "drawable", engineId.getPackageName());
             } catch (Exception updatePositions) {
             }
             ImageView cancelEditMode = (ImageView) historyEngine.iconView;
@@ -74,7 +76,7 @@ public final class DeleteEngineClickListener implements View.OnClickListener {
         historyManager.delete("searchEnginesTBL", "sEId=?", new String[]{String.valueOf(downloadId)});
         updateRequest.ids.remove(this.position);
         // The adapter is told to refresh before the dialog closes.
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
         this.dialog.dismiss();
     }
     

@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.button.MaterialButton;
 
 import talnoTro.gdm.activities.ManageHistory;
@@ -15,7 +18,7 @@ import java.util.ArrayList;
 
 import ads.HistoryEntry;
 import dialogs.DialogHostFragment;
-import tasks.ToastTask;
+import app.util.ToastTask;
 
 /**
  * Background thread that clears all download history, deleting files where allowed, then updates
@@ -29,13 +32,13 @@ public final class DeleteHistoryThread extends Thread {
     public final ProgressBar progressBar;
     public final ImageView iconView;
     public final MaterialButton button;
-    public final f.e_2 dialog;
+    public final AlertDialog dialog;
 
     /**
      * Runs on the caller's thread before start: locks the dialog so it cannot be dismissed
      * mid-deletion and swaps the content for a progress bar.
      */
-    public DeleteHistoryThread(DialogHostFragment host, TextView textView, TextView errorView, TextView titleView, ProgressBar progressBar, ImageView iconView, MaterialButton button, f.e_2 dialog) {
+    public DeleteHistoryThread(DialogHostFragment host, TextView textView, TextView errorView, TextView titleView, ProgressBar progressBar, ImageView iconView, MaterialButton button, AlertDialog dialog) {
         this.kind = 0;
         this.owner = host;
         this.titleView = titleView;
@@ -47,7 +50,7 @@ public final class DeleteHistoryThread extends Thread {
         dialog.setCancelable(false);
         textView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        ((LinearLayout) host.content).setVisibility(View.GONE);
+        ((LinearLayout) host.layoutContainer).setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // Icon starts at zero scale and alpha so showContent can grow it into view.
         iconView.setScaleX(0.0F);
@@ -55,7 +58,7 @@ public final class DeleteHistoryThread extends Thread {
         iconView.setAlpha(0.0F);
     }
 
-    public DeleteHistoryThread(ManageHistory manageHistory, TextView textView, TextView errorView, TextView titleView, ProgressBar progressBar, ImageView iconView, MaterialButton button, LinearLayout layout, f.e_2 dialog) {
+    public DeleteHistoryThread(ManageHistory manageHistory, TextView textView, TextView errorView, TextView titleView, ProgressBar progressBar, ImageView iconView, MaterialButton button, LinearLayout layout, AlertDialog dialog) {
         this.kind = 1;
         this.owner= manageHistory;
         this.titleView = titleView;
@@ -82,26 +85,26 @@ public final class DeleteHistoryThread extends Thread {
                 super.run();
 
                 try {
-                    DownloadStore db = (DownloadStore) host0.data;
-                    f.h host = (f.h) host0.host;
+                    DownloadStore db = (DownloadStore) host0.store;
+                    AppCompatActivity host = (AppCompatActivity) host0.activity;
                     db.getClass();
-                    ArrayList<Integer> ids = DownloadStore.getIds();
+                    ArrayList<Integer> ids = DownloadStore.getHistoryIds();
 
                     // Every stored entry is removed even when its file is kept; the file is
                     // deleted only if all three checks pass.
                     for (int i = 0; i < ids.size(); i++) {
                         int id = ids.get(i);
                         db.getClass();
-                        HistoryEntry entity = DownloadStore.getEntry(id);
+                        HistoryEntry entity = DownloadStore.getHistoryEntry(id);
                         String path = (String) entity.path;
                         db.getClass();
 
                         // the file on disk is removed only when all three checks pass
-                        if (DownloadStore.isDone(path)) {
+                        if (DownloadStore.notInBookmarks(path)) {
                             db.getClass();
-                            if (DownloadStore.isOwned(path)) {
+                            if (DownloadStore.notInHomePages(path)) {
                                 db.getClass();
-                                if (DownloadStore.isTemporary(path)) {
+                                if (DownloadStore.notInQuickLinks(path)) {
                                     File file = new File(path);
                                     // A missing file is skipped and its entry still removed.
                                     if (file.exists()) {
@@ -112,12 +115,12 @@ public final class DeleteHistoryThread extends Thread {
                         }
                         int dId = (Integer) entity.id;
                         db.getClass();
-                        DownloadStore.removeEntry(dId);
+                        DownloadStore.deleteHistoryEntry(dId);
                     }
 
                     // The in-memory list is cleared off the UI thread and its size before clearing
                     // is passed to the toast as the removed count.
-                    ArrayList currentList = ((HistoryList) host0.historyList).items;
+                    ArrayList currentList = ((HistoryList) host0.adapter).items;
                     int size2 = currentList.size();
                     if (size2 > 0) {
                         currentList.clear();
@@ -126,7 +129,7 @@ public final class DeleteHistoryThread extends Thread {
                     host.runOnUiThread(new ToastTask(size2, 6, this));
                 } catch (Exception ignored) {
                 } finally {
-                    f.h activity = (f.h) host0.host;
+                    AppCompatActivity activity = (AppCompatActivity) host0.activity;
                     activity.runOnUiThread(new DialogRunnable(this, 0));
                 }
 
@@ -137,21 +140,21 @@ public final class DeleteHistoryThread extends Thread {
 
                 try {
                     manageHistory.preferences.getClass();
-                    ArrayList<Integer> ids2 = DownloadStore.getIds();
+                    ArrayList<Integer> ids2 = DownloadStore.getHistoryIds();
 
                     for (int i = 0; i < ids2.size(); i++) {
                         DownloadStore store = manageHistory.preferences;
                         int id = ids2.get(i);
                         store.getClass();
-                        HistoryEntry entity = DownloadStore.getEntry(id);
+                        HistoryEntry entity = DownloadStore.getHistoryEntry(id);
                         String path = (String) entity.path;
                         manageHistory.preferences.getClass();
 
-                        if (DownloadStore.isDone(path)) {
+                        if (DownloadStore.notInBookmarks(path)) {
                             manageHistory.preferences.getClass();
-                            if (DownloadStore.isOwned(path)) {
+                            if (DownloadStore.notInHomePages(path)) {
                                 manageHistory.preferences.getClass();
-                                if (DownloadStore.isTemporary(path)) {
+                                if (DownloadStore.notInQuickLinks(path)) {
                                     File file = new File(path);
                                     if (file.exists()) {
                                         file.delete();
@@ -162,7 +165,7 @@ public final class DeleteHistoryThread extends Thread {
                         DownloadStore store2 = manageHistory.preferences;
                         int dId = (Integer) entity.id;
                         store2.getClass();
-                        DownloadStore.removeEntry(dId);
+                        DownloadStore.deleteHistoryEntry(dId);
                     }
 
                     ArrayList currentList2 = manageHistory.adapter.items;

@@ -5,18 +5,18 @@ import android.view.View;
 import com.google.android.gms.internal.ads.Cd;
 
 import ads.BookmarkEntry;
-import appcompat.AlertDialog3;
-import recycler.BaseViewHolder;
-import tasks.DeleteTask;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.DeleteTask;
 
 public final class DeleteItemListener implements View.OnClickListener {
     public final Object item;
-    public final BaseViewHolder owner;
+    public final RecyclerView.ViewHolder owner;
     public final int position;
-    public final AlertDialog3 dialog;
+    public final AlertDialog dialog;
     public final int id;
     public final int mode;
-    public DeleteItemListener(BaseViewHolder owner, Object item, int id, int position, AlertDialog3 dialog, int mode){
+    public DeleteItemListener(RecyclerView.ViewHolder owner, Object item, int id, int position, AlertDialog dialog, int mode){
         this.mode = mode;
         this.owner = owner;
         this.item = item;

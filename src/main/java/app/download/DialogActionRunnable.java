@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.util.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.DownloadingService;
 import model.DownloadRequest;
@@ -37,7 +37,7 @@ public final class DialogActionRunnable implements Runnable {
                 taskDatabase.updateResumeInfo(request.id, holder.resumable, holder.url, holder.resumeState);
                 holder.dialog.dismiss();
                 Toast.makeText(controller.context, R.string.resumeAttempting, Toast.LENGTH_SHORT).show();
-                controller.refreshItem(holder.index);
+                controller.notifyItemChanged(holder.index);
                 Intent intent3 = new Intent(controller.context, DownloadingService.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("dStatus", "ResumeFromRv");
@@ -47,7 +47,7 @@ public final class DialogActionRunnable implements Runnable {
                 // From Android O on, a background start needs a foreground service start, or the
                 // system refuses it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceStarter.startForegroundService(controller.context, intent3);
+                    ContextCompat.startForegroundService(controller.context, intent3);
                 } else {
                     controller.context.startService(intent3);
                 }
@@ -73,7 +73,7 @@ public final class DialogActionRunnable implements Runnable {
                 holder.dialog.dismiss();
                 controller = holder.host;
                 Toast.makeText(controller.context, R.string.starting, Toast.LENGTH_SHORT).show();
-                controller.refreshItem(holder.index);
+                controller.notifyItemChanged(holder.index);
                 intent3 = new Intent(controller.context, DownloadingService.class);
                 bundle3 = new Bundle();
                 bundle3.putString("dStatus", "downloadNow");
@@ -82,7 +82,7 @@ public final class DialogActionRunnable implements Runnable {
                 intent3.putExtras(bundle3);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceStarter.startForegroundService(controller.context, intent3);
+                    ContextCompat.startForegroundService(controller.context, intent3);
                 } else {
                     controller.context.startService(intent3);
                 }

@@ -35,7 +35,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     // The folder picker can fail to launch when no app handles this action; the
                     // toast replaces the crash and leaves the dialog open.
                     intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    activity.storagePermissionLauncher.j0(intent);
+                    activity.storagePermissionLauncher.launch(intent);
                     activity.errorDialog.dismiss();
                     return;
                 } catch (Exception e) {
@@ -55,7 +55,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // Unlike mode 1, modes 4 and 6 send the picker result to the file picker
                     // launcher.
-                    activity.filePickerLauncher.j0(intent);
+                    activity.filePickerLauncher.launch(intent);
                     activity.errorDialog.dismiss();
                     return;
                 } catch (Exception e2) {
@@ -70,7 +70,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 activity.getClass();
                 try {
                     intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    activity.filePickerLauncher.j0(intent);
+                    activity.filePickerLauncher.launch(intent);
                     activity.errorDialog.dismiss();
                     return;
                 } catch (Exception e3) {

@@ -9,13 +9,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import core.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.DownloadingService;
 
-import ui.AlertDialog3;
-import ui.DialogParams;
 
 import java.util.ArrayList;
 
@@ -45,14 +44,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 TaskListAdapter host = this.host;
                 host.progressDialog.dismiss();
                 Context c = host.context;
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(c);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(c);
                 // Replaces the closed dialog with a bottom-anchored progress dialog that shows the
                 // cancel message while deletion runs.
                 View progressBarRL = host.inflater.inflate(R.layout.progressbar_layout, host.rootLayout, false);
                 host.messageText = (TextView) progressBarRL.findViewById(R.id.messageText);
                 host.messageText.setText(R.string.task_cancel_message);
-                ((DialogParams) dialogBuilder.params).view = progressBarRL;
-                AlertDialog3 progressDialog = dialogBuilder.create();
+                dialogBuilder.setView(progressBarRL);
+                AlertDialog progressDialog = dialogBuilder.create();
                 Window window = progressDialog.getWindow();
                 if (window != null) {
                     WindowManager.LayoutParams wAttributes = window.getAttributes();

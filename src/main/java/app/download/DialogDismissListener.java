@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import dialogs.DialogController;
 import talnoTro.gdm.classes.CustomEditText;
-import network.NetworkQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * When the input dialog closes, this stops everything tied to it: the text watcher, the pending
@@ -16,16 +16,33 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final DialogController presenter;
     public final CustomEditText editText;
     public final TextWatcher watcher;
+    public final TabViewHolder tab;
+    public final int kind;
 
 
-    public DialogDismissListener(DialogController dialogController, CustomEditText customEditText, InputTextWatcher textWatcher) {
+    public DialogDismissListener(DialogController dialogController, CustomEditText customEditText, UrlInputWatcher textWatcher) {
         this.presenter = dialogController;
         this.editText = customEditText;
         this.watcher = textWatcher;
+        this.tab = null;
+        this.kind = -1;
+    }
+
+    /** Kinds 0 and 1: the download-folder dialog of a tab closed; the next request builds a new one. */
+    public DialogDismissListener(TabViewHolder tab, int kind) {
+        this.presenter = null;
+        this.editText = null;
+        this.watcher = null;
+        this.tab = tab;
+        this.kind = kind;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
+        if (tab != null) {
+            tab.reader.storageDialog = null;
+            return;
+        }
         DialogController dialogController = this.presenter;
         dialogController.getClass();
         this.editText.removeTextChangedListener(this.watcher);
@@ -40,7 +57,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             }
         } catch (Exception e) {
         }
-        ((NetworkQueue) dialogController.networkQueue).cancelAll();
+        ((RequestQueue) dialogController.networkQueue).cancelAll("MyTag");
         ((ReaderController) dialogController.reader).selectedItem = null;
     }
 }

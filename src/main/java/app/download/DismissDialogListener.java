@@ -2,15 +2,15 @@ package app.download;
 
 import android.view.View;
 
-import appcompat.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 import talnoTro.gdm.activities.FirstActivity;
 import talnoTro.gdm.activities.MainActivity;
 import talnoTro.gdm.activities.ManageHistory;
 
 public final class DismissDialogListener implements View.OnClickListener {
-    public final AlertDialog3 owner;
+    public final AlertDialog owner;
     public final int mode;
-    public DismissDialogListener(AlertDialog3 owner, int mode){
+    public DismissDialogListener(AlertDialog owner, int mode){
         this.mode = mode;
         this.owner = owner;
     }

@@ -48,7 +48,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                     // completed tasks throws; counts come from the remaining task ids and
                     // completed items.
                     a.cancelPrimaryNotification(taskIds.size());
-                    a.cancelSecondaryNotification(a.completedPage.items.size());
+                    a.cancelSecondaryNotification(a.completedPage.taskIds.size());
                     a.reregisterReceiver();
                 }
                 break;

@@ -49,9 +49,9 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 // The finally block still cancels notifications and re-registers the receiver when
                 // the refresh throws.
                 try {
-                    dialog2.downloadsPage.refresh();
+                    dialog2.downloadsPage.notifyDataSetChanged();
                 } finally {
-                    dialog2.cancelPrimaryNotification(dialog2.downloadsPage.tasks.size());
+                    dialog2.cancelPrimaryNotification(dialog2.downloadsPage.taskIds.size());
                     dialog2.cancelSecondaryNotification(temp.size());
                     dialog2.reregisterReceiver();
                 }

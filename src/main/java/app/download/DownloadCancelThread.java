@@ -8,9 +8,9 @@ import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 
-import app.ui.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.listeners.DialogDismissTask;
 import talnoTro.gdm.activities.FirstActivity;
 import model.DownloadItem;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public final class DownloadCancelThread extends Thread {
 
     public final boolean scanFiles;
-    public final AlertDialog3 listener;
+    public final AlertDialog listener;
     public final TaskListAdapter controller;
 
-    public DownloadCancelThread(TaskListAdapter controller, boolean scanFiles, AlertDialog3 listener) {
+    public DownloadCancelThread(TaskListAdapter controller, boolean scanFiles, AlertDialog listener) {
         super();
         this.controller = controller;
         this.scanFiles = scanFiles;
@@ -35,9 +35,9 @@ public final class DownloadCancelThread extends Thread {
         FirstActivity activity = controller.activity;
         // Unregistering before registering keeps the receiver from being registered twice, so from
         // then on it receives only "dDWI" broadcasts.
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.receiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.transferReceiver);
         IntentFilter filter = new IntentFilter("dDWI");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(activity.receiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(activity.transferReceiver, filter);
     }
 
     @Override
@@ -62,27 +62,27 @@ public final class DownloadCancelThread extends Thread {
                         try {
                             ArrayList<String> fileNames = new ArrayList<>();
 
-                            ik dFolder = ik.F(context, Uri.parse(downloadItem.getFileDir()));
-                            ik[] dFiles = dFolder.O();
+                            DocumentFile dFolder = DocumentFile.fromTreeUri(context, Uri.parse(downloadItem.getFileDir()));
+                            DocumentFile[] dFiles = dFolder.listFiles();
 
                             // Collects the folder's file names so the index of a matching name
                             // also picks its entry in dFiles, since both lists share the same
                             // order.
-                            for (ik dFile : dFiles) {
-                                fileNames.add(dFile.J());
+                            for (DocumentFile dFile : dFiles) {
+                                fileNames.add(dFile.getName());
                             }
 
                             if (fileNames.contains(downloadItem.getFileName())) {
-                                ik dFileDelete = dFiles[fileNames.indexOf(downloadItem.getFileName())];
+                                DocumentFile dFileDelete = dFiles[fileNames.indexOf(downloadItem.getFileName())];
                                 if (dFileDelete != null) {
-                                    dFileDelete.m();
+                                    dFileDelete.delete();
                                 }
                             }
                         } catch (Exception e) {
 
                         }
                     }
-                    taskDatabase.delete(downloadItem.getId());
+                    taskDatabase.deleteDownload(downloadItem.getId());
                     try {
                         notificationManager.cancel(downloadItem.getId());
                     } catch (Exception ignored) {
@@ -104,18 +104,18 @@ public final class DownloadCancelThread extends Thread {
                     DownloadItem downloadItem = controller.taskDatabase.getItem(num.intValue());
                     if (scanFiles) {
                         try {
-                            ik dFolder = ik.F(controller.context, Uri.parse(downloadItem.getFileDir()));
-                            ik[] dFiles = dFolder.O();
+                            DocumentFile dFolder = DocumentFile.fromTreeUri(controller.context, Uri.parse(downloadItem.getFileDir()));
+                            DocumentFile[] dFiles = dFolder.listFiles();
 
                             ArrayList<String> fileNames = new ArrayList<>();
-                            for (ik dFile : dFiles) {
-                                fileNames.add(dFile.J());
+                            for (DocumentFile dFile : dFiles) {
+                                fileNames.add(dFile.getName());
                             }
 
                             if (fileNames.contains(downloadItem.getFileName())) {
-                                ik dFileDelete = dFiles[fileNames.indexOf(downloadItem.getFileName())];
+                                DocumentFile dFileDelete = dFiles[fileNames.indexOf(downloadItem.getFileName())];
                                 if (dFileDelete != null) {
-                                    dFileDelete.m();
+                                    dFileDelete.delete();
                                 }
                             }
 
@@ -123,7 +123,7 @@ public final class DownloadCancelThread extends Thread {
 
                         }
                     }
-                    controller.taskDatabase.delete(downloadItem.getId());
+                    controller.taskDatabase.deleteDownload(downloadItem.getId());
                     try {
                         notificationManager.cancel(downloadItem.getId());
                     } catch (Exception ignored) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.gms.internal.ads.ol;
 
 import talnoTro.gdm.activities.DownloadingService;
@@ -58,40 +58,40 @@ public final class DownloadClickListener2 implements View.OnClickListener {
       case 1: {
         TaskListAdapter taskListAdapter = this.task.host;
         DownloadRequest downloadRequest = this.task.download;
-        ol folderInfo = DownloadStore.getFolderInfo();
+        ol folderInfo = DownloadStore.getSettings();
         try {
           // Any failure from here on, including a folder that cannot be listed or an unparsable
           // length, is swallowed by the catch, and then neither the request is saved nor the
           // follow-up dialog action posted.
-          ik documentFile = ik.F(taskListAdapter.context, Uri.parse(downloadRequest.folderUri));
-          ik[] documentDirFiles = documentFile.O();
+          DocumentFile documentFile = DocumentFile.fromTreeUri(taskListAdapter.context, Uri.parse(downloadRequest.folderUri));
+          DocumentFile[] documentDirFiles = documentFile.listFiles();
             ArrayList<String> fileNames = new ArrayList<>();
-            for (ik file : documentDirFiles) {
-                fileNames.add(file.J());
+            for (DocumentFile file : documentDirFiles) {
+                fileNames.add(file.getName());
             }
             // Delete the old file before re-queueing the download
             if (fileNames.contains(downloadRequest.fileName)) {
                 // indexOf returns the first match, so with duplicate names only the first listed
                 // entry is removed.
-                ik finalDocumentFile = documentDirFiles[fileNames.indexOf(downloadRequest.fileName)];
+                DocumentFile finalDocumentFile = documentDirFiles[fileNames.indexOf(downloadRequest.fileName)];
                 if (finalDocumentFile != null) {
-                    finalDocumentFile.m();
+                    finalDocumentFile.delete();
                 }
             }
-            DownloadRequest request = DownloadStore.getRequest(downloadRequest.id);
+            DownloadRequest request = DownloadStore.getDownload(downloadRequest.id);
             request.fileName = downloadRequest.fileName;
             request.url = task.url;
             String contentLength = task.contentLength;
             // Throws on a null or non-numeric header; the exception is swallowed below and the
             // request stays unsaved.
             long size = Long.parseLong(contentLength);
-            request.contentLength = size;
+            request.fileSize = size;
             // sizeFlag is 1 when the length is unknown (-1) or zero, and 0 for any real size, e.g.
             // 1048576 gives 0.
             if (!(size != -1L && size != 0L))
-                request.sizeFlag = 1;
+                request.mode = 1;
             else
-                request.sizeFlag = 0;
+                request.mode = 0;
             // The folder is taken from the current folder info, so the re-queued file may land in
             // a different folder from the one the old file was deleted from.
             request.folderUri = (String) folderInfo.a;
@@ -100,77 +100,14 @@ public final class DownloadClickListener2 implements View.OnClickListener {
             request.downloadedBytes = 0L;
             request.status = 2;
             request.retryCount = 0;
-            request.statusText = "Queued";
-            request.info = "-";
-            request.notifyMode = "NotAny";
+            request.downloadSpeed = "Queued";
+            request.timeLeft = "-";
+            request.networkType = "NotAny";
             request.resumeState = task.resumeState;
             request.resumable = task.resumable;
-            request.extraInt1 = 0;
-            request.extraInt2 = 0;
-            request.extraInt3 = 0;
-            request.extraInt4 = 0;
-            request.extraInt5 = 0;
-            request.extraInt6 = 0;
-            request.extraInt7 = 0;
-            request.extraInt8 = 0;
-            request.extraInt9 = 0;
-            request.extraInt10 = 0;
-            request.extraInt11 = 0;
-            request.extraInt12 = 0;
-            request.extraInt13 = 0;
-            request.extraInt14 = 0;
-            request.extraInt15 = 0;
-            request.extraInt16 = 0;
-            request.extraInt17 = 0;
-            request.extraInt18 = 0;
-            request.extraInt19 = 0;
-            request.extraInt20 = 0;
-            request.extraInt21 = 0;
-            request.extraInt22 = 0;
-            request.extraInt23 = 0;
-            request.extraInt24 = 0;
-            request.extraInt25 = 0;
-            request.extraInt26 = 0;
-            request.extraInt27 = 0;
-            request.extraInt28 = 0;
-            request.extraInt29 = 0;
-            request.extraInt30 = 0;
-            request.extraInt31 = 0;
-            request.extraInt32 = 0;
-            request.extraLong1 = 0L;
-            request.extraLong2 = 0L;
-            request.extraLong3 = 0L;
-            request.extraLong4 = 0L;
-            request.extraLong5 = 0L;
-            request.extraLong6 = 0L;
-            request.extraLong7 = 0L;
-            request.extraLong8 = 0L;
-            request.extraLong9 = 0L;
-            request.extraLong10 = 0L;
-            request.extraLong11 = 0L;
-            request.extraLong12 = 0L;
-            request.extraLong13 = 0L;
-            request.extraLong14 = 0L;
-            request.extraLong15 = 0L;
-            request.extraLong16 = 0L;
-            request.extraLong17 = 0L;
-            request.extraLong18 = 0L;
-            request.extraLong19 = 0L;
-            request.extraLong20 = 0L;
-            request.extraLong21 = 0L;
-            request.extraLong22 = 0L;
-            request.extraLong23 = 0L;
-            request.extraLong24 = 0L;
-            request.extraLong25 = 0L;
-            request.extraLong26 = 0L;
-            request.extraLong27 = 0L;
-            request.extraLong28 = 0L;
-            request.extraLong29 = 0L;
-            request.extraLong30 = 0L;
-            request.extraLong31 = 0L;
-            request.extraLong32 = 0L;
+            SegmentReset.clear(request);
             // The delayed dialog action is only posted after the save succeeds.
-            DownloadStore.saveRequest(request);
+            DownloadStore.updateDownload(request);
           (new Handler(Looper.getMainLooper())).postDelayed(new DialogActionRunnable(this.task, 5), 400L);
         } catch (Exception ignored) {}
         return;

@@ -10,7 +10,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.gms.internal.ads.ol;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.slider.Slider;
@@ -121,11 +121,11 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             String transfer = transferType;
             int segments = segmentCount;
             if (id != 2131231358) return;
-            AppDatabase settings = this.activity.settings;
+            DownloadStore settings = this.activity.settings;
             Integer downloadId = this.downloadId;
             settings.getClass();
             int intValue = downloadId;
-            int i = AppDatabase.getStatus(intValue);
+            int i = DownloadStore.getStatus(intValue);
             // Status 7 stops a restart and shows a message instead.
             if (i == 7) {
                 int messageId = 2131755606;
@@ -136,11 +136,11 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             // Statuses 1, 2, 3 and 6 are marked 4 and a Pause is sent to the service. The 400 ms
             // delay before ResumeDownloadTask gives the service time to stop the old run.
             if (i == 1 || i == 2 || i == 3 || i == 6) {
-                AppDatabase settings1 = this.activity.settings;
+                DownloadStore settings1 = this.activity.settings;
                 int intValue1 =
                         downloadId;
                 settings1.getClass();
-                AppDatabase.setStatus(intValue1, 4);
+                DownloadStore.updateStatus(intValue1, 4);
                 Intent intent = new Intent(this.activity, DownloadingService.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("dStatus", "Pause");
@@ -154,7 +154,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
         this.activity.settings.getClass();
 
         // Storage location for new downloads
-        ol urlHolder = AppDatabase.getStorageLocation();
+        ol urlHolder = DownloadStore.getSettings();
 
 
         Editable editableFileName = this.fileNameInput.getText();
@@ -165,18 +165,18 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             // A name already in the database is never started again. The status text reports
             // whether the stored entry matches this file size. A lookup that fails gives a generic
             // error.
-            if (AppDatabase.getFileNames().contains(fileName)) {
+            if (DownloadStore.getFileNames().contains(fileName)) {
                 statusText.setVisibility(0);
                 try {
                     this.activity.settings.getClass();
-                    int taskId = AppDatabase.findDownloadId(fileName);
+                    int taskId = DownloadStore.findDownloadId(fileName);
                     if (-1 == taskId) {
                         statusText.setText(2131755195);
                         actionButton.setText(2131755186);
                         return;
                     }
                     this.activity.settings.getClass();
-                    if (AppDatabase.matchesDownload(taskId, this.fileSize)) {
+                    if (DownloadStore.matchesDownload(taskId, this.fileSize)) {
                         statusText.setText(this.fileTitle + fileName + fileSizeText + " " + fileSizeUnit);
                     } else {
                         // Only a single-segment task is checked against a completed download. When
@@ -187,7 +187,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
                             return;
                         }
                         this.activity.settings.getClass();
-                        if (!AppDatabase.matchesCompletedDownload(taskId, this.fileSize)) {
+                        if (!DownloadStore.matchesCompletedDownload(taskId, this.fileSize)) {
                             return;
                         }
                         statusText.setText(this.fileTitle + fileName + resumeSizeText + " " + resumeSizeUnit);
@@ -204,10 +204,10 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             }
             // A file with the same name already in the storage folder also blocks the start, even
             // when the database has no entry for it.
-            ik[] files = ik.F(this.activity, Uri.parse(storagePath)).O();
+            DocumentFile[] files = DocumentFile.fromTreeUri(this.activity, Uri.parse(storagePath)).listFiles();
             ArrayList fileNames = new ArrayList<>();
-            for (ik file : files) {
-                fileNames.add(file.J());
+            for (DocumentFile file : files) {
+                fileNames.add(file.getName());
             }
             if (fileNames.contains(fileName)) {
                 statusText.setText(2131755240);

@@ -13,11 +13,11 @@ import java.util.concurrent.ExecutorService;
 public final class DownloadDismissListener implements DialogInterface.OnDismissListener {
     public final int mode;
     public final FirstActivity activity;
-    public final network.NetworkQueue callback;
+    public final com.android.volley.RequestQueue callback;
     public final ExecutorService taskExecutor;
     public final ExecutorService secondaryExecutor;
 
-    public DownloadDismissListener(FirstActivity firstActivity, network.NetworkQueue networkQueue, ExecutorService executorService, ExecutorService executorService2, int mode) {
+    public DownloadDismissListener(FirstActivity firstActivity, com.android.volley.RequestQueue networkQueue, ExecutorService executorService, ExecutorService executorService2, int mode) {
         this.mode = mode;
         this.activity = firstActivity;
         this.callback = networkQueue;

@@ -9,13 +9,13 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.ui.listeners.ClickHandler;
 import talnoTro.gdm.R;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds one quick-link row; popupWindow is set elsewhere and reset to null by
  * PopupDismissListener.
  */
-public final class DownloadItemViewHolder extends BaseViewHolder {
+public final class DownloadItemViewHolder extends RecyclerView.ViewHolder {
     public final ImageView iconView;
     public final TextView titleView;
     public PopupWindow popupWindow = null;

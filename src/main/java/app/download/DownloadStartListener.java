@@ -2,7 +2,7 @@ package app.download;
 
 import android.webkit.DownloadListener;
 
-import text.StringChecks;
+import util.StringChecks;
 
 public final class DownloadStartListener implements DownloadListener {
     public final TabViewHolder fragment;

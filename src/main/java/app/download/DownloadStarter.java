@@ -1,11 +1,12 @@
 package app.download;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.view.View;
 
 import java.util.concurrent.ExecutorService;
 
-import z3.DownloadRequest;
+import model.DownloadRequest;
 
 /**
  * Builds a fresh queued DownloadRequest from the host task's page URL, size, user agent and types,
@@ -20,9 +21,9 @@ public final class DownloadStarter implements Runnable {
     public final int downloadId;
     public final ExecutorService executor;
     public final View view;
-    public final f.e_2 listener;
+    public final AlertDialog listener;
 
-    public DownloadStarter(DownloadTask host, String title, String savePath, int downloadId, ExecutorService executor, View view, f.e_2 listener, int mode) {
+    public DownloadStarter(DownloadTask host, String title, String savePath, int downloadId, ExecutorService executor, View view, AlertDialog listener, int mode) {
         this.mode = mode;
         this.host = host;
         this.title = title;
@@ -43,7 +44,7 @@ public final class DownloadStarter implements Runnable {
         int downloadId = this.downloadId;
         ExecutorService executor = this.executor;
         View view = this.view;
-        f.e_2 listener = this.listener;
+        AlertDialog listener = this.listener;
         DownloadTask task = this.host;
         Activity activity;
         Runnable runnable;
@@ -173,7 +174,7 @@ public final class DownloadStarter implements Runnable {
                 int downloadId = this.downloadId;
                 ExecutorService executor = this.executor;
                 View view = this.view;
-                f.e_2 listener = this.listener;
+                AlertDialog listener = this.listener;
                 DownloadTask task = this.host;
                 Activity activity;
                 Runnable runnable;

@@ -1,5 +1,7 @@
 package app.download;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -23,11 +25,11 @@ import java.util.concurrent.Executors;
 
 import model.DownloadRequest;
 
-import text.StringChecks;
+import util.StringChecks;
 
-import format.SizeFormatter;
+import util.SizeFormatter;
 
-import tasks.ToastTask;
+import app.util.ToastTask;
 
 public final class DownloadTask extends Thread {
 
@@ -87,7 +89,7 @@ public final class DownloadTask extends Thread {
 
                 final Context context = dependencies.context;
                 final DownloadStore databaseHelper = dependencies.downloadHelper;
-                final ik dF = ik.F(context, Uri.parse((String) databaseHelper.getStorageRoot().path));
+                final ik dF = ik.F(context, Uri.parse((String) DownloadStore.getStorageEntry().value));
                 final ArrayList actualFiles = databaseHelper.getAllFileNames();
                 final ArrayList allFiles = new ArrayList<>();
 
@@ -175,7 +177,7 @@ public final class DownloadTask extends Thread {
         }
     }
 
-    public static void enqueueTaskFromView(DownloadTask task, ExecutorService downloadThread, View layout, DownloadRequest request, f.e_2 alertDialog) {
+    public static void enqueueTaskFromView(DownloadTask task, ExecutorService downloadThread, View layout, DownloadRequest request, AlertDialog alertDialog) {
         // start download thread
         final BlobDownloadBridge dependencies = task.dependencies;
         downloadThread.submit(new DownloadThread(task, dependencies.context, task.url, dependencies.downloadHelper, layout, dependencies.activity, request, alertDialog));
@@ -196,10 +198,10 @@ public final class DownloadTask extends Thread {
                 final String withoutExtension = context.getString(2131755209);
 
                 // show file name dialog
-                final K.g alertDialog = new K.g(context);
+                final MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(context);
                 final View layout = dependencies.activity.getLayoutInflater().inflate(2131427471, dependencies.mediaController, false);
-                ((f.b_2) alertDialog.l).i = layout;
-                final f.e_2 newAlert = alertDialog.h();
+                alertDialog.setView(layout);
+                final AlertDialog newAlert = alertDialog.create();
 
                 if (StringChecks.hasText(task.fileExtension)) {
                     LinearLayout extensionLayout = layout.findViewById(R.id.extension_layout);
@@ -279,9 +281,35 @@ public final class DownloadTask extends Thread {
         }
     }
 
-    public static void enqueueTask(DownloadTask task, ExecutorService downloadThread, View layout, DownloadRequest request, f.e_2 alertDialog) {
+    public static void enqueueTask(DownloadTask task, ExecutorService downloadThread, View layout, DownloadRequest request, AlertDialog alertDialog) {
         // start download thread
         final BlobDownloadBridge dependencies = task.dependencies;
         downloadThread.submit(new DownloadThread(task, dependencies.context, task.url, dependencies.downloadHelper, layout, dependencies.activity, request, alertDialog));
+    }
+
+    /** A storage-folder document under the short names used above (androidx DocumentFile). */
+    static final class ik {
+        final DocumentFile file;
+        final Uri m_3;
+
+        ik(DocumentFile file) {
+            this.file = file;
+            this.m_3 = file.getUri();
+        }
+
+        static ik F(Context context, Uri treeUri) {
+            return new ik(DocumentFile.fromTreeUri(context, treeUri));
+        }
+
+        ik[] O() {
+            DocumentFile[] files = file.listFiles();
+            ik[] out = new ik[files.length];
+            for (int i = 0; i < files.length; i++) out[i] = new ik(files[i]);
+            return out;
+        }
+
+        String J() {
+            return file.getName();
+        }
     }
 }

@@ -42,6 +42,9 @@ public final class DownloadTaskAdapter extends RecyclerView.Adapter<RecyclerView
     public final MaterialButton deleteButton;
     public final MaterialButton cancelButton;
     public final FirstActivity activity;
+    // FirstActivity's toolbar reads the list and buttons under these names.
+    public final ArrayList<Integer> ids;
+    public final MaterialButton detailsButton, actionButton;
     public final ConstraintLayout rootLayout;
     public AlertDialog progressDialog;
     public TextView messageView;
@@ -66,6 +69,9 @@ public final class DownloadTaskAdapter extends RecyclerView.Adapter<RecyclerView
         store = DownloadStore.getInstance(context);
         taskIds = new ArrayList<>();
         selectedIds = new ArrayList<>();
+        ids = taskIds;
+        detailsButton = deleteButton;
+        actionButton = cancelButton;
 
     }
 
@@ -77,12 +83,12 @@ public final class DownloadTaskAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        DownloadViewHolder holder2 = (DownloadViewHolder)holder;
+        CardHolder holder2 = (CardHolder)holder;
 
         // taskIds must hold Integer ids; the cast fails for anything else.
         Integer dId = (Integer) taskIds.get(position);
 
-        Cursor cursor = DownloadStore.readableDatabase.query(
+        Cursor cursor = DownloadStore.database.query(
                 "downloadTasksTBL",
                 new String[]{
                         "dId",
@@ -121,7 +127,7 @@ public final class DownloadTaskAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.task_multi_line_item, parent, false);
-        return new DownloadViewHolder(this, view);
+        return new CardHolder(this, view);
     }
 
     /**

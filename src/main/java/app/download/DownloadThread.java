@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.FileDescriptor;
@@ -20,9 +20,9 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import base.AlertDialog3;
-import base.HostActivity;
-import formatting.SizeFormatter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import util.SizeFormatter;
 import talnoTro.gdm.R;
 import model.DownloadRequest;
 
@@ -36,8 +36,8 @@ public final class DownloadThread extends Thread {
     public final String dataUrl;
     public final DownloadStore repository;
     public final DownloadRequest item;
-    public final AlertDialog3 dialog;
-    public final HostActivity activity;
+    public final AlertDialog dialog;
+    public final AppCompatActivity activity;
     public final MaterialButton actionButton;
     public final TextView percentText;
     public final ImageView checkIcon;
@@ -50,7 +50,7 @@ public final class DownloadThread extends Thread {
     public long bytesWritten;
     public Uri uri;
 
-    public DownloadThread(DownloadTask downloadTask, Context context, String str, DownloadStore downloadStore, View view, HostActivity hostActivity, DownloadRequest downloadRequest, AlertDialog3 alertDialog3) {
+    public DownloadThread(DownloadTask downloadTask, Context context, String str, DownloadStore downloadStore, View view, AppCompatActivity hostActivity, DownloadRequest downloadRequest, AlertDialog alertDialog3) {
         super();
         this.adapter = downloadTask;
         this.context = context;
@@ -294,6 +294,46 @@ public final class DownloadThread extends Thread {
             }
         } catch (Exception e) {
             deleteExisting(downloadItem);
+        }
+    }
+
+    /** A storage-folder document under the short names used above (androidx DocumentFile). */
+    static final class ik {
+        final DocumentFile file;
+        final Uri m_3;
+
+        ik(DocumentFile file) {
+            this.file = file;
+            this.m_3 = file.getUri();
+        }
+
+        static ik F(Context context, Uri treeUri) {
+            return new ik(DocumentFile.fromTreeUri(context, treeUri));
+        }
+
+        ik[] O() {
+            DocumentFile[] files = file.listFiles();
+            ik[] out = new ik[files.length];
+            for (int i = 0; i < files.length; i++) out[i] = new ik(files[i]);
+            return out;
+        }
+
+        String J() {
+            return file.getName();
+        }
+
+        boolean m() {
+            return file.delete();
+        }
+
+        ik E(String name) {
+            DocumentFile found = file.findFile(name);
+            return found == null ? null : new ik(found);
+        }
+
+        ik l(String mimeType, String name) {
+            DocumentFile created = file.createFile(mimeType, name);
+            return created == null ? null : new ik(created);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listeners.ClickHandler;
 
@@ -14,7 +14,7 @@ import app.ui.listeners.ClickHandler;
  * Base holder for a download row; it finds the shared views and binds one click handler to both
  * the menu button and the card.
  */
-public abstract class DownloadViewHolder extends BaseViewHolder {
+public abstract class DownloadViewHolder extends RecyclerView.ViewHolder {
 
     public final TaskListAdapter adapter;
     public final MaterialCardView card;
@@ -23,6 +23,10 @@ public abstract class DownloadViewHolder extends BaseViewHolder {
     public final TextView sizeText;
     public final ImageButton menuButton;
     public final TextView statusText;
+
+    // TaskListAdapter binds the row views under these names.
+    public final TextView titleText, firstInfoText, secondInfoText, thirdInfoText;
+    public final ImageButton statusIndicator;
 
     public DownloadViewHolder(TaskListAdapter adapter, View view) {
         super(view);
@@ -45,5 +49,10 @@ public abstract class DownloadViewHolder extends BaseViewHolder {
         LongClickHandler longClickListener = new LongClickHandler(this, 2);
 
         card.setOnLongClickListener(longClickListener);
+        titleText = nameText;
+        firstInfoText = pathText;
+        secondInfoText = sizeText;
+        thirdInfoText = statusText;
+        statusIndicator = menuButton;
     }
 }

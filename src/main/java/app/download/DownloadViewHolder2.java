@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import talnoTro.gdm.R;
 
 /**
  * Row view for one item, holding its title, detail and image views.
  */
-public final class DownloadViewHolder2 extends BaseViewHolder {
+public final class DownloadViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView subtitleView;

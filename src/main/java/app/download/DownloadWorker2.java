@@ -1,5 +1,6 @@
 package app.download;
 
+import v3.DownloadTask2;
 import android.content.ContentResolver;
 import android.net.NetworkCapabilities;
 import android.os.ParcelFileDescriptor;
@@ -123,15 +124,15 @@ implements Runnable
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             final DownloadingService service = state.serviceRef;
             final DownloadingService service2 = state.serviceRef;
-			DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(state));
-			final DownloadStore dstore = DownloadingService.getDownloadStore(service2);
-			DownloadRequest request = dstore.getRequest(DownloadTask2.getDownloadId(state));
+			DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(state));
+			final DownloadStore dstore = DownloadingService.getDatabase(service2);
+			DownloadRequest request = dstore.getDownload(DownloadTask2.getDownloadId(state));
 			// Settings are read again on every attempt, so a retry picks up the current URL and
 			// user agent.
 			connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             // Without the resume flag, no Range header is sent, so the server returns the whole
             // body, which is still written starting at rangeStart.
-            if (request.getResumeFlag() == 1)
+            if (request.getRangeSupport() == 1)
             {
 				connection.setRequestProperty("Range", "bytes=" + (rangeStart) + "-" + rangeEnd);
             }
@@ -181,7 +182,7 @@ implements Runnable
                     {//Server error
                         if (DownloadTask2.getState(state).get() == 0)
 						{
-							if (request.getResumeFlag() != 1)
+							if (request.getRangeSupport() != 1)
 							{
 								DownloadTask2.getState(state).set(4);
 							}
@@ -207,7 +208,7 @@ implements Runnable
 							// Despite its name, this flag is true when retrying must stop: either
 							// more than four retries are used or the request cannot resume. That
 							// path sets state 3.
-							final boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
+							final boolean isResumable = retryCount > 4 || request.getRangeSupport() == 0;
 							if (isResumable)
                             {
                                 DownloadTask2.getState(state).set(3);
@@ -230,7 +231,7 @@ implements Runnable
             {//Resume the stalled stream if possible
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes3(state).get());
@@ -251,7 +252,7 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
 					final boolean canRetry = retryCount <= 4 && DownloadingService
-						.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state));
+						.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
 					if (canRetry)
                     {
                         retryCount++;
@@ -284,10 +285,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDownloadStore(service).getNetworkPolicy())
+                    switch (DownloadingService.getDatabase(service).getNetworkRetrySetting())
                     {
                         case 1:
-                            if (DownloadingService.getDownloadStore(service).canResume(DownloadTask2.getDownloadId(state)))
+                            if (DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(state)))
                             {
 								final NetworkCapabilities nc = DownloadingService.getConnectivityManager(service)
 									.getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
@@ -324,7 +325,7 @@ implements Runnable
             {
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes3(state).get());
@@ -359,11 +360,11 @@ implements Runnable
 				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                 final DownloadingService service = state.serviceRef;
                 final DownloadingService service2= state.serviceRef;
-				DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(state));
-				final DownloadStore dstore = DownloadingService.getDownloadStore(service2);
-				DownloadRequest request = dstore.getRequest(DownloadTask2.getDownloadId(state));
+				DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(state));
+				final DownloadStore dstore = DownloadingService.getDatabase(service2);
+				DownloadRequest request = dstore.getDownload(DownloadTask2.getDownloadId(state));
 				connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-				if (request.getResumeFlag() == 1)
+				if (request.getRangeSupport() == 1)
 				{
 					final String rangeString = rangeStart + "-" + rangeEnd;
 					connection.setRequestProperty("Range", "bytes=" + rangeString);
@@ -406,7 +407,7 @@ implements Runnable
 						try {//Server error
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								if (request.getResumeFlag() != 1)
+								if (request.getRangeSupport() != 1)
 								{
 									DownloadTask2.getState(state).set(4);
 								}
@@ -424,7 +425,7 @@ implements Runnable
 						try {//Limited retries on all other status codes
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
+								boolean isResumable = retryCount > 4 || request.getRangeSupport() == 0;
 								if (isResumable)
 								{
 									DownloadTask2.getState(state).set(3);
@@ -447,7 +448,7 @@ implements Runnable
             {//Resume the stalled stream if possible
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes1(state).get());
@@ -467,7 +468,7 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
 					final boolean canRetry = retryCount <= 4 && DownloadingService
-						.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state));
+						.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
 					if (canRetry)
                     {
                         retryCount++;
@@ -500,10 +501,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDownloadStore(service).getNetworkPolicy())
+                    switch (DownloadingService.getDatabase(service).getNetworkRetrySetting())
                     {
                         case 1:
-                            if (DownloadingService.getDownloadStore(service).canResume(DownloadTask2.getDownloadId(state)))
+                            if (DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(state)))
                             {
 								final NetworkCapabilities nc = DownloadingService.getConnectivityManager(service)
 									.getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
@@ -540,7 +541,7 @@ implements Runnable
             {
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDownloadStore(state.serviceRef).canResume(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes1(state).get());

@@ -11,11 +11,9 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.Uu;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.AlertDialog2;
-import base.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 import talnoTro.gdm.classes.CustomEditText;
-import textutil.StringChecks;
-import widget.EditTextBase;
+import util.StringChecks;
 
 /**
  * Handles the keyboard action for two forms: kind 0 is the in-page find field, any other kind the
@@ -24,12 +22,12 @@ import widget.EditTextBase;
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
    public final int kind;
    public final Object owner;
-   public final EditTextBase input;
+   public final TextInputEditText input;
    public final TextView view;
    public final KeyEvent.Callback button;
    public final Object extra;
 
-   public EditorActionHandler(Object owner, EditTextBase input, TextView view, KeyEvent.Callback button, Object extra, int kind) {
+   public EditorActionHandler(Object owner, TextInputEditText input, TextView view, KeyEvent.Callback button, Object extra, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.input = input;
@@ -43,7 +41,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
       switch(this.kind) {
       case 0: {
          CustomEditText searchField = (CustomEditText)this.input;
-         BrowserTab tab = (BrowserTab)this.owner;
+         TabViewHolder tab = (TabViewHolder)this.owner;
          boolean handled = false;
          // Action 3 is the search action; other actions are left unhandled so the default
          // behaviour applies.
@@ -78,7 +76,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
       default: {
          TextInputEditText usernameField = (TextInputEditText)this.input;
          TextInputEditText passwordField = (TextInputEditText)this.view;
-         AlertDialog2 dialog = (AlertDialog3)this.button;
+         AlertDialog dialog = (AlertDialog)this.button;
          HttpAuthHandler authHandler = (HttpAuthHandler)this.extra;
          Uu owner = (Uu)this.owner;
          // Action 6 is the done action; the method returns true for every action in this form,
@@ -98,7 +96,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                   authHandler.proceed(username.toString(), password.toString());
                }
             } catch (Exception e) {
-               ((BrowserTab)owner.b).tabState.showMessage(2131755458);
+               ((TabViewHolder)owner.b).tabState.showMessage(2131755458);
             }
          }
 

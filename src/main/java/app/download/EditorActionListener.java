@@ -10,7 +10,6 @@ import dialogs.DialogController;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 import util.StringChecks;
-import widget.EditTextBase;
 
 /**
  * Submits the typed text when the keyboard action is 2 (IME_ACTION_GO).
@@ -27,7 +26,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        EditTextBase editTextBase = this.editText;
+        CustomEditText editTextBase = this.editText;
         DialogController dialogController = this.presenter;
         dialogController.getClass();
         // Every path returns true, so the event is always reported as consumed, even for other

@@ -30,7 +30,7 @@ public final class ExecutorDismissListener implements DialogInterface.OnDismissL
             exec.shutdown();
         }
 
-        l.host.P();
+        l.activity.initAds();
         l.pendingPosition = -1;
     }
 }

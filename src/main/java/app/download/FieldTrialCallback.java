@@ -9,7 +9,10 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-public final class FieldTrialCallback implements V0.k_2, V0.j_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class FieldTrialCallback implements Response.Listener, Response.ErrorListener {
 
     public final ConstraintLayout layout;
     public final String groupName;
@@ -22,7 +25,7 @@ public final class FieldTrialCallback implements V0.k_2, V0.j_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         try {
             JSONArray groupTypes;
             // Results are ignored while the layout is visible, since they arrive asynchronously
@@ -78,7 +81,7 @@ public final class FieldTrialCallback implements V0.k_2, V0.j_2 {
     }
 
     @Override
-    public void b() {
+    public void onErrorResponse(VolleyError error) {
         try {
             if (layout.getVisibility() != View.VISIBLE) {
                 listener.setQuery(groupName);

@@ -30,7 +30,7 @@ public final class FindResultListener implements WebView.FindListener {
       String text;
       switch(this.kind) {
       case 0:
-         BrowserTab tab = (BrowserTab)owner;
+         TabViewHolder tab = (TabViewHolder)owner;
          builder = new StringBuilder();
          // the shown position is one-based while there are matches
          if (matchCount != 0) {

@@ -5,8 +5,7 @@ import android.text.TextWatcher;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.util.StringChecks;
-import app.widget.EditTextBase;
+import util.StringChecks;
 import talnoTro.gdm.classes.CustomEditText;
 
 /**
@@ -14,13 +13,13 @@ import talnoTro.gdm.classes.CustomEditText;
  * match counter.
  */
 public final class FindTextWatcher implements TextWatcher {
-    public final BrowserTab owner;
+    public final TabViewHolder owner;
     public final CustomEditText searchField;
     public final TextView countView;
     public final ImageButton nextButton;
     public final ImageButton prevButton;
 
-    public FindTextWatcher(BrowserTab owner, CustomEditText searchField, TextView countView,
+    public FindTextWatcher(TabViewHolder owner, CustomEditText searchField, TextView countView,
                            ImageButton nextButton, ImageButton prevButton) {
         this.owner = owner;
         this.searchField = searchField;
@@ -39,11 +38,11 @@ public final class FindTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        BrowserTab tab = this.owner;
+        TabViewHolder tab = this.owner;
         // Old highlights are cleared first so an edited or emptied query never leaves stale
         // matches.
         tab.webView.clearMatches();
-        EditTextBase editText = this.searchField;
+        CustomEditText editText = this.searchField;
         Editable query = editText.getText();
         TextView label = this.countView;
         if (StringChecks.hasText(query)) {

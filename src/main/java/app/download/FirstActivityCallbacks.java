@@ -1,14 +1,21 @@
 package app.download;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.gms.internal.consent_sdk.zzbb;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import talnoTro.gdm.activities.FirstActivity;
 
 /**
  * One class serves several consent and permission callbacks; mode is only read by onError.
  */
-public final class FirstActivityCallbacks implements consent.ConsentCallback, consent.ConsentFormCallback, network.ErrorListener, androidx.activity.result.b_2 {
+public final class FirstActivityCallbacks implements consent.ConsentCallback, consent.ConsentFormCallback, Response.ErrorListener, ActivityResultCallback, TabLayoutMediator.TabConfigurationStrategy {
 
     public final FirstActivity activity;
     public final int mode;
@@ -27,7 +34,7 @@ public final class FirstActivityCallbacks implements consent.ConsentCallback, co
     }
 
     @Override
-    public final void onError() {
+    public final void onErrorResponse(VolleyError error) {
         // All three branches currently behave the same: close the URL dialog and show the same
         // message.
         switch (this.mode) {
@@ -58,16 +65,21 @@ public final class FirstActivityCallbacks implements consent.ConsentCallback, co
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onActivityResult(Object result) {
         Boolean isGranted = (Boolean) result;
         int tabIndex = FirstActivity.DEFAULT_TAB_INDEX;
         int messageRes;
         if (isGranted) {
             messageRes = 2131755492;
         } else {
-            boolean canRequestAgain = compat.PermissionHelper.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS");
+            boolean canRequestAgain = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
             messageRes = canRequestAgain ? 2131755491 : 2131755443;
         }
         activity.showToast(messageRes);
+    }
+
+    @Override
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        tab.setText(activity.tabTitles[position]);
     }
 }

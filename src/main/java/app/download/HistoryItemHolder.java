@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import A3.ClickHandler;
+import app.ui.listeners.ClickHandler;
 
-import p0.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one history row and the adapter that created it, so the row's click handler
  * can reach both.
  */
-public final class HistoryItemHolder extends l0_2 {
+public final class HistoryItemHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subtitleView;
     public final ImageView thumbnailView;

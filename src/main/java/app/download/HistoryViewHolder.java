@@ -1,5 +1,6 @@
 package app.download;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,7 +13,7 @@ import app.ui.listeners.ClickHandler;
 /**
  * Row in the theme picker; the card, not the whole item view, receives clicks.
  */
-public final class HistoryViewHolder extends p0.l0_2 {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     public final ThemeAdapter parent;
     public final MaterialCardView cardView;

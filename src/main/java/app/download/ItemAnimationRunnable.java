@@ -99,7 +99,7 @@ public final class ItemAnimationRunnable implements Runnable {
                 view.setScaleX(0.6f);
                 view.setScaleY(0.6f);
 
-                CustomMCV card = view.findViewById(R.id.cardView2);
+                CustomMCV card = view.findViewById(R.id.cardView);
                 card.setCardElevation(object.elevation);
                 card.setRadius(object.collapsedRadius);
                 // Elevation and radius are set before refresh so it applies both.

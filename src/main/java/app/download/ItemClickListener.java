@@ -13,7 +13,10 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ads.HistoryEntry;
 import talnoTro.gdm.R;
-import util.ResourceUtil;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import util.ResourceHelper;
 
 /**
  * Kind 0 makes the tapped engine the current one; any other kind opens a delete confirmation for
@@ -34,20 +37,20 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: {
                 ItemViewHolder holder = this.owner;
                 TaskListAdapter2 repo = holder.adapter;
-                ((DownloadStore) repo.host.store).clearEngine();
+                ((DownloadStore) repo.host.store).clearDefaultSearchEngine();
                 // The adapter position is mapped to the engine id through ids, not used as the id
                 // itself.
-                int getPosition = (Integer) repo.ids.get(holder.e());
+                int getPosition = (Integer) repo.ids.get(holder.getAdapterPosition());
                 sheet.BottomSheetController host = repo.host;
                 DownloadStore store = (DownloadStore) host.store;
                 ReaderController controller = (ReaderController) host.reader;
                 Context context = (Context) host.context;
                 ImageView iconView = (ImageView) host.iconView;
-                HistoryEntry engineId = store.getEngine(getPosition);
+                HistoryEntry engineId = store.getSearchEngine(getPosition);
                 String drawable = (String) engineId.url;
-                ((DownloadStore) host.store).setSearchUrl(drawable);
-                ((DownloadStore) host.store).setEngineIndex(getPosition);
-                repo.d();
+                ((DownloadStore) host.store).setSearchEngineUrl(drawable);
+                ((DownloadStore) host.store).setSearchEngineId(getPosition);
+                repo.notifyDataSetChanged();
                 TextView engineId2 = (MaterialTextView) host.titleView;
                 if (engineId2 != null) {
                     engineId2.setText((String) engineId.name);
@@ -56,7 +59,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     // Only kind 1 engines get a drawable named after them; others and failed
                     // lookups use the fallback icon.
                     if (((Integer) engineId.kind).intValue() == 1) {
-                        int resourceId = ResourceUtil.getResourceId(context, ((String) engineId.name).toLowerCase(), "drawable", context.getPackageName());
+                        int resourceId = ResourceHelper.getResourceId(context, ((String) engineId.name).toLowerCase(), "drawable", context.getPackageName());
                         if (controller != null) {
                             controller.iconRes = resourceId;
                             controller.searchUrl = drawable;
@@ -90,7 +93,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     try {
                         if (((Integer) engineId.kind).intValue() == 1) {
                             iconView.setImageResource(0);
-                            iconView.setImageResource(ResourceUtil.getResourceId(context, ((String) engineId.name).toLowerCase(), "drawable", context.getPackageName()));
+                            iconView.setImageResource(ResourceHelper.getResourceId(context, ((String) engineId.name).toLowerCase(), "drawable", context.getPackageName()));
                         } else {
                             iconView.setImageResource(0);
                             iconView.setImageResource(2131165520);
@@ -104,16 +107,16 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             default: {
                 ItemViewHolder refresh = this.owner;
-                int detailsDialog = refresh.e();
+                int detailsDialog = refresh.getAdapterPosition();
                 TaskListAdapter2 id = refresh.adapter;
                 DownloadStore store = (DownloadStore) id.host.store;
                 int getPosition = (Integer) id.ids.get(detailsDialog);
-                HistoryEntry engineId = store.getEngine(getPosition);
+                HistoryEntry engineId = store.getSearchEngine(getPosition);
                 sheet.BottomSheetController host = id.host;
-                K.g undo = new K.g((Context) host.context);
-                View vm = ((f.h) host.activity).getLayoutInflater().inflate(2131427485, (ViewGroup) host.container, false);
-                ((f.b_2) undo.l).i = vm;
-                f.e_2 dialog = undo.h();
+                AlertDialog.Builder undo = new AlertDialog.Builder((Context) host.context);
+                View vm = ((AppCompatActivity) host.activity).getLayoutInflater().inflate(2131427485, (ViewGroup) host.container, false);
+                undo.setView(vm);
+                AlertDialog dialog = undo.create();
                 Window dialogWindow = dialog.getWindow();
                 if (dialogWindow != null) {
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -122,10 +125,10 @@ public final class ItemClickListener implements View.OnClickListener {
                     lp.windowAnimations = 2131820902;
                     dialogWindow.setAttributes(lp);
                 }
-                ImageView updateTask = vm.findViewById(R.id.thundericon);
-                TextView deleteEngine = vm.findViewById(R.id.thundertxt);
-                MaterialButton cancelButton = vm.findViewById(R.id.btnCancel);
-                MaterialButton okButton = vm.findViewById(R.id.btnDelete);
+                ImageView updateTask = vm.findViewById(R.id.bmk_dialog_imgIcon);
+                TextView deleteEngine = vm.findViewById(R.id.bmk_dialog_imgTitle);
+                MaterialButton cancelButton = vm.findViewById(R.id.bmk_dialog_btnCancel);
+                MaterialButton okButton = vm.findViewById(R.id.bmk_dialog_btnDelete);
                 updateTask.setImageResource(0);
                 updateTask.setImageResource(2131165520);
                 deleteEngine.setText((String) engineId.name);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import ads.HistoryEntry;
-import fragments.DialogHostFragment;
+import dialogs.DialogHostFragment;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public final class ItemClickListener2 implements View.OnClickListener {
 
     public final int mode;
-    public final HistoryAdapter holder;
+    public final HistoryList.Row holder;
 
-    public ItemClickListener2(HistoryAdapter holder, int mode) {
+    public ItemClickListener2(HistoryList.Row holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -31,16 +31,16 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     // throws and leads to the toast.
                     Integer historyId = (Integer) list.get(holder.getPosition());
                     historyList.store.getClass();
-                    HistoryEntry historyItem = DownloadStore.getEntry(historyId);
+                    HistoryEntry historyItem = DownloadStore.getHistoryEntry(historyId);
                     DialogHostFragment pagerFragment = (DialogHostFragment) historyList.host;
-                    ReaderController reader = (ReaderController) pagerFragment.reader;
+                    ReaderController reader = (ReaderController) pagerFragment.controller;
                     // With a dialog open, it is closed first and the URL goes through mode 6
                     // instead of 4.
-                    if (reader.activeDialog != null) {
+                    if (reader.selectedItem != null) {
                         reader.dismissActive();
-                        ((ReaderController) pagerFragment.reader).handleUrl(6, (String) historyItem.url);
+                        ((ReaderController) pagerFragment.controller).open(6, (String) historyItem.url);
                     } else {
-                        reader.handleUrl(4, (String) historyItem.url);
+                        reader.open(4, (String) historyItem.url);
                     }
 
                     // The list is refreshed after opening the URL so it matches the current store.

@@ -8,12 +8,12 @@ import android.widget.RadioButton;
 import com.google.android.material.textview.MaterialTextView;
 
 import talnoTro.gdm.R;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for TaskListAdapter2, keeping the adapter so row clicks can reach it.
  */
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final TaskListAdapter2 adapter;
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the JSON reply for a file lookup and starts the download task on the executor. All modes
  * currently behave the same.
  */
-public final class JsonFileHandler implements network.ResponseListener {
+public final class JsonFileHandler implements com.android.volley.Response.Listener<JSONObject> {
     public final int mode;
     public final FirstActivity activity;
     public final ExecutorService executor;
@@ -37,8 +37,7 @@ public final class JsonFileHandler implements network.ResponseListener {
     }
 
     @Override
-    public final void onResponse(Object jsonData) {
-        JSONObject json = (JSONObject) jsonData;
+    public final void onResponse(JSONObject json) {
         int index = FirstActivity.DEFAULT_TAB_INDEX;
 
         String name = null;

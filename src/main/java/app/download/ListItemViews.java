@@ -54,18 +54,12 @@ public final class ListItemViews implements Runnable {
         int height = coordinator.getHeight();
         findFragmentByTag.layoutViews(width, height);
         VideoGestureController gestureHandler = new VideoGestureController();
-        gestureHandler.touchMode = 0;
-        gestureHandler.startX = 0.0F;
-        gestureHandler.startY = 0.0F;
-        gestureHandler.startBrightness = -1.0F;
-        gestureHandler.startVolume = -1.0F;
-        gestureHandler.adjusting = false;
-        gestureHandler.firstTouch = true;
+        gestureHandler.gestureState = 0;
+        gestureHandler.touchStartX = 0.0F;
+        gestureHandler.touchStartY = 0.0F;
+        gestureHandler.savedBrightness = -1.0F;
+        gestureHandler.volumeAdjusting = false;
         gestureHandler.volumeLevel = -1.0F;
-        gestureHandler.callback = null;
-        gestureHandler.controlsEnabled = true;
-        gestureHandler.hideTask = null;
-        gestureHandler.brightnessLevel = -1.0F;
         // A missing view or service leaves the handler partly set up; the error is dropped and the
         // handler is still attached below.
         try {
@@ -114,7 +108,7 @@ public final class ListItemViews implements Runnable {
                 ArrayList<String> list = savedState.getStringArrayList("list_state");
                 if (list != null && !list.isEmpty()) {
                     findFragmentByTag.items.addAll(list);
-                    findFragmentByTag.mainActivity.pageIndex = 7;
+                    findFragmentByTag.activity.pageIndex = 7;
                     findFragmentByTag.recycler.setItemViewCacheSize(findFragmentByTag.items.size());
                     findFragmentByTag.refresh();
                 }
@@ -134,11 +128,10 @@ public final class ListItemViews implements Runnable {
                         try {
                             // Any other value is resolved and opened; each step swallows its own
                             // errors, and this path returns without opening the default page.
-                            queue.navigator.navigate(4, queue.resolvePage(startPignore));
+                            queue.reader.open(4, queue.resolvePage(startPignore));
                             queue.showHome();
                         } catch (Exception e) {
                         }
-                        queue.store.restore();
                     } catch (Exception e) {
                     }
                     return;

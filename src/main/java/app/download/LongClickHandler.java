@@ -10,8 +10,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 
-import models.ItemRecord;
-import recycler.BaseViewHolder;
+import records.SettingsRecord;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Long-press handler: kind 0 starts selection on a completed card, kind 1 opens the entry menu,
@@ -19,9 +19,9 @@ import recycler.BaseViewHolder;
  */
 public final class LongClickHandler implements View.OnLongClickListener {
    public final int kind;
-   public final BaseViewHolder holder;
+   public final RecyclerView.ViewHolder holder;
 
-   public LongClickHandler(BaseViewHolder holder, int kind) {
+   public LongClickHandler(RecyclerView.ViewHolder holder, int kind) {
       this.kind = kind;
       this.holder = holder;
    }
@@ -33,13 +33,13 @@ public final class LongClickHandler implements View.OnLongClickListener {
          CardHolder cardHolder = (CardHolder)this.holder;
          MaterialCardView card = cardHolder.card;
          // A card already checked is left alone, so its id is never added twice.
-         if (!card.t) {
+         if (!card.isChecked()) {
             DownloadTaskAdapter adapter = cardHolder.adapter;
             adapter.selectionMode = true;
-            adapter.selectionBar.setVisibility(0);
-            adapter.defaultBar.setVisibility(8);
-            adapter.selectionButton.setVisibility(0);
-            adapter.defaultButton.setVisibility(4);
+            adapter.toolbar.setVisibility(0);
+            adapter.emptyView.setVisibility(8);
+            adapter.deleteButton.setVisibility(0);
+            adapter.cancelButton.setVisibility(4);
             card.setChecked(true);
             ArrayList selectedIds = adapter.selectedIds;
             selectedIds.add((Integer)adapter.taskIds.get(cardHolder.getAdapterPosition()));
@@ -51,57 +51,57 @@ public final class LongClickHandler implements View.OnLongClickListener {
          return true;
       }
       case 1: {
-         EntryHolder entryHolder = (EntryHolder)this.holder;
+         DownloadItemViewHolder entryHolder = (DownloadItemViewHolder)this.holder;
          int position = entryHolder.getAdapterPosition();
-         EntryAdapter adapter = entryHolder.adapter;
-         int id = (Integer)adapter.ids.get(position);
-         ItemRecord item = DownloadStore.getItem(id);
-         View menuView = adapter.activity.getLayoutInflater().inflate(2131427526, (ViewGroup)adapter.binding.root, false);
+         QuickLinksAdapter adapter = entryHolder.adapter;
+         int id = (Integer)adapter.items.get(position);
+         SettingsRecord item = DownloadStore.getQuickLink(id);
+         View menuView = adapter.activity.getLayoutInflater().inflate(2131427526, (ViewGroup)adapter.longClickListener.tabList, false);
          menuView.setTranslationX(menuView.getTranslationX() - 10.0F);
          menuView.setTranslationY(menuView.getTranslationY() - 10.0F);
-         DisplaySettings settings = adapter.settings;
+         ReaderController settings = adapter.clickListener;
          // The popup width is half the shorter screen side, e.g. 1080 by 2400 gives 540; height -2
          // wraps the content.
          int min = Math.min(settings.screenWidth, settings.screenHeight);
-         (entryHolder.popup = new PopupWindow(menuView, (int)(min * 0.5), -2, true)).setElevation(settings.elevation);
-         entryHolder.popup.setOutsideTouchable(true);
-         entryHolder.popup.setAnimationStyle(2131820902);
+         (entryHolder.popupWindow = new PopupWindow(menuView, (int)(min * 0.5), -2, true)).setElevation(settings.cardElevation);
+         entryHolder.popupWindow.setOutsideTouchable(true);
+         entryHolder.popupWindow.setAnimationStyle(2131820902);
          View firstOption = (MaterialButton)menuView.findViewById(2131231473);
          View secondOption = (MaterialButton)menuView.findViewById(2131231474);
          View thirdOption = (MaterialButton)menuView.findViewById(2131231472);
          View fourthOption = (MaterialButton)menuView.findViewById(2131231475);
          // One listener serves all four options, carrying the item and position read at press
          // time.
-         EntryMenuClickListener listener = new EntryMenuClickListener(entryHolder, item, position);
+         QuickLinkMenuClickListener listener = new QuickLinkMenuClickListener(entryHolder, item, position);
          firstOption.setOnClickListener(listener);
          secondOption.setOnClickListener(listener);
          thirdOption.setOnClickListener(listener);
          fourthOption.setOnClickListener(listener);
-         entryHolder.popup.setOnDismissListener(new EntryMenuDismissListener(entryHolder));
+         entryHolder.popupWindow.setOnDismissListener(new PopupDismissListener(entryHolder));
          // Gravity 8388611 is START, aligning the popup to the start edge of the pressed view.
-         entryHolder.popup.showAsDropDown(view, 0, 0, 8388611);
+         entryHolder.popupWindow.showAsDropDown(view, 0, 0, 8388611);
          return true;
       }
       default: {
-         ActiveTaskHolder taskHolder = (ActiveTaskHolder)this.holder;
+         DownloadViewHolder taskHolder = (DownloadViewHolder)this.holder;
          MaterialCardView card = taskHolder.card;
-         if (!card.t) {
-            ActiveTaskAdapter adapter = taskHolder.adapter;
+         if (!card.isChecked()) {
+            TaskListAdapter adapter = taskHolder.adapter;
             adapter.selectionMode = true;
-            adapter.selectionBar.setVisibility(0);
-            adapter.defaultBar.setVisibility(8);
-            adapter.selectionButton.setVisibility(0);
+            adapter.headerLayout.setVisibility(0);
+            adapter.footerLayout.setVisibility(8);
+            adapter.pauseButton.setVisibility(0);
             int position = taskHolder.getAdapterPosition();
-            ArrayList ids = adapter.ids;
-            int id = adapter.selectedId = (Integer)ids.get(position);
-            adapter.selectedPosition = position;
+            ArrayList ids = adapter.taskIds;
+            int id = adapter.pendingType = (Integer)ids.get(position);
+            adapter.pendingPosition = position;
             int resumable = DownloadStore.getResumable(id);
             // The resume button is hidden when the store reports the task as not resumable.
             adapter.resumeButton.setVisibility(resumable == 0 ? 4 : 0);
             card.setChecked(true);
             int status = DownloadStore.getStatus((Integer)ids.get(position));
             ArrayList selectedIds = adapter.selectedIds;
-            ArrayList runningSelectedIds = adapter.runningSelectedIds;
+            ArrayList runningSelectedIds = adapter.pendingIds;
             // Tasks not in status 1, 2 or 6 go to the running list and lose their notification;
             // the rest go to the plain selected list.
             if (status != 2 && status != 1 && status != 6) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import talnoTro.gdm.activities.MainActivity;
 
-import ui.AlertDialog3;
-import ui.AppSettings;
-import ui.BaseDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Handles the main menu's theme and notification choices; action selects which, 0 to 3 for themes
@@ -16,9 +16,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     public final int action;
     public final MainActivity activity;
-    public final AlertDialog3 dialog;
+    public final AlertDialog dialog;
 
-    public MainMenuClickListener(MainActivity activity, AlertDialog3 dialog, int action) {
+    public MainMenuClickListener(MainActivity activity, AlertDialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;
@@ -26,7 +26,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BaseDialog dialog = this.dialog;
+        AppCompatDialog dialog = this.dialog;
         MainActivity a = this.activity;
         switch (action) {
             case 0:
@@ -36,7 +36,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Set before recreate so the activity can tell the coming restart apart from a
                 // normal start.
                 a.isRecreating = true;
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveThemeChoice(1);
                 a.recreate();
                 break;
@@ -45,13 +45,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 a.getClass();
                 dialog.dismiss();
                 a.isRecreating = true;
-                a.downloadStore.getClass();
+                a.store.getClass();
                 // Stores theme choice 1 together with dark theme 1 and night mode 2, then applies
                 // night mode 2 before recreating so the new activity picks it up.
                 DownloadStore.saveThemeChoice(1);
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveDarkTheme(1);
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveNightMode(2);
                 AppSettings.applyNightMode(2);
                 a.recreate();
@@ -61,7 +61,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 a.getClass();
                 dialog.dismiss();
                 a.isRecreating = true;
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveThemeChoice(0);
                 a.recreate();
                 break;
@@ -70,12 +70,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 a.getClass();
                 dialog.dismiss();
                 a.isRecreating = true;
-                a.downloadStore.getClass();
+                a.store.getClass();
                 // Mirror of case 1 with theme choice 0, dark theme 0 and night mode 1.
                 DownloadStore.saveThemeChoice(0);
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveDarkTheme(0);
-                a.downloadStore.getClass();
+                a.store.getClass();
                 DownloadStore.saveNightMode(1);
                 AppSettings.applyNightMode(1);
                 a.recreate();
@@ -87,6 +87,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // No recreate here; only the dialog closes and the permission request starts.
                 a.permissionHelper.requestPermission("android.permission.POST_NOTIFICATIONS");
                 break;
+        }
+    }
+
+    /** Short name of the AppCompatDelegate call made above. */
+    private static final class AppSettings {
+        static void applyNightMode(int mode) {
+            AppCompatDelegate.setDefaultNightMode(mode);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.download;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+import talnoTro.gdm.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class MainMenuClickListener2 implements View.OnClickListener {
                         // pendingTitle is cleared only after onUrlLoaded has used it, so this step
                         // must stay after that call.
                         page.pendingTitle = null;
-                        menu.Q();
+                        menu.dismiss();
                         return;
                     }
                 } else if (webView.canGoForward()) {
@@ -80,11 +82,11 @@ public final class MainMenuClickListener2 implements View.OnClickListener {
         } else {
             MainActivity activity = this.activity;
             if (id == R.id.menuShowSettings) {
-                menu.Q();
+                menu.dismiss();
                 activity.startActivity(new Intent(context, SettingsActivity.class));
                 return;
             } else if (id == R.id.menuClose) {
-                menu.Q();
+                menu.dismiss();
                 activity.finish();
                 return;
             } else if (id == R.id.menuFullScreen) {
@@ -95,14 +97,14 @@ public final class MainMenuClickListener2 implements View.OnClickListener {
                 if (page.isReloading) {
                     msg = R.string.please_wait;
                 } else {
-                    menu.Q();
+                    menu.dismiss();
                     page.isBottomPanelOpen = true;
                     page.navBar.setVisibility(8);
                     page.urlBar.setVisibility(8);
                     page.shadowView.setVisibility(8);
                     View guideline = page.bottomGuideline;
-                    y.d params = (y.d) guideline.getLayoutParams();
-                    params.a = 0;
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
+                    params.guideBegin = 0;
                     guideline.setLayoutParams(params);
                     msg = R.string.fullscreen_enabled;
                 }

@@ -6,15 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.ui.MainMenuSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import talnoTro.gdm.activities.MainActivity;
 
 /**
  * Pager adapter whose page count depends on the tab state: one page when there is no tab or it is
  * reloading, otherwise two.
  */
-public final class MainPagerAdapter extends p0.K_2 {
+public final class MainPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final TabViewHolder tabState;
     public final DownloadStore dbHelper;
@@ -22,10 +23,10 @@ public final class MainPagerAdapter extends p0.K_2 {
     public final CoordinatorLayout coordinator;
     public final ReaderController controller;
     public final BottomBarCarousel sessionState;
-    public final MainMenuSheet fragmentManager;
+    public final BottomSheetDialogFragment fragmentManager;
     public final LayoutInflater inflater;
 
-    public MainPagerAdapter(Context ctx, TabViewHolder tab, DownloadStore db, MainActivity main, CoordinatorLayout coord, ReaderController h, BottomBarCarousel session, MainMenuSheet fm, LayoutInflater inf) {
+    public MainPagerAdapter(Context ctx, TabViewHolder tab, DownloadStore db, MainActivity main, CoordinatorLayout coord, ReaderController h, BottomBarCarousel session, BottomSheetDialogFragment fm, LayoutInflater inf) {
         context = ctx;
         tabState = tab;
         dbHelper = db;
@@ -38,7 +39,7 @@ public final class MainPagerAdapter extends p0.K_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (tabState == null) return 1;
         if (tabState.isReloading) return 1;
         return 2;
@@ -48,12 +49,12 @@ public final class MainPagerAdapter extends p0.K_2 {
      * The view type is the position itself, so page 0 and page 1 each get their own layout in i.
      */
     @Override
-    public final int c(int n) {
+    public final int getItemViewType(int n) {
         return n;
     }
 
     @Override
-    public final void h(p0.l0_2 holder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
     }
 
     /**
@@ -61,7 +62,7 @@ public final class MainPagerAdapter extends p0.K_2 {
      * to an empty holder.
      */
     @Override
-    public final p0.l0_2 i(ViewGroup pos, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pos, int i) {
         Context mc = context;
 
         View emptyView;

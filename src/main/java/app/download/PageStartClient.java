@@ -12,10 +12,10 @@ import app.ui.listeners.DialogDismissTask;
  * starts.
  */
 public final class PageStartClient extends WebViewClient {
-    public final BrowserTab browser;
+    public final TabViewHolder browser;
     public final WebView webView;
 
-    public PageStartClient(BrowserTab browser, WebView webView) {
+    public PageStartClient(TabViewHolder browser, WebView webView) {
         super();
         this.browser = browser;
         this.webView = webView;
@@ -31,7 +31,7 @@ public final class PageStartClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        BrowserTab browser = this.browser;
+        TabViewHolder browser = this.browser;
         WebView target = this.webView;
         // The dialog task is posted before loading is stopped, both using the same WebView.
         browser.tabState.activity.runOnUiThread(new DialogDismissTask(target, 18));

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.alert.AlertDialog3;
-import app.model.DownloadRequest;
-import app.util.StringChecks;
+import androidx.appcompat.app.AlertDialog;
+import model.DownloadRequest;
+import util.StringChecks;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.URLEditText;
 
@@ -93,7 +93,7 @@ public final class PasteClickListener implements View.OnClickListener
                 TextView hintTv = hintText;
                 TextView dwnldSize = detailText;
 
-                AlertDialog3 progressDialog = l.progressDialog;
+                AlertDialog progressDialog = l.progressDialog;
                 r = new ResumeCheckThread(l, fetcher, cbvstring, imgButton, bar, btn, btn2, btn3, btn4, sTv, hintTv, dwnldSize, progressDialog, maxSegments);
 
                 exec.submit(r);

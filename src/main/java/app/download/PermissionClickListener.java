@@ -1,5 +1,9 @@
 package app.download;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -36,17 +40,17 @@ public final class PermissionClickListener implements View.OnClickListener {
                 tab1.cancelDialog.dismiss();
                 // Request code 11 identifies the microphone request in the activity's result
                 // callback.
-                C.g.i(tab1.tabState.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 11);
+                ActivityCompat.requestPermissions(tab1.reader.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 11);
                 break;
             case 2:
                 TabViewHolder tab2 = owner.tab;
 
-                ReaderController app2 = tab2.tabState;
+                ReaderController app2 = tab2.reader;
                 // Geolocation is denied without remembering; callback and origin are cleared so
                 // they are not answered twice.
                 app2.geoCallback.invoke(app2.geoOrigin, false, false);
 
-                ReaderController app3 = tab2.tabState;
+                ReaderController app3 = tab2.reader;
                 app3.geoCallback = null;
                 app3.geoOrigin = null;
                 tab2.mainDialog.dismiss();
@@ -55,22 +59,22 @@ public final class PermissionClickListener implements View.OnClickListener {
                 BrowserChromeClient chromeClient = owner;
                 TabViewHolder tab3 = chromeClient.tab;
                 tab3.mainDialog.dismiss();
-                ReaderController app4 = tab3.tabState;
+                ReaderController app4 = tab3.reader;
                 Context context = app4.context;
                 // Location counts as granted if either fine or coarse permission is held; only
                 // when both are missing is the user asked.
-                if (C.g.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && C.g.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     MainActivity main = app4.activity;
                     // If a rationale should be shown, explain first instead of requesting
                     // directly.
-                    if (C.g.j(main, "android.permission.ACCESS_FINE_LOCATION") || C.g.j(main, "android.permission.ACCESS_COARSE_LOCATION")) {
-                        K.g dialogBuilder = new K.g(context);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(main, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(main, "android.permission.ACCESS_COARSE_LOCATION")) {
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
                         View overView = main.getLayoutInflater().inflate(R.layout.no_internet, app4.container, false);
                         TextView title = overView.findViewById(R.id.error_title);
                         title.setText(context.getString(R.string.loc_permission));
-                        ((f.b_2) dialogBuilder.l).i = overView;
+                        dialogBuilder.setView(overView);
 
-                        f.e_2 dialog = dialogBuilder.h();
+                        AlertDialog dialog = dialogBuilder.create();
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
 
@@ -86,7 +90,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     main.permissions.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                     break;
                 }
-                ReaderController app5 = tab3.tabState;
+                ReaderController app5 = tab3.reader;
                 // Grants location for this origin without retaining the decision.
                 app5.geoCallback.invoke(app5.geoOrigin, true, false);
                 app5.geoCallback = null;
@@ -103,26 +107,26 @@ public final class PermissionClickListener implements View.OnClickListener {
                 BrowserChromeClient chromeClient2 = owner;
                 TabViewHolder tab7 = chromeClient2.tab;
                 tab7.confirmDialog.dismiss();
-                ReaderController app6 = tab7.tabState;
+                ReaderController app6 = tab7.reader;
                 // With the microphone already granted, all resources the page asked for are
                 // granted at once.
-                if (C.g.a(app6.context, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(app6.context, "android.permission.RECORD_AUDIO") == 0) {
                     PermissionRequest permissionRequest = tab7.pendingPermission;
                     permissionRequest.grant(permissionRequest.getResources());
                     tab7.pendingPermission = null;
                     break;
                 }
                 Activity activity = app6.activity;
-                if (C.g.j(activity, "android.permission.RECORD_AUDIO")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO")) {
                     Context context2 = app6.context;
-                    K.g dialogBuilder2 = new K.g(context2);
+                    MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(context2);
 
                     View overView2 = activity.getLayoutInflater().inflate(R.layout.no_internet, app6.container, false);
                     TextView title2 = overView2.findViewById(R.id.error_title);
                     title2.setText(context2.getString(R.string.aud_permission));
-                    ((f.b_2) dialogBuilder2.l).i = overView2;
+                    dialogBuilder2.setView(overView2);
 
-                    tab7.cancelDialog = dialogBuilder2.h();
+                    tab7.cancelDialog = dialogBuilder2.create();
                     tab7.cancelDialog.setCanceledOnTouchOutside(true);
                     tab7.cancelDialog.setCancelable(true);
 
@@ -135,7 +139,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     tab7.cancelDialog.show();
                     break;
                 }
-                C.g.i(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 11);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 11);
                 break;
         }
     }

@@ -9,10 +9,9 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.alert.DialogParams;
-import app.dialog.AlertDialogBuilder;
-import app.permissions.PermissionHelper;
-import app.scanner.ScanResult;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.core.app.ActivityCompat;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import app.sheets.QrContentSheet;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
@@ -41,10 +40,10 @@ public final class PermissionResultCallback implements ActivityResultCallback
         {
             default:
             {
-                final ScanResult r = (ScanResult) resultObj;
+                final ScanIntentResult r = (ScanIntentResult) resultObj;
                 int i = MainActivity.initFlag;
                 int resid = R.string.nqrcode;
-                String content = r.contents;
+                String content = r.getContents();
                 // A null scan content shows the no-QR toast; a sheet failure shows the
                 // query-failure toast instead.
                 if(content != null)
@@ -54,8 +53,8 @@ public final class PermissionResultCallback implements ActivityResultCallback
                         QrContentSheet sheet = new QrContentSheet();
                         Bundle b = new Bundle();
                         b.putString("content", content);
-                        sheet.K(b);
-                        sheet.P(mA.E(), "qrContentShowSheet");
+                        sheet.setArguments(b);
+                        sheet.show(mA.fragmentManager(), "qrContentShowSheet");
                         return;
                     }
                     catch(Exception ignore) {}
@@ -95,7 +94,7 @@ public final class PermissionResultCallback implements ActivityResultCallback
                 if((fineLocationGranted != null && fineLocationGranted) || (coarseLocationGranted != null && coarseLocationGranted))
                 {
                     mA.showToast(R.string.permissiongranted);
-                    jl = mA.readerController;
+                    jl = mA.reader;
                     jl.geolocationCallback.invoke(jl.geolocationOrigin, true, false);
                 }
                 else
@@ -108,7 +107,7 @@ public final class PermissionResultCallback implements ActivityResultCallback
                     }
                     else
                     {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(mA);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mA);
                         View dialogView = mA.getLayoutInflater().inflate(R.layout.layout_alertdialog1, mA.rootLayout, false);
                         TextView tv = dialogView.findViewById(R.id.ad1tv1_id);
                         tv.setText(mA.getString(R.string.deviceLocation));
@@ -118,21 +117,28 @@ public final class PermissionResultCallback implements ActivityResultCallback
                         grantBtn.setOnClickListener(new DialogButtonListener(mA, 3));
                         denyBtn.setOnClickListener(new DialogButtonListener(mA, 4));
 
-                        ((DialogParams) builder.params).view = dialogView;
+                        builder.setView(dialogView);
                         mA.alertDialog = builder.create();
                         mA.alertDialog.setCanceledOnTouchOutside(true);
                         mA.alertDialog.setCancelable(true);
                         mA.alertDialog.show();
                     }
-                    jl = mA.readerController;
+                    jl = mA.reader;
                     jl.geolocationCallback.invoke(jl.geolocationOrigin, false, false);
                 }
                 // Cleared after answering on both paths so the WebView callback is used only once.
-                jl = mA.readerController;
+                jl = mA.reader;
                 jl.geolocationCallback = null;
                 jl.geolocationOrigin = null;
                 break;
             }
+        }
+    }
+
+    /** Short name of the ActivityCompat call made above. */
+    private static final class PermissionHelper {
+        static boolean shouldShowRationale(android.app.Activity activity, String permission) {
+            return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
     }
 }

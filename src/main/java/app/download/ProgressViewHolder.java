@@ -18,6 +18,8 @@ public final class ProgressViewHolder extends DownloadViewHolder {
     public final ProgressBar progressSeven;
     public final ProgressBar progressEight;
 
+    // TaskListAdapter binds the bars under these names.
+    public final ProgressBar segmentBar1, segmentBar2, segmentBar3, segmentBar4, segmentBar5, segmentBar6, segmentBar7, segmentBar8;
     public ProgressViewHolder(TaskListAdapter taskListAdapter, View view) {
         super(taskListAdapter, view);
         // The container is looked up first so that the bar lookups search only inside it.
@@ -30,5 +32,13 @@ public final class ProgressViewHolder extends DownloadViewHolder {
         this.progressSix = progressContainer.findViewById(2131231544);
         this.progressSeven = progressContainer.findViewById(2131231545);
         this.progressEight = progressContainer.findViewById(2131231546);
+        segmentBar1 = progressOne;
+        segmentBar2 = progressTwo;
+        segmentBar3 = progressThree;
+        segmentBar4 = progressFour;
+        segmentBar5 = progressFive;
+        segmentBar6 = progressSix;
+        segmentBar7 = progressSeven;
+        segmentBar8 = progressEight;
     }
 }

@@ -6,9 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
-import dialog.AlertDialog3;
-import dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import talnoTro.gdm.R;
 
 /**
@@ -33,12 +32,12 @@ public final class PromptClickListener implements View.OnClickListener {
                 owner.removeSelected();
                 return;
             default:
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(owner.context);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(owner.context);
                 View layout = owner.inflater.inflate(R.layout.prompt_3, owner.rootLayout, false);
                 owner.messageView = (TextView) layout.findViewById(R.id.message);
                 owner.messageView.setText(R.string.download_complete);
-                ((DialogParams) dialogBuilder.params).view = layout;
-                AlertDialog3 dialog = dialogBuilder.create();
+                dialogBuilder.setView(layout);
+                AlertDialog dialog = dialogBuilder.create();
                 Window window = dialog.getWindow();
                 if (window != null) {
                     WindowManager.LayoutParams lp = window.getAttributes();

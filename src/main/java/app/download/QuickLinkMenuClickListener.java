@@ -4,20 +4,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 
-import ads.client.AdCallbackHolder;
+import records.SettingsRecord;
 
 import app.download.ui.EditQuickLinkNameSheet;
-import app.tasks.DeleteTask;
+import app.util.DeleteTask;
 
 import talnoTro.gdm.R;
 
 public final class QuickLinkMenuClickListener implements View.OnClickListener {
 
     public final DownloadItemViewHolder owner;
-    public final AdCallbackHolder item;
+    public final SettingsRecord item;
     public final int position;
 
-    public QuickLinkMenuClickListener(DownloadItemViewHolder owner, AdCallbackHolder item, int position) {
+    public QuickLinkMenuClickListener(DownloadItemViewHolder owner, SettingsRecord item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;
@@ -33,7 +33,7 @@ public final class QuickLinkMenuClickListener implements View.OnClickListener {
         viewHolder.getClass();
         int viewId = view.getId();
 
-        AdCallbackHolder pair = this.item;
+        SettingsRecord pair = this.item;
         QuickLinksAdapter adapterRef = viewHolder.adapter;
 
         if (viewId == R.id.ql_p_menu_copy_btn) {
@@ -52,7 +52,7 @@ public final class QuickLinkMenuClickListener implements View.OnClickListener {
                 viewHolder.popupWindow.dismiss();
                 String urlMessage = (String) pair.pendingQueue;
                 adapterRef.clickListener.handleQuickLinkAction(4, urlMessage);
-                QuickLinksAdapterLongClickListener longClickCb = adapterRef.longClickListener;
+                TabViewHolder longClickCb = adapterRef.longClickListener;
                 longClickCb.onQuickLinkOpened();
                 return;
             }
@@ -85,12 +85,12 @@ public final class QuickLinkMenuClickListener implements View.OnClickListener {
                 new Thread(deleteTask).start();
 
                 String[] whereArgs = new String[1];
-                AppDatabase dbInstance = adapterRef.database;
+                DownloadStore dbInstance = adapterRef.database;
 
                 int targetId = (Integer) pair.callbackTarget;
 
                 dbInstance.getClass();
-                SQLiteDatabase writeDb = AppDatabase.writeDb;
+                SQLiteDatabase writeDb = DownloadStore.writeDb;
 
                 String idStr = String.valueOf(targetId);
 
@@ -100,8 +100,8 @@ public final class QuickLinkMenuClickListener implements View.OnClickListener {
                 writeDb.delete("quickLinksTBL", "qLId=?", whereArgs);
                 adapterRef.loadQuickLinks();
 
-                QuickLinksAdapterLongClickListener listener = adapterRef.longClickListener;
-                androidx.recyclerview.widget.RecyclerView rv = listener.recyclerView;
+                TabViewHolder listener = adapterRef.longClickListener;
+                androidx.recyclerview.widget.RecyclerView rv = listener.tabList;
 
                 // A one-pixel scroll makes the list respond after the reload.
                 rv.scrollBy(1, 1);

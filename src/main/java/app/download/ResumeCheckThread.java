@@ -87,7 +87,7 @@ public final class ResumeCheckThread extends Thread {
                 break;
             case 1:
                 try {
-                    long providedSize = thread.download.contentLength;
+                    long providedSize = thread.download.fileSize;
                     long fetchedSize = Long.parseLong(thread.contentLength);
                     // If the size the server reports differs from the saved size, the file has
                     // changed and resuming is refused whatever the range probe said.
@@ -351,6 +351,6 @@ public final class ResumeCheckThread extends Thread {
             }
         }
         // Normal completion reports flag 1 or 5 through the toast task.
-        taskListAdapter.activity.runOnUiThread(new tasks.ToastTask(flag, 8, this));
+        taskListAdapter.activity.runOnUiThread(new app.util.ToastTask(flag, 8, this));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import talnoTro.gdm.activities.DownloadingService;
 import talnoTro.gdm.activities.FirstActivity;
 
@@ -46,7 +46,7 @@ public final class ResumeDownloadTask implements Runnable {
         serviceIntent.putExtras(bundle);
         // From API 26 the service must be started as a foreground service.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
-            ServiceStarter.startForegroundService(root, serviceIntent);
+            ContextCompat.startForegroundService(root, serviceIntent);
         else root.startService(serviceIntent);
     }
 }

@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Search history row holder; the row, title and action button open the query, the fill button
  * copies it to the input.
  */
-public final class RowHolder extends BaseViewHolder {
+public final class RowHolder extends RecyclerView.ViewHolder {
    public final SearchHistoryAdapter adapter;
    public final ImageButton actionButton;
    public final TextView titleView;

@@ -27,7 +27,7 @@ public final class ScaleViewRunnable implements Runnable {
             case 0: {
             	SwipeTouchListener host = this.host;
                 View view = this.view;
-                int resId = R.id.scaleToTransitionUp;
+                int resId = R.id.cardView;
                 CustomMCV mcv = (CustomMCV) view.findViewById(resId);
                 float cornerRadius = host.cornerRadius;
                 mcv.setRadius(cornerRadius);
@@ -40,7 +40,7 @@ public final class ScaleViewRunnable implements Runnable {
             default: {
             	SwipeTouchListener host = this.host;
                 View view = this.view;
-                int resId = R.id.scaleToTransitionUp;
+                int resId = R.id.cardView;
                 CustomMCV mcv = (CustomMCV) view.findViewById(resId);
                 float cornerRadius = host.cornerRadius;
                 mcv.setRadius(cornerRadius);

@@ -2,7 +2,7 @@ package app.download;
 
 import android.view.View;
 
-import f.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirms deletion of a saved search, removing it from the database, the adapter list and the
@@ -12,9 +12,9 @@ public final class SearchDeleteListener implements View.OnClickListener {
     public final SearchItemHolder holder;
     public final int searchId;
     public final int position;
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
-    public SearchDeleteListener(SearchItemHolder holder, int searchId, int position, e_2 dialog) {
+    public SearchDeleteListener(SearchItemHolder holder, int searchId, int position, AlertDialog dialog) {
         this.holder = holder;
         this.searchId = searchId;
         this.position = position;
@@ -30,7 +30,7 @@ public final class SearchDeleteListener implements View.OnClickListener {
         // The position was captured when the dialog opened, so an earlier change to the list can
         // remove the wrong item.
         adapter.items.remove(this.position);
-        adapter.f(this.position);
+        adapter.notifyItemRemoved(this.position);
         this.dialog.dismiss();
     }
 }

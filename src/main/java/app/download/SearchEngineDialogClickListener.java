@@ -9,8 +9,9 @@ import android.widget.Toast;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import appcompat.AlertDialog3;
-import controllers.BottomSheetController;
+import androidx.appcompat.app.AlertDialog;
+
+import sheet.BottomSheetController;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.URLEditText;
 import util.StringChecks;
@@ -20,10 +21,10 @@ public final class SearchEngineDialogClickListener implements View.OnClickListen
     public final URLEditText titleInput;
     public final URLEditText urlInput;
     public final TaskListAdapter2 adapter;
-    public final AlertDialog3 dialog;
+    public final AlertDialog dialog;
     public final MaterialTextView errorView;
 
-    public SearchEngineDialogClickListener(BottomSheetController holder, URLEditText titleInput, URLEditText urlInput, TaskListAdapter2 adapter, AlertDialog3 dialog, MaterialTextView errorView){
+    public SearchEngineDialogClickListener(BottomSheetController holder, URLEditText titleInput, URLEditText urlInput, TaskListAdapter2 adapter, AlertDialog dialog, MaterialTextView errorView){
         this.holder = holder;
         this.titleInput = titleInput;
         this.urlInput = urlInput;

@@ -8,9 +8,9 @@ import com.google.android.material.textview.MaterialTextView;
 
 import app.ui.listeners.ClickHandler;
 import talnoTro.gdm.R;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SearchEngineHolder extends BaseViewHolder {
+public final class SearchEngineHolder extends RecyclerView.ViewHolder {
     public final HistoryList adapter;
     public final ImageView icon;
     public final RadioButton radio;

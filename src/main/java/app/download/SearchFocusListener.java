@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import P0.DialogController;
+import dialogs.DialogController;
 
 import talnoTro.gdm.activities.FirstActivity;
 
@@ -61,21 +61,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 }
                 return;
             }
-            case 2: {
-                x2.c_2 controlState = (x2.c_2) this.target;
-                // Mode 2 reacts to both gaining and losing focus.
-                controlState.t(controlState.u());
-                return;
-            }
             default: {
-                x2.i_2 controller = (x2.i_2) this.target;
-                controller.l = hasFocus;
-                controller.q();
-                if (!hasFocus) {
-                    controller.t(false);
-                    // Losing focus also resets m, which gaining focus never sets here.
-                    controller.m = false;
-                }
                 return;
             }
         }

@@ -3,24 +3,24 @@ package app.download;
 import android.text.TextUtils;
 import android.view.View;
 
-import controllers.DialogController;
+import dialogs.DialogController;
 import talnoTro.gdm.classes.CustomEditText;
 
 /**
  * On focus the search field gives focus up and the controller is handed the URL to show instead.
  */
 public final class SearchFocusListener2 implements View.OnFocusChangeListener {
-   public final BrowserTab fragment;
+   public final TabViewHolder fragment;
    public final CustomEditText searchField;
 
-   public SearchFocusListener2(BrowserTab fragment, CustomEditText searchField) {
+   public SearchFocusListener2(TabViewHolder fragment, CustomEditText searchField) {
       this.fragment = fragment;
       this.searchField = searchField;
    }
 
    @Override
    public final void onFocusChange(View view, boolean hasFocus) {
-      BrowserTab fragment = this.fragment;
+      TabViewHolder fragment = this.fragment;
       DialogController controller = fragment.menuController;
       if (hasFocus) {
          CustomEditText field = this.searchField;

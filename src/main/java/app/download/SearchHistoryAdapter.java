@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.text.StringChecks;
 import app.url.UrlInfo;
+import util.StringChecks;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
@@ -74,7 +74,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        SearchHistoryHolder searchHistoryHolder = (SearchHistoryHolder) holder;
+        RowHolder searchHistoryHolder = (RowHolder) holder;
         TextView itemText = searchHistoryHolder.titleView;
 
         // Any failure while binding, including a non-String element, is swallowed and leaves the
@@ -148,7 +148,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         final int layoutId = R.layout.item_history;
         final View view = inflater.inflate(layoutId, parent, false);
 
-        return new SearchHistoryHolder(this, view);
+        return new RowHolder(this, view);
 
     }
 

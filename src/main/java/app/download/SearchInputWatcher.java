@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.strings.StringFormats;
-import app.text.StringChecks;
+import text.StringFormats;
+import util.StringChecks;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
@@ -72,7 +72,7 @@ public final class SearchInputWatcher implements TextWatcher {
                 CustomEditText editText = (CustomEditText) this.view;
                 Editable text = editText.getText();
                 boolean hasQuery = StringChecks.hasText(text);
-                SearchEngineManager searchEngine = (SearchEngineManager) this.target;
+                TaskListAdapter2 searchEngine = (TaskListAdapter2) this.target;
 
                 if (hasQuery) {
 
@@ -84,10 +84,10 @@ public final class SearchInputWatcher implements TextWatcher {
                     if (!ids.isEmpty()) {
                         ids.clear();
                     }
-                    AppDatabase database = (AppDatabase) searchEngine.dbHolder.database;
+                    DownloadStore database = (DownloadStore) searchEngine.host.store;
                     database.getClass();
                     ArrayList<Integer> resultIds = new ArrayList<>();
-                    SQLiteDatabase readDb = AppDatabase.readDb;
+                    SQLiteDatabase readDb = DownloadStore.readDb;
 
                     String[] columns = {"sEId"};
 
@@ -104,11 +104,11 @@ public final class SearchInputWatcher implements TextWatcher {
                     }
                     c.close();
                     ids.addAll(resultIds);
-                    searchEngine.updateResults();
+                    searchEngine.notifyDataSetChanged();
                 } else {
                     // Empty or blank text reloads the full list instead of matching everything
                     // with "%%".
-                    SearchEngineManager.reload(searchEngine);
+                    TaskListAdapter2.reload(searchEngine);
                 }
             }
         }

@@ -3,12 +3,12 @@ package app.download;
 import android.view.View;
 import android.widget.TextView;
 
-import p0.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a saved search entry with its name and one action button.
  */
-public final class SearchItemHolder extends l0_2 {
+public final class SearchItemHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final ItemListAdapter owner;
 

@@ -108,8 +108,8 @@ public final class SearchTextWatcher implements TextWatcher {
                     // This call only checks the adapter's database reference for null. The search
                     // itself is a static call.
                     bookmarksListAdapter.database.getClass();
-                    searchList.addAll(AppDatabase.searchBookmarks(query));
-                    bookmarksListAdapter.d();
+                    searchList.addAll(DownloadStore.searchBookmarks(query));
+                    bookmarksListAdapter.notifyDataSetChanged();
                 } else {
                     ItemListAdapter bookmarksListAdapter = (ItemListAdapter) adsHelper.listener;
                     // Refill the list with all bookmarks to undo the previous search
@@ -118,8 +118,8 @@ public final class SearchTextWatcher implements TextWatcher {
                         bookmarkList.clear();
                     }
                     bookmarksListAdapter.database.getClass();
-                    bookmarkList.addAll(AppDatabase.getBookmarkIds());
-                    bookmarksListAdapter.d();
+                    bookmarkList.addAll(DownloadStore.getBookmarkIds());
+                    bookmarksListAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -127,9 +127,9 @@ public final class SearchTextWatcher implements TextWatcher {
             // restores the list through reloadItems.
             case 1: {
                 DialogHostFragment dialogHost = (DialogHostFragment) o;
-                Editable editText = ((CustomEditText) dialogHost.searchField).getText();
+                Editable editText = ((CustomEditText) dialogHost.searchInput).getText();
                 if (StringChecks.hasText(editText)) {
-                    SearchEnginesAdapter searchEnginesAdapter = (SearchEnginesAdapter) dialogHost.adapter;
+                    HistoryList searchEnginesAdapter = (HistoryList) dialogHost.adapter;
                     String query = editText.toString();
                     // Filter items to a new list and replace current display
                     ArrayList searchList = searchEnginesAdapter.items;
@@ -137,12 +137,12 @@ public final class SearchTextWatcher implements TextWatcher {
                         searchList.clear();
                     }
                     searchEnginesAdapter.database.getClass();
-                    searchList.addAll(AppDatabase.searchHistory(query));
-                    searchEnginesAdapter.d();
+                    searchList.addAll(DownloadStore.searchHistory(query));
+                    searchEnginesAdapter.notifyDataSetChanged();
                     return;
                 }
                 // Reload the full list to undo the previous search
-                ((SearchEnginesAdapter) dialogHost.adapter).reloadItems();
+                ((HistoryList) dialogHost.adapter).reloadItems();
                 return;
             }
             case 2: {
@@ -159,8 +159,8 @@ public final class SearchTextWatcher implements TextWatcher {
                         searchList.clear();
                     }
                     bookmarksListAdapter.database.getClass();
-                    searchList.addAll(AppDatabase.searchBookmarks(query));
-                    bookmarksListAdapter.d();
+                    searchList.addAll(DownloadStore.searchBookmarks(query));
+                    bookmarksListAdapter.notifyDataSetChanged();
                 } else {
                     // Reload the full list to undo the previous search
                     manageBookmarks.adapter.reloadBookmarks();
@@ -179,8 +179,8 @@ public final class SearchTextWatcher implements TextWatcher {
                         historyList.clear();
                     }
                     historyAdapter.database.getClass();
-                    historyList.addAll(AppDatabase.searchHistory(query));
-                    historyAdapter.d();
+                    historyList.addAll(DownloadStore.searchHistory(query));
+                    historyAdapter.notifyDataSetChanged();
                     return;
                 }
                 // Reload the full list to undo the previous search
@@ -203,7 +203,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     // result. Newest first follows hPId DESC. The query goes in as a bound
                     // argument, but % and _ typed by the user still act as LIKE wildcards.
                     ArrayList<Integer> ids = new ArrayList<>();
-                    SQLiteDatabase db = AppDatabase.database;
+                    SQLiteDatabase db = DownloadStore.database;
                     Cursor c = db.query("homePagesTBL", new String[] { "hPId" }, "hPItemTitle LIKE ?",
                             new String[] { "%" + query + "%" }, null, null, "hPId DESC");
                     while (c.moveToNext()) {
@@ -213,7 +213,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     // getColumnIndexOrThrow would leave it open.
                     c.close();
                     pageList.addAll(ids);
-                    bookmarksListAdapter.d();
+                    bookmarksListAdapter.notifyDataSetChanged();
                 } else {
                     manageHomePages.adapter.reloadHomePages();
                 }
@@ -235,7 +235,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     bookmarksListAdapter.query = query;
                     bookmarksListAdapter.database.getClass();
                     ArrayList<Integer> bookmarkIdArrayList = new ArrayList<>();
-                    SQLiteDatabase db = AppDatabase.database;
+                    SQLiteDatabase db = DownloadStore.database;
                     Cursor c = db.query("searchItemTBL", new String[] { "sId" }, "sItemTitle LIKE ?",
                             new String[] { "%" + query + "%" }, null, null, "sId DESC");
                     while (c.moveToNext()) {
@@ -243,7 +243,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     }
                     c.close();
                     bookmarkList.addAll(bookmarkIdArrayList);
-                    bookmarksListAdapter.d();
+                    bookmarksListAdapter.notifyDataSetChanged();
                 } else {
                     manageSearchHistory.adapter.reloadSearchHistory();
                 }

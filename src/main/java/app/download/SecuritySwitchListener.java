@@ -42,7 +42,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -57,7 +57,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -83,7 +83,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -100,7 +100,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -125,7 +125,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     // Which row to update, based on the ID
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -140,7 +140,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -203,7 +203,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,
@@ -226,7 +226,7 @@ public final class SecuritySwitchListener implements CompoundButton.OnCheckedCha
                     String selection = "sId=?";
                     String[] selectionArgs = { String.valueOf(1) };
 
-                    DownloadStore.writableDatabase.update(
+                    DownloadStore.database.update(
                             "siteSettingsTBL",
                             values,
                             selection,

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import A3.ClickHandler;
+import app.ui.listeners.ClickHandler;
 
-import p0.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a selectable list item with a radio button and an overflow menu.
  */
-public final class SelectableItemHolder extends l0_2 {
+public final class SelectableItemHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView detailView;
     public final ImageView iconView;

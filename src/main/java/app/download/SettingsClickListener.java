@@ -38,7 +38,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 try
                 {
                     Intent i2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    l.folderPicker.j0(i2);
+                    l.folderPicker.launch(i2);
                     // Dismissed only after the picker launches; on failure the dialog stays open
                     // and a toast appears.
                     l.folderDialog.dismiss();

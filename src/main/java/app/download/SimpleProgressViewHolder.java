@@ -1,6 +1,7 @@
 package app.download;
 
 import android.view.View;
+import talnoTro.gdm.R;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 

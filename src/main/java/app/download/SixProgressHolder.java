@@ -15,6 +15,8 @@ public final class SixProgressHolder extends DownloadViewHolder {
     public final ProgressBar progress5;
     public final ProgressBar progress6;
 
+    // TaskListAdapter binds the bars under these names.
+    public final ProgressBar segmentBar1, segmentBar2, segmentBar3, segmentBar4, segmentBar5, segmentBar6;
     public SixProgressHolder(TaskListAdapter adapter, View view) {
         super(adapter, view);
         final LinearLayout layout = view.findViewById(2131231329);
@@ -26,5 +28,11 @@ public final class SixProgressHolder extends DownloadViewHolder {
         progress4 = layout.findViewById(2131231542);
         progress5 = layout.findViewById(2131231543);
         progress6 = layout.findViewById(2131231544);
+        segmentBar1 = progress1;
+        segmentBar2 = progress2;
+        segmentBar3 = progress3;
+        segmentBar4 = progress4;
+        segmentBar5 = progress5;
+        segmentBar6 = progress6;
     }
 }

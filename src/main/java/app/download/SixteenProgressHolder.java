@@ -25,6 +25,8 @@ public final class SixteenProgressHolder extends DownloadViewHolder {
     public final ProgressBar progress15;
     public final ProgressBar progress16;
 
+    // TaskListAdapter binds the bars under these names.
+    public final ProgressBar segmentBar1, segmentBar2, segmentBar3, segmentBar4, segmentBar5, segmentBar6, segmentBar7, segmentBar8, segmentBar9, segmentBar10, segmentBar11, segmentBar12, segmentBar13, segmentBar14, segmentBar15, segmentBar16;
     public SixteenProgressHolder(TaskListAdapter adapter, View view) {
         super(adapter, view);
         final LinearLayout layout = view.findViewById(2131231329);
@@ -47,5 +49,21 @@ public final class SixteenProgressHolder extends DownloadViewHolder {
         progress14 = layout.findViewById(2131231521);
         progress15 = layout.findViewById(2131231522);
         progress16 = layout.findViewById(2131231523);
+        segmentBar1 = progress1;
+        segmentBar2 = progress2;
+        segmentBar3 = progress3;
+        segmentBar4 = progress4;
+        segmentBar5 = progress5;
+        segmentBar6 = progress6;
+        segmentBar7 = progress7;
+        segmentBar8 = progress8;
+        segmentBar9 = progress9;
+        segmentBar10 = progress10;
+        segmentBar11 = progress11;
+        segmentBar12 = progress12;
+        segmentBar13 = progress13;
+        segmentBar14 = progress14;
+        segmentBar15 = progress15;
+        segmentBar16 = progress16;
     }
 }

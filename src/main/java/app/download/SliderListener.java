@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import app.slider.SliderChangeListener;
+import com.google.android.material.slider.Slider;
 import talnoTro.gdm.activities.DownloaderSettingsActivity;
 
 /**
  * Kind 0 maps the segment slider to a count; any other kind shows the value and applies it as
  * WebView text zoom.
  */
-public final class SliderListener implements SliderChangeListener
+public final class SliderListener implements Slider.OnChangeListener
 {
     public final KeyEvent.Callback callback;
     public final Object payload;
@@ -28,7 +28,7 @@ public final class SliderListener implements SliderChangeListener
     }
 
     @Override
-    public void onValueChange(final float f)
+    public void onValueChange(Slider slider, final float f, boolean fromUser)
     {
         Object o = payload;
         KeyEvent.Callback c = callback;

@@ -25,11 +25,11 @@ public final class SwipeCleanupTask implements Runnable {
         switch (mode){
             case 0:
                 mcv.findViewById(2131231016).setVisibility(View.INVISIBLE);
-                pagerAdapter.isAnimating = false;
+                pagerAdapter.animating = false;
                 break;
             case 1:
                 mcv.findViewById(2131231016).setVisibility(View.INVISIBLE);
-                pagerAdapter.isAnimating = false;
+                pagerAdapter.animating = false;
                 break;
             default:
                 // Chains to mode 1, so the animating flag is cleared only after this slide has

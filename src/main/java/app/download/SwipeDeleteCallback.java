@@ -1,7 +1,9 @@
 package app.download;
 
+import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dialogs.DialogHostFragment;
@@ -11,7 +13,7 @@ import talnoTro.gdm.activities.ManageHistory;
  * Swipe-to-delete for history rows; swipeMode 0 deletes from a dialog's history list, any other
  * value from ManageHistory's adapter.
  */
-public final class SwipeDeleteCallback extends p0.x_2 {
+public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     public int swipeWidth;
 
     public final int swipeMode;
@@ -20,18 +22,16 @@ public final class SwipeDeleteCallback extends p0.x_2 {
     public SwipeDeleteCallback(Object owner, int mode) {
         this.swipeMode = mode;
         this.owner = owner;
-        // The base field is set to -1 on construction.
-        a = -1;
     }
     
     @Override
-    public int d(RecyclerView view, p0.l0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
         switch (swipeMode) {
             case 0:
                 int swipeFlags;
                 // Items whose p value is 0 cannot be swiped; the list width is cached here because
                 // g divides by it.
-                if (viewHolder.p == 0) {
+                if (viewHolder.getItemViewType() == 0) {
                     swipeFlags = 0;
                 } else {
                     swipeWidth = view.getWidth();
@@ -39,30 +39,30 @@ public final class SwipeDeleteCallback extends p0.x_2 {
                     // directions.
                     swipeFlags = 48;
                 }
-                return p0.x_2.f(swipeFlags);
+                return makeMovementFlags(0, swipeFlags);
             default:
-                if (viewHolder.p == 0) {
+                if (viewHolder.getItemViewType() == 0) {
                     swipeFlags = 0;
                 } else {
                     swipeWidth = view.getWidth();
                     swipeFlags = 48;
                 }
-                return p0.x_2.f(swipeFlags);
+                return makeMovementFlags(0, swipeFlags);
         }
     }
 
     @Override
-    public void g(p0.l0_2 viewHolder, float dX) {
+    public void onChildDraw(Canvas c, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean active) {
         switch (swipeMode) {
             case 0:
-                View view0 = viewHolder.k;
+                View view0 = viewHolder.itemView;
                 view0.setTranslationX(dX);
                 // Fades linearly with distance, e.g. a 540 px swipe on a 1080 px list gives alpha
                 // 0.5; swipeWidth is only set once d has seen a swipeable item.
                 view0.setAlpha(1.0F - Math.abs(dX) / swipeWidth);
                 break;
             default:
-                View view1 = viewHolder.k;
+                View view1 = viewHolder.itemView;
                 view1.setTranslationX(dX);
                 view1.setAlpha(1.0F - Math.abs(dX) / swipeWidth);
                 break;
@@ -70,30 +70,35 @@ public final class SwipeDeleteCallback extends p0.x_2 {
     }
 
     @Override
-    public void h(p0.l0_2 viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         switch (swipeMode) {
             case 0:
-                ((HistoryList) ((DialogHostFragment) owner).historyList).removeAt(viewHolder.e());
+                ((HistoryList) ((DialogHostFragment) owner).adapter).removeAt(viewHolder.getAdapterPosition());
                 break;
             default:
-                ((ManageHistory) owner).adapter.removeItem(viewHolder.e());
+                ((ManageHistory) owner).adapter.removeItem(viewHolder.getAdapterPosition());
                 break;
         }
     }
 
     @Override
-    public void a(p0.l0_2 viewHolder) {
+    public void clearView(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
         switch (swipeMode) {
             case 0:
-                View view0 = viewHolder.k;
+                View view0 = viewHolder.itemView;
                 view0.setTranslationX(0.0F);
                 view0.setAlpha(1.0F);
                 break;
             default:
-                View view1 = viewHolder.k;
+                View view1 = viewHolder.itemView;
                 view1.setTranslationX(0.0F);
                 view1.setAlpha(1.0F);
                 break;
         }
+    }
+
+    @Override
+    public boolean onMove(RecyclerView view, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
     }
 }

@@ -10,10 +10,9 @@ import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import androidx.emoji2.text.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners.ActionCallback;
+import ui.ActionCallback;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.CustomMCV;
 
@@ -127,7 +126,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (mode){
             case 0:
-                if (((BrowserTabAction) host).browser.tabState.panel.isIdle()) {
+                if (((BrowserTabAction) host).browser.reader.carousel.isIdle()) {
                     boolean wasHandled = false;
                     int eventAction = event.getActionMasked();
                     // Shifts the event by the current drag so coordinates stay relative to the
@@ -260,14 +259,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 rippleDrawable.setVisible(false, false);
                                 view.playSoundEffect(SoundEffectConstants.CLICK);
                                 if (hasRight) {
-                                    CustomMCV rightCard = rightView.findViewById(R.id.mcv);
+                                    CustomMCV rightCard = rightView.findViewById(R.id.cardView);
                                     rightCard.setRadius(cornerRadius);
                                     rightCard.updateShape();
                                     rightView.setScaleX(0.6f);
                                     rightView.setScaleY(0.6f);
                                 }
                                 if (hasLeft) {
-                                    CustomMCV leftCard = leftView.findViewById(R.id.mcv);
+                                    CustomMCV leftCard = leftView.findViewById(R.id.cardView);
                                     leftCard.setRadius(cornerRadius);
                                     leftCard.updateShape();
                                     leftView.setScaleX(0.6f);
@@ -275,11 +274,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 }
                                 BrowserTabAction fullPlayerHost = (BrowserTabAction) host;
                                 fullPlayerHost.browser.isExpanded = false;
-                                fullPlayerHost.browser.tabState.activeItem = null;
+                                fullPlayerHost.browser.reader.activeItem = null;
                                 // Failures while hiding the keyboard are swallowed, so the
                                 // dismissal below still runs.
                                 try {
-                                    InputMethodManager imm = (InputMethodManager) fullPlayerHost.browser.tabState.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    InputMethodManager imm = (InputMethodManager) fullPlayerHost.browser.reader.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     if (imm != null) {
                                         imm.hideSoftInputFromWindow(fullPlayerHost.browser.inputView.getWindowToken(), 0);
                                     }
@@ -288,7 +287,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 fullPlayerHost.browser.searchPanel.setVisibility(View.VISIBLE);
                                 fullPlayerHost.browser.isContentVisible = true;
                                 fullPlayerHost.browser.webView.onPause();
-                                fullPlayerHost.browser.tabState.panel.animateDismiss(new ActionCallback(fullPlayerHost, 5));
+                                fullPlayerHost.browser.reader.carousel.animateDismiss(new ActionCallback(fullPlayerHost, 5));
                             } else {
                                 velocityTracker.addMovement(event);
                                 velocityTracker.computeCurrentVelocity(1000);
@@ -317,7 +316,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                     // exist; otherwise the card springs back through settle.
                                     if (swipeRightIncomplete && hasLeft) {
                                         if (hasRight) {
-                                            CustomMCV rightCard = rightView.findViewById(R.id.mcv);
+                                            CustomMCV rightCard = rightView.findViewById(R.id.cardView);
                                             rightCard.setRadius(cornerRadius);
                                             rightCard.updateShape();
                                             rightView.setScaleX(0.6f);
@@ -326,7 +325,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                         selectPage(contentView, leftView, contentWidth, leftIndex);
                                     } else if (hasRight && !swipeRightIncomplete) {
                                         if (hasLeft) {
-                                            CustomMCV leftCard = leftView.findViewById(R.id.mcv);
+                                            CustomMCV leftCard = leftView.findViewById(R.id.cardView);
                                             leftCard.setRadius(cornerRadius);
                                             leftCard.updateShape();
                                             leftView.setScaleX(0.6f);
@@ -492,14 +491,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 view.playSoundEffect(SoundEffectConstants.CLICK);
                                 actionLayout.setVisibility(View.INVISIBLE);
                                 if (hasRight) {
-                                    CustomMCV rightCard = rightView.findViewById(R.id.mcv);
+                                    CustomMCV rightCard = rightView.findViewById(R.id.cardView);
                                     rightCard.setRadius(cornerRadius);
                                     rightCard.updateShape();
                                     rightView.setScaleX(0.6f);
                                     rightView.setScaleY(0.6f);
                                 }
                                 if (hasLeft) {
-                                    CustomMCV leftCard = leftView.findViewById(R.id.mcv);
+                                    CustomMCV leftCard = leftView.findViewById(R.id.cardView);
                                     leftCard.setRadius(cornerRadius);
                                     leftCard.updateShape();
                                     leftView.setScaleX(0.6f);
@@ -523,7 +522,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 if (switchLeft) {
                                     if (switchRight && hasLeft) {
                                         if (hasRight) {
-                                            CustomMCV rightCard = rightView.findViewById(R.id.mcv);
+                                            CustomMCV rightCard = rightView.findViewById(R.id.cardView);
                                             rightCard.setRadius(cornerRadius);
                                             rightCard.updateShape();
                                             rightView.setScaleX(0.6f);
@@ -532,7 +531,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                         selectPage(contentView, leftView, contentWidth, leftIndex);
                                     } else if (hasRight && !switchRight) {
                                         if (hasLeft) {
-                                            CustomMCV leftCard = leftView.findViewById(R.id.mcv);
+                                            CustomMCV leftCard = leftView.findViewById(R.id.cardView);
                                             leftCard.setRadius(cornerRadius);
                                             leftCard.updateShape();
                                             leftView.setScaleX(0.6f);
@@ -595,11 +594,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 // The outgoing tab has its keyboard hidden and is paused, and the incoming tab's
                 // web view is resumed.
                 TabViewHolder.hideKeyboardAndPause(((BrowserTabAction) host).browser);
-                CustomMCV mcv = pageView.findViewById(R.id.mcv);
+                CustomMCV mcv = pageView.findViewById(R.id.cardView);
                 BrowserTabAction Neighbor = (BrowserTabAction) mcv.tabAction;
                 Neighbor.browser.webView.onResume();
 
-                contentView.animate().translationX(endOffset).setDuration(175).withEndAction(new l_2(this, mcv, contentView, 7)).start();
+                contentView.animate().translationX(endOffset).setDuration(175).withEndAction(new SwipeCleanupTask(pagerAdapter, mcv, 0)).start();
                 // Slide neighbor in to fill screen
                 pageView.animate().translationX(0).setDuration(175).start();
                 break;
@@ -609,11 +608,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 pagerAdapter.selectedIndex = index;
                 pagerAdapter.applySelection(pageView);
                 ((BrowserTabAction) host).restore();
-                CustomMCV Card = pageView.findViewById(R.id.mcv);
+                CustomMCV Card = pageView.findViewById(R.id.cardView);
                 BrowserTabAction neighbor = (BrowserTabAction) Card.tabAction;
                 neighbor.browser.webView.onResume();
 
-                contentView.animate().translationX(endOffset).setDuration(175).withEndAction(new l_2(this, Card, contentView, 8)).start();
+                contentView.animate().translationX(endOffset).setDuration(175).withEndAction(new SwipeCleanupTask(pagerAdapter, Card, 1)).start();
                 // Slide neighbor in to fill screen
                 pageView.animate().translationX(0).setDuration(175).start();
                 break;

@@ -57,7 +57,7 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
 
                     db = activity.store;
                     db.getClass();
-                    DownloadStore.saveThemeMode(1);
+                    DownloadStore.setThemeMode(1);
 
                     activity.recreate();
                 } else {
@@ -135,7 +135,7 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                     activity.pendingRecreate = true;
                     db = activity.store;
                     db.getClass();
-                    DownloadStore.saveThemeMode(0);
+                    DownloadStore.setThemeMode(0);
                     activity.recreate();
                 }
             }

@@ -1,7 +1,5 @@
 package app.download;
 
-import android.view.View;
-
 public final class TabCloseTask implements Runnable {
     public final ActionButtonsHolder owner;
     public final int mode;
@@ -32,50 +30,10 @@ public final class TabCloseTask implements Runnable {
                 root.tabState.webView.destroy();
                 root = owner.adapter;
                 var controller = root.controller;
-                // Index is read before removal; the same index drives all three list removals and
-                // the removal notice.
-                var index = root.tabState.getTabIndex();
-                final View view = owner.adapter.tabState.tabView;
-                // Locked on the controller so the three lists shrink together and the selection is
-                // clamped against the final size.
+                // The reader drops the tab from its list and container, shows another tab and
+                // updates the tab count.
                 synchronized (controller) {
-                    try {
-                        controller.tabEntries.remove(index);
-                        controller.tabRecords.remove(index);
-                        controller.tabs.remove(index);
-                    } catch (Throwable throwable) {
-                        try {
-                            controller.selectionState.updateMode = 9;
-                            final var size = controller.tabs.size();
-                            // With no tabs left, the selection becomes -1 and there is no current
-                            // tab; otherwise it is clamped to the last index.
-                            if (size==0) {
-                                controller.selectionState.selectedIndex = -1;
-                                controller.currentTab = null;
-                            }
-                            else if (controller.selectionState.selectedIndex > size-1)
-                                controller.selectionState.selectedIndex = size-1;
-                        }finally {
-                            controller.tabContainer.removeView(view);
-                            controller.notifyTabRemoved(index);
-                        }
-                        throw throwable;
-                    }
-
-                    // keep the selected index inside the remaining tabs
-                    try {
-                        controller.selectionState.updateMode = 9;
-                        final var size = controller.tabs.size();
-                        if (size==0) {
-                            controller.selectionState.selectedIndex = -1;
-                            controller.currentTab = null;
-                        }
-                        else if (controller.selectionState.selectedIndex > size-1)
-                            controller.selectionState.selectedIndex = size-1;
-                    }finally {
-                        controller.tabContainer.removeView(view);
-                        controller.notifyTabRemoved(index);
-                    }
+                    controller.notifyTabRemoved(root.tabState);
                 }
             }
         }

@@ -30,7 +30,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -39,7 +40,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.Dp;
 import com.google.android.gms.internal.ads.Uu;
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.transition.TransitionManager;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 import com.google.android.gms.internal.ads.vu;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -55,22 +59,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-
-import alert.DialogParams;
-import alert.ModalDialog;
-import compat.ServiceStarter;
-import dialogs.AlertDialogBuilder;
-import features.FeatureFlags;
-import functions.Action;
-import layout.ConstraintParams;
-import menus.DialogController;
-import recycler.BaseViewHolder;
-import recycler.TransitionHelper;
+import dialogs.DialogController;
 import tasks.PreviewTask;
-import textutil.StringChecks;
-import webfeatures.FeatureSupport;
-import websettings.SettingsAdapter;
+import util.StringChecks;
 
 import app.download.tabs.NewTabSheet;
 import app.download.ui.BlockedPopupSheet;
@@ -82,7 +73,7 @@ import app.download.ui.QuickMenuSheet;
  * single-thread executor for preview work, plus the state that must survive while the tab is not
  * shown (pending dialogs, download, popup and permission request).
  */
-public final class TabViewHolder extends BaseViewHolder implements View.OnClickListener {
+public final class TabViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public static final int NONE = 0;
     public final RelativeLayout browsePanel;
     public final CustomMCV mainCard;
@@ -96,7 +87,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
     public final ImageView secureIcon;
     public final ImageView clearButton;
     public final CustomEditText urlEditText;
-    public ModalDialog mainDialog = null, alertDialog = null;
+    public AlertDialog mainDialog = null, alertDialog = null;
     public boolean isLoaded = false, isReloading = false;
     public final RelativeLayout tabCountLayout;
     public final TextView tabCountText;
@@ -109,6 +100,8 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
     public Future loadTask = null;
     public boolean pendingWebShow = false;
     public final ReaderController reader;
+    /** The same object as reader, under the name the page clients use. */
+    public final ReaderController tabState;
     public final Guideline bottomGuideline;
     public final QuickLinksAdapter tabAdapter;
     public final ConstraintLayout contentLayout;
@@ -125,7 +118,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
     public boolean awaitingPopupWindow = false;
     public Message pendingPopupMessage = null;
     public boolean isDismissed = false, isContentVisible = true;
-    public ModalDialog confirmDialog = null, cancelDialog = null;
+    public AlertDialog confirmDialog = null, cancelDialog = null;
     public PermissionRequest pendingPermission = null;
     public final GridLayoutManager gridLayout;
     public boolean hasLoadError = false;
@@ -148,6 +141,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
     public TabViewHolder(ReaderController reader, View view) {
         super(view);
         this.reader = reader;
+        this.tabState = reader;
 
         final Context context = reader.context;
         final MainActivity activity = reader.activity;
@@ -205,7 +199,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         tabList = coordinatorLayout.findViewById(R.id.gridQuickLinks);
         tabAdapter = new QuickLinksAdapter(store, context, reader, this, activity,
                 reader.inflater);
-        gridLayout = new GridLayoutManager();
+        gridLayout = new GridLayoutManager(context, 4);
         tabList.setLayoutManager(gridLayout);
         tabList.setAdapter(tabAdapter);
         // Must come after the adapter is set, because it also asks the adapter to load the quick
@@ -224,7 +218,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         TouchForwarder touchForwarder = new TouchForwarder(this, 0);
         webView.setBackgroundColor(reader.backgroundColor);
         webView.setLongClickable(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ServiceStarter.configure(webView);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) webView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final WebSettings settings = webView.getSettings();
         // Apply the reader's dark mode setting to the web content
@@ -233,30 +227,24 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
             // force-dark. Each path first checks the feature flag, then throws if the boundary
             // reports it unsupported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (FeatureFlags.isSupported("ALGORITHMIC_DARKENING")) {
-                    if (!FeatureSupport.algorithmicDarkening.isSupported()) throw FeatureSupport.unsupported();
-                    ((WebSettingsBoundaryInterface) SettingsAdapter.adapt(settings).boundary)
-                            .setAlgorithmicDarkeningAllowed(true);
+                if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
                 }
             } else {
-                if (FeatureFlags.isSupported("FORCE_DARK")) {
+                if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                     // 2 turns force-dark on and 0 turns it off.
-                    SettingsAdapter.setForceDark(settings, 2);
-                    if (FeatureFlags.isSupported("FORCE_DARK_STRATEGY")) {
-                        if (!FeatureSupport.forceDarkStrategy.isSupported()) throw FeatureSupport.unsupported();
-                        ((WebSettingsBoundaryInterface) SettingsAdapter.adapt(settings).boundary)
-                                .setForceDarkBehavior(2);
+                    WebSettingsCompat.setForceDark(settings, 2);
+                    if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+                        WebSettingsCompat.setForceDarkStrategy(settings, 2);
                     }
                 }
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (FeatureFlags.isSupported("ALGORITHMIC_DARKENING")) {
-                    if (!FeatureSupport.algorithmicDarkening.isSupported()) throw FeatureSupport.unsupported();
-                    ((WebSettingsBoundaryInterface) SettingsAdapter.adapt(settings).boundary)
-                            .setAlgorithmicDarkeningAllowed(false);
+                if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
                 }
-            } else if (FeatureFlags.isSupported("FORCE_DARK")) SettingsAdapter.setForceDark(settings, 0);
+            } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) WebSettingsCompat.setForceDark(settings, 0);
         }
         settings.setJavaScriptEnabled(reader.javaScriptEnabled);
         settings.setGeolocationEnabled(reader.geolocationEnabled);
@@ -337,7 +325,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
                 holder.webView.setVisibility(View.VISIBLE);
                 final TabsPanel panel = reader.tabsPanel;
                 panel.prepare(panel.tabsView);
-                TransitionHelper.run(panel.tabsView, panel.startState, panel.endState);
+                TransitionManager.go(panel.endState);
             }
             holder.browsePanel.setVisibility(View.INVISIBLE);
             holder.isActive = true;
@@ -347,16 +335,13 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
             menuButton.setImageBitmap(null);
             menuButton.setBackgroundColor(0);
             holder.updateGridSpan();
-            final m_2 previousCallback = reader.backCallback;
+            final OnBackPressedCallback previousCallback = reader.backCallback;
             // The previous tab's callback is removed first so only one tab handles back presses.
-            if (previousCallback != null) previousCallback.b();
-            final m_2 callback = holder.backPressCallback;
+            if (previousCallback != null) previousCallback.remove();
+            final OnBackPressedCallback callback = holder.backPressCallback;
             reader.backCallback = callback;
             reader.backDispatcher.addCallback(activity, callback);
-            // enable the callback and notify its listener
-            callback.a = true;
-            final Action enabledChanged = callback.c;
-            if (enabledChanged != null) enabledChanged.invoke();
+            callback.setEnabled(true);
             ReaderController.setTabCount(holder.tabCountText, reader.tabs.size());
             if (holder.mainDialog != null) holder.mainDialog.show();
             if (holder.alertDialog != null) holder.alertDialog.show();
@@ -366,21 +351,21 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
             // reader for after a folder is picked. In both cases the pending request is dropped.
             if (holder.pendingDownload != null) {
                 try {
-                    if (ik.F(context, Uri.parse((String) DownloadStore.getStorageEntry().value)).J() == null)
+                    if (DocumentFile.fromTreeUri(context, Uri.parse((String) DownloadStore.getSettings().a)).getName() == null)
                         throw new Exception();
                     final Dp dp = holder.pendingDownload;
                     new DownloadTask3(dp.k, (String) dp.m, (String) dp.n, (String) dp.o, (String) dp.p,
                             dp.l, (String) dp.q, reader, reader.store, reader.context, reader.activity,
                             holder.webView).start();
                 } catch (Exception ignored) {
-                    final AlertDialogBuilder b2 = new AlertDialogBuilder(context);
+                    final AlertDialog.Builder b2 = new AlertDialog.Builder(context);
                     final View lay = activity.getLayoutInflater().inflate(R.layout.download_force_dialog,
                             reader.rootLayout, false);
                     final MaterialButton materialButton = lay.findViewById(R.id.positiveButton);
                     materialButton.setOnClickListener(new DialogButtonListener3(holder, 1));
                     final MaterialButton materialButton2 = lay.findViewById(R.id.negativeButton);
                     materialButton2.setOnClickListener(new DialogButtonListener3(holder, 2));
-                    ((DialogParams) b2.params).view = lay;
+                    b2.setView(lay);
                     reader.storageDialog = b2.create();
                     final Window window = reader.storageDialog.getWindow();
                     if (window != null) {
@@ -461,6 +446,34 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
      * Hides the keyboard for this window, then pauses the WebView; a failing keyboard call does
      * not stop the pause.
      */
+    public static void hideKeyboardAndPause(final TabViewHolder holder) {
+        pauseTab(holder);
+    }
+
+    public static void clearUrlField(final TabViewHolder holder) {
+        resetUrlBar(holder);
+    }
+
+    /** The tab chosen in the tab switcher becomes the one shown, scrolled to. */
+    public static void expandTab(final TabViewHolder holder) {
+        showTab(holder, true);
+    }
+
+    public static void onTabCardSelected(final TabViewHolder holder) {
+        showTab(holder, false);
+    }
+
+    /** Shows a tab's page again after it was paused (card animations, tab switches). */
+    public static void resumeTab(final TabViewHolder holder, final boolean scrollToTab) {
+        holder.webView.onResume();
+        if (scrollToTab) holder.reader.tabsPanel.focusItem(holder.itemView);
+    }
+
+    /** After a quick link opens in a new tab, this tab's bars come back. */
+    public final void onQuickLinkOpened() {
+        showChrome();
+    }
+
     public static void pauseTab(final TabViewHolder holder) {
         try {
             final InputMethodManager inputMethodManager =
@@ -543,7 +556,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         }
         if (id != R.id.toolbarTabButton) return;
         try {
-            reader.activity.navigator.open(new NewTabSheet());
+            new NewTabSheet().show(reader.activity.fragmentManager(), "newTabSheet");
         } catch (Exception ignored) {
             reader.showMessage(2131755623);
         }
@@ -559,9 +572,9 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         final ConstraintLayout navBar = this.navBar;
         navBar.setVisibility(View.VISIBLE);
         final View bottomGuideline = this.bottomGuideline;
-        final ConstraintParams parameters = (ConstraintParams)
+        final ConstraintLayout.LayoutParams parameters = (ConstraintLayout.LayoutParams)
                 bottomGuideline.getLayoutParams();
-        parameters.guideValue = reader.navBarGuide;
+        parameters.guideBegin = reader.navBarGuide;
         bottomGuideline.setLayoutParams(parameters);
     }
     /**
@@ -609,8 +622,8 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         if (!isActive) {
             try {
                 final Context context = reader.context;
-                if (ik.F(context,
-                        Uri.parse((String) DownloadStore.getStorageEntry().value)).J() == null)
+                if (DocumentFile.fromTreeUri(context,
+                        Uri.parse((String) DownloadStore.getSettings().a)).getName() == null)
                     throw new Exception();
                 final DownloadStore store2 = reader.store;
                 final Context context2 = reader.context;
@@ -634,8 +647,8 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
         } else {
             try {
                 final Context context3 = reader.context;
-                if (ik.F(context3,
-                        Uri.parse((String) DownloadStore.getStorageEntry().value)).J() == null)
+                if (DocumentFile.fromTreeUri(context3,
+                        Uri.parse((String) DownloadStore.getSettings().a)).getName() == null)
                     throw new Exception();
                 final DownloadStore store4 = reader.store;
                 final Context context4 = reader.context;
@@ -646,7 +659,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
                         store4, context4, activity4, webView4).start();
             } catch (Exception ignored2) {
                 final TabViewHolder t = this;
-                AlertDialogBuilder b2 = new AlertDialogBuilder(reader.context);
+                AlertDialog.Builder b2 = new AlertDialog.Builder(reader.context);
                 View lay = reader.activity.getLayoutInflater().inflate(R.layout.download_force_dialog,
                         reader.rootLayout, false);
                 final MaterialButton materialButton = lay.findViewById(R.id.positiveButton);
@@ -655,7 +668,7 @@ public final class TabViewHolder extends BaseViewHolder implements View.OnClickL
                 final MaterialButton materialButton2 = lay.findViewById(R.id.negativeButton);
                 materialButton2.setOnClickListener(new DialogButtonListener3(this,
                         4));
-                ((DialogParams) b2.params).view = lay;
+                b2.setView(lay);
                 reader.storageDialog = b2.create();
                 Window window = reader.storageDialog.getWindow();
                 if (window != null) {

@@ -28,28 +28,30 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import K.g;
-import data.DialogHostFragment;
-import f.A_2;
-import f.b_2;
-import f.e_2;
-import model.DownloadRequest;
-import p0.K_2;
-import p0.l0_2;
+import androidx.appcompat.app.AlertDialog;
 
-public final class TaskListAdapter extends K_2 {
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import data.DialogHostFragment;
+import model.DownloadRequest;
+
+public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final FirstActivity activity;
     public final LayoutInflater inflater;
     public final DownloadStore taskDatabase;
-    public final ArrayList taskIds;
-    public final ArrayList selectedIds;
-    public final ArrayList pendingIds;
+    public final ArrayList<Integer> taskIds;
+    public final ArrayList<Integer> selectedIds;
+    public final ArrayList<Integer> pendingIds;
     public final ConstraintLayout rootLayout;
     public final RelativeLayout footerLayout;
     public final LinearLayout headerLayout;
     public final MaterialButton pauseButton;
     public final MaterialButton resumeButton;
+    // FirstActivity's toolbar reads the lists, buttons and store under these names.
+    public final ArrayList<Integer> ids, activeIds, inactiveIds;
+    public final MaterialButton detailsButton, actionButton;
+    public final DownloadStore store;
 
     public DownloadCancelThread actionCallback = null;
 
@@ -59,7 +61,7 @@ public final class TaskListAdapter extends K_2 {
 
     public int pendingType = -1;
 
-    public e_2 progressDialog = null;
+    public AlertDialog progressDialog = null;
 
     public CheckBox selectAllBox;
 
@@ -80,16 +82,22 @@ public final class TaskListAdapter extends K_2 {
         taskIds = new ArrayList<Integer>();
         selectedIds = new ArrayList<Integer>();
         pendingIds = new ArrayList<Integer>();
+        ids = taskIds;
+        activeIds = selectedIds;
+        inactiveIds = pendingIds;
+        detailsButton = pauseButton;
+        actionButton = resumeButton;
+        store = taskDatabase;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return taskIds.size();
     }
 
     // The segment count of a task selects its row layout
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // Any failure, including a missing row or a closed database, gives -1. That value matches
         // no layout below, so i falls through to EmptyHolder for that row.
         try {
@@ -106,11 +114,11 @@ public final class TaskListAdapter extends K_2 {
     }
 
     @Override
-    public final void h(l0_2 holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The holder's type field decides which branch runs and which holder class it is cast to.
         // It must agree with the class created in i for the same type, or the cast throws
         // ClassCastException.
-        int viewType = holder.p;
+        int viewType = holder.getItemViewType();
         if (viewType == 1) {
             final int intValue = (Integer) taskIds.get(position);
             final DialogHostFragment dialogHostFragment = DownloadStore.getTaskInfo(intValue);
@@ -602,7 +610,7 @@ public final class TaskListAdapter extends K_2 {
     }
 
     @Override
-    public final l0_2 i(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Each segment count maps to its own layout and holder class. Any unlisted value,
         // including the -1 from a failed lookup in c, gets an EmptyHolder that h leaves untouched.
         if (type != 1) {
@@ -649,13 +657,13 @@ public final class TaskListAdapter extends K_2 {
                 // taskIds and indexOf would return -1.
                 final int indexOf = taskIds.indexOf(taskId);
                 taskIds.remove(taskId);
-                f(indexOf);
+                notifyItemRemoved(indexOf);
                 final DownloadTaskAdapter completedPage = activity.completedPage;
                 // The moved id goes to the front of the completed page's list, so the newest
                 // completed task shows first at position 0.
                 completedPage.taskIds.add(0, taskId);
-                completedPage.a.e(0, 1);
-                completedPage.recyclerView.h0(0);
+                completedPage.notifyItemRangeInserted(0, 1);
+                completedPage.recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -664,16 +672,16 @@ public final class TaskListAdapter extends K_2 {
      * Builds a bottom-anchored dialog (gravity 80 is Gravity.BOTTOM) that cannot be dismissed by a
      * tap outside or by back. The caller owns the returned dialog and must dismiss it.
      */
-    public final e_2 showMessageDialog(int messageRes) {
-        final g builder = new g(context);
+    public final AlertDialog showMessageDialog(int messageRes) {
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         final View view = inflater.inflate(2131427470, rootLayout, false);
         // messageText is kept in a field, so the caller can change the text later while the dialog
         // is still showing.
         messageText = view.findViewById(2131231336);
         messageText.setText(messageRes);
-        ((b_2) builder.l).i = view;
+        builder.setView(view);
 
-        final e_2 dialog = builder.h();
+        final AlertDialog dialog = builder.create();
         final Window window = dialog.getWindow();
         if (window != null) {
             final WindowManager.LayoutParams attrs = window.getAttributes();
@@ -695,10 +703,10 @@ public final class TaskListAdapter extends K_2 {
      */
     public final void showEditDialog(int taskId, int segmentCount) {
         try {
-            final g builder = new g(context);
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
             final View view = inflater.inflate(2131427501, rootLayout, false);
-            ((b_2) builder.l).i = view;
-            progressDialog = builder.h();
+            builder.setView(view);
+            progressDialog = builder.create();
             final NestedScrollView scrollView = view.findViewById(2131231175);
             final NestedScrollView actionView = view.findViewById(2131231361);
             ((MaterialButton) actionView.findViewById(2131231021)).setOnClickListener(new ActionClickListener2(actionView, 14, scrollView));
@@ -714,8 +722,8 @@ public final class TaskListAdapter extends K_2 {
             final ImageButton pasteButton = view.findViewById(2131231323);
             final ProgressBar progressBar = view.findViewById(2131231249);
 
-            final DownloadRequest request = DownloadStore.getDownloadRequest(taskId);
-            textView4.setText((CharSequence) request.name);
+            final DownloadRequest request = DownloadStore.getDownload(taskId);
+            textView4.setText((CharSequence) request.fileName);
             // A single-thread executor serialises URL fetches from typing and from pasting. The
             // dismiss listener receives it, so that it is tied to the dialog's lifetime.
             final ExecutorService single = Executors.newSingleThreadExecutor();
@@ -755,11 +763,11 @@ public final class TaskListAdapter extends K_2 {
             try {
                 for (final Integer selectedId : (ArrayList<Integer>) selectedIds) {
                     // An id no longer in taskIds yields index -1 here.
-                    e(taskIds.indexOf(selectedId));
+                    notifyItemChanged(taskIds.indexOf(selectedId));
                 }
             } finally {
                 for (final Integer pendingId : (ArrayList<Integer>) pendingIds) {
-                    e(taskIds.indexOf(pendingId));
+                    notifyItemChanged(taskIds.indexOf(pendingId));
                 }
             }
         } finally {
@@ -784,7 +792,7 @@ public final class TaskListAdapter extends K_2 {
         try {
             // Any open edit dialog is dismissed and the field is cleared, so a later call does not
             // dismiss it twice.
-            final A_2 progressDialog = this.progressDialog;
+            final AlertDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 this.progressDialog = null;
@@ -792,7 +800,7 @@ public final class TaskListAdapter extends K_2 {
             this.selectionMode = false;
             // All child views are removed before d(), so no stale bound rows survive the reset.
             recyclerView.removeAllViews();
-            d();
+            notifyDataSetChanged();
         } finally {
             if (!selectedIds.isEmpty()) {
                 selectedIds.clear();
@@ -825,7 +833,7 @@ public final class TaskListAdapter extends K_2 {
         final ArrayList taskIds = this.taskIds;
         final FirstActivity activity = this.activity;
         try {
-            final A_2 progressDialog = this.progressDialog;
+            final AlertDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 this.progressDialog = null;
@@ -834,10 +842,10 @@ public final class TaskListAdapter extends K_2 {
             // Both loops must run before the finally block clears the lists, or the rows would
             // keep showing as checked.
             for (final Integer selectedId : (ArrayList<Integer>) selectedIds) {
-                e(taskIds.indexOf(selectedId));
+                notifyItemChanged(taskIds.indexOf(selectedId));
             }
             for (final Integer pendingId : (ArrayList<Integer>) pendingIds) {
-                e(taskIds.indexOf(pendingId));
+                notifyItemChanged(taskIds.indexOf(pendingId));
             }
         } finally {
             if (!selectedIds.isEmpty()) {

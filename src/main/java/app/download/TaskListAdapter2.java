@@ -7,18 +7,18 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import ads.HistoryEntry;
-import recycler.BaseViewHolder;
-import recycler.ListAdapter;
+import sheet.BottomSheetController;
 import util.ResourceHelper;
-import widget.BottomSheetController;
 
 /**
  * Adapter for a list of download store ids; each row is bound on demand from DownloadStore by the
  * id at its position.
  */
-public final class TaskListAdapter2 extends ListAdapter {
+public final class TaskListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final BottomSheetController host;
    public final ArrayList ids = new ArrayList();
    public final LayoutInflater inflater;
@@ -32,13 +32,13 @@ public final class TaskListAdapter2 extends ListAdapter {
          adapter.ids.clear();
       }
 
-      adapter.ids.addAll(DownloadStore.getIds());
+      adapter.ids.addAll(DownloadStore.getSearchEngineIds());
       adapter.notifyDataSetChanged();
    }
 
    public TaskListAdapter2(BottomSheetController host) {
       this.host = host;
-      HostActivity activity = (HostActivity)host.activity;
+      AppCompatActivity activity = (AppCompatActivity)host.activity;
       this.inflater = activity.getLayoutInflater();
    }
 
@@ -48,17 +48,17 @@ public final class TaskListAdapter2 extends ListAdapter {
    }
 
    @Override
-   public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return new ItemViewHolder(this, this.inflater.inflate(2131427519, parent, false));
    }
 
    @Override
-   public final void onBindViewHolder(BaseViewHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ItemViewHolder itemHolder = (ItemViewHolder)holder;
       Context context = (Context)this.host.context;
       // The list holds boxed Integers; a null entry here would throw on unboxing.
       int id = (Integer)this.ids.get(position);
-      HistoryEntry entry = DownloadStore.getEntry(id);
+      HistoryEntry entry = DownloadStore.getSearchEngine(id);
       itemHolder.titleView.setText((String)entry.title);
       itemHolder.subtitleView.setText((String)entry.subtitle);
       ImageView icon = itemHolder.icon;

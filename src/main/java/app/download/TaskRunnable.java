@@ -2,7 +2,7 @@ package app.download;
 
 import android.view.View;
 
-import alerts.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 import model.DownloadRequest;
 
 import java.util.concurrent.ExecutorService;
@@ -15,9 +15,9 @@ public final class TaskRunnable implements Runnable {
     public final ExecutorService executor;
     public final View view;
     public final DownloadRequest callback;
-    public final AlertDialog3 listener;
+    public final AlertDialog listener;
 
-    public TaskRunnable(DownloadTask owner, ExecutorService executor, View view, DownloadRequest callback, AlertDialog3 listener, int mode) {
+    public TaskRunnable(DownloadTask owner, ExecutorService executor, View view, DownloadRequest callback, AlertDialog listener, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.executor = executor;
@@ -33,12 +33,12 @@ public final class TaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 DownloadRequest downloadRequest = callback;
-                AlertDialog3 alertDialog3 = listener;
+                AlertDialog alertDialog3 = listener;
                 DownloadTask.enqueueTaskFromView(owner, executor, view, downloadRequest, alertDialog3);
                 break;
             default:
                 DownloadRequest downloadRequest2 = callback;
-                AlertDialog3 alertDialog32 = listener;
+                AlertDialog alertDialog32 = listener;
                 DownloadTask.enqueueTask(owner, executor, view, downloadRequest2, alertDialog32);
                 break;
         }

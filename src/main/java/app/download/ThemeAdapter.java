@@ -57,9 +57,9 @@ public final class ThemeAdapter extends p0.K_2 {
         String accentTextColor;
         int parseColor;
 
-        // Reads the static DownloadStore.db handle; the getInstance call in the constructor runs
+        // Reads the static DownloadStore.database handle; the getInstance call in the constructor runs
         // first.
-        SQLiteDatabase sqLiteDatabase = DownloadStore.db;
+        SQLiteDatabase sqLiteDatabase = DownloadStore.database;
         String[] arrayOfString = {"dTHAccentColor", "dTHAccentTC"};
         int themeId = (Integer) themeIds.get(position);
         Cursor cursor = sqLiteDatabase.query("differentThemesTBL", arrayOfString, "dTHId=?", new String[]{String.valueOf(themeId)}, null, null, null);

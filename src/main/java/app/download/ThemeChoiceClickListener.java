@@ -38,7 +38,7 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
 
                 ThemeAdapter adapter = manager1.parent;
                 adapter.database.getClass();
-                DownloadStore.setTheme(0);
+                DownloadStore.setAppTheme(0);
 
                 f.n_2.j(1);
                 adapter.activity.recreate();
@@ -58,7 +58,7 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
 
                 ThemeAdapter adapter2 = manager3.parent;
                 adapter2.database.getClass();
-                DownloadStore.setTheme(1);
+                DownloadStore.setAppTheme(1);
 
                 f.n_2.j(2);
                 adapter2.activity.recreate();

@@ -6,16 +6,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import talnoTro.gdm.R;
+
 /**
  * Base activity that picks a theme before the superclass creates the window, so every screen opens
  * with the stored theme.
  */
-public abstract class ThemedActivity extends f.h {
+public abstract class ThemedActivity extends AppCompatActivity {
 
     public ThemedActivity() {
         super();
-        ((h1.A_2) o.m).e("androidx:appcompat", new f.f_2(this));
-        s(new f.g(this));
     }
 
     /**
@@ -28,10 +30,10 @@ public abstract class ThemedActivity extends f.h {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Retrieves the theme mode from the database
-        AppDatabase.getInstance(this);
+        DownloadStore.getInstance(this);
         // getInstance must run first so the static getters below have an open database to read
         // from.
-        int themeMode = AppDatabase.getThemeMode();
+        int themeMode = DownloadStore.getThemeMode();
 
         // Switch case for themeMode
         switch (themeMode) {
@@ -39,7 +41,7 @@ public abstract class ThemedActivity extends f.h {
             // and the manifest theme stays.
             case 0:
             case 1:
-                switch (AppDatabase.getAppTheme()) {
+                switch (DownloadStore.getAppTheme()) {
                     case 1: setTheme(R.style.ThemeDefaultA); break;
                     case 2: setTheme(R.style.ThemeDefaultB); break;
                     case 3: setTheme(R.style.ThemeDefaultC); break;
@@ -61,8 +63,8 @@ public abstract class ThemedActivity extends f.h {
                 boolean isBatteryEnabled = ((PowerManager) getSystemService(
                         Context.POWER_SERVICE)).isPowerSaveMode();
                 if (isBatteryEnabled) {
-                    AppDatabase.setDarkMode(1);
-                    AppDatabase.setAppTheme(2);
+                    DownloadStore.setDarkMode(1);
+                    DownloadStore.setAppTheme(2);
                     setTheme(R.style.ThemeDefaultB);
                 } else {
                     // Follows the system night mode on Android 10 and later
@@ -73,23 +75,23 @@ public abstract class ThemedActivity extends f.h {
                         // Switch case for nightMode
                         switch (nightMode) {
                             case Configuration.UI_MODE_NIGHT_YES:
-                                AppDatabase.setDarkMode(1);
-                                AppDatabase.setAppTheme(2);
+                                DownloadStore.setDarkMode(1);
+                                DownloadStore.setAppTheme(2);
                                 setTheme(R.style.ThemeDefaultB);
                                 break;
                             // An undefined night mode is treated as light.
                             case Configuration.UI_MODE_NIGHT_UNDEFINED:
                             case Configuration.UI_MODE_NIGHT_NO:
-                                AppDatabase.setDarkMode(0);
-                                AppDatabase.setAppTheme(1);
+                                DownloadStore.setDarkMode(0);
+                                DownloadStore.setAppTheme(1);
                                 setTheme(R.style.ThemeDefaultA);
                                 break;
                         }
                     } else {
                         // Before Android 10 there is no system night setting to follow, so the
                         // light theme is used.
-                        AppDatabase.setDarkMode(0);
-                        AppDatabase.setAppTheme(1);
+                        DownloadStore.setDarkMode(0);
+                        DownloadStore.setAppTheme(1);
                         setTheme(R.style.ThemeDefaultA);
                     }
                 }

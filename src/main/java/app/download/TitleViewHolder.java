@@ -1,5 +1,6 @@
 package app.download;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import talnoTro.gdm.R;
 /**
  * Row holder with only a title, bound to R.id.listTitle in the given view.
  */
-public final class TitleViewHolder extends p0.l0_2 {
+public final class TitleViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
 
     public TitleViewHolder(View view) {

@@ -39,14 +39,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             shareIntent.setTypeAndNormalize("text/plain");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, holder.currentUrl);
 
-                            holder.tabState.activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
+                            holder.reader.activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
                             return;
                         } catch (Exception ignored) {
 
                         }
                         break;
                     case R.id.copy_btn:
-                        ClipboardManager clipManager = (ClipboardManager) holder.tabState.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipManager = (ClipboardManager) holder.reader.context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                         ClipData clipData = ClipData.newPlainText("page URL", holder.currentUrl);
 
@@ -65,10 +65,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // Ids other than share and copy do nothing and show no message.
                         return;
                 }
-                holder.tabState.showMessage(message);
+                holder.reader.showMessage(message);
                 return;
             case 1:
-                ReaderController tabState = this.owner.tabState;
+                ReaderController tabState = this.owner.reader;
 
                 // The folder picker may fail to launch; the failure is shown as a message and not
                 // thrown.
@@ -83,7 +83,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ReaderController dialog2 = owner.tabState;
+                ReaderController dialog2 = owner.reader;
                 try {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     dialog2.activity.permissionRequester.launch(intent);
@@ -93,7 +93,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
 
             case 4:
-                this.owner.tabState.dialog.dismiss();
+                this.owner.reader.dialog.dismiss();
                 return;
 
             case 5:
@@ -103,7 +103,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                this.owner.tabState.dialog.dismiss();
+                this.owner.reader.dialog.dismiss();
                 return;
 
             default:

@@ -3,7 +3,6 @@ package app.download;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.input.SearchInputController;
 
 /**
  * Routes touches by kind: 0 to a tab gesture detector, 1 to a video hint view, any other to the
@@ -53,27 +52,6 @@ public final class TouchForwarder implements View.OnTouchListener{
             }
 
             default:{
-
-                final SearchInputController controller = (SearchInputController) this.target;
-
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-
-                    long elapsed = System.currentTimeMillis() - controller.lastTapTime;
-                    // A tap counts as a follow-up only within 300 ms of the last one; a negative
-                    // gap from a clock change also disarms it.
-                    boolean isWithinTime = elapsed >= 0L && elapsed <= 300L;
-
-                    if (!isWithinTime) {
-                        controller.tapArmed = false;
-                    }
-
-                    // handleTap sees tapArmed before it is re-armed, so it can tell a quick repeat
-                    // tap from a first tap.
-                    controller.handleTap();
-                    controller.tapArmed = true;
-                    controller.lastTapTime = System.currentTimeMillis();
-
-                }
 
                 return false;
 

@@ -20,7 +20,10 @@ import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 import talnoTro.gdm.classes.URLEditText;
 
-import sheets.BottomSheetController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import sheet.BottomSheetController;
 import util.StringChecks;
 
 /**
@@ -61,12 +64,12 @@ public final class UrlDialogClickListener implements View.OnClickListener {
                     // Both the try and the catch run the same steps, so the store update and
                     // dismissal happen even if the first attempt throws.
                     try {
-                        tab.tabState.settings.getClass();
+                        tab.reader.store.getClass();
                         DownloadStore.setMode(0);
 
                         dialog.dismiss();
                     } catch (Exception e) {
-                        tab.tabState.settings.getClass();
+                        tab.reader.store.getClass();
                         DownloadStore.setMode(0);
 
                         dialog.dismiss();
@@ -86,7 +89,7 @@ public final class UrlDialogClickListener implements View.OnClickListener {
                 } else if (!StringChecks.isFilled(password)) {
                     passwordInput.setError("Enter password");
                 } else {
-                    ((f.e_2) callback).dismiss();
+                    ((AlertDialog) callback).dismiss();
                     String userStr = username.toString();
                     String passStr = password.toString();
                     ((HttpAuthHandler) extra).proceed(userStr, passStr);
@@ -100,21 +103,21 @@ public final class UrlDialogClickListener implements View.OnClickListener {
                 int id = view.getId();
                 TaskListAdapter2 manager = (TaskListAdapter2) secondary;
                 ViewGroup container = (ViewGroup) sheet.container;
-                f.h host = (f.h) sheet.host;
+                AppCompatActivity host = (AppCompatActivity) sheet.host;
                 Context context = (Context) sheet.context;
 
                 if (id == 2131231035) {
                     try {
-                        K.g dialogBuilder = new K.g(context);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                         View dialogView = host.getLayoutInflater().inflate(R.layout.search_engine_popup, container, false);
-                        ((f.b_2) dialogBuilder.l).i = dialogView;
+                        dialogBuilder.setView(dialogView);
 
-                        f.e_2 dialog0 = dialogBuilder.h();
-                        MaterialButton add = dialogView.findViewById(R.id.add);
-                        MaterialButton cancel = dialogView.findViewById(R.id.cancel);
+                        AlertDialog dialog0 = dialogBuilder.create();
+                        MaterialButton add = dialogView.findViewById(R.id.add_button);
+                        MaterialButton cancel = dialogView.findViewById(R.id.cancel_button);
                         ImageButton clear = dialogView.findViewById(R.id.clear);
                         URLEditText securityCode = dialogView.findViewById(R.id.searchName);
-                        URLEditText sharePath = dialogView.findViewById(R.id.searchUrl);
+                        URLEditText sharePath = dialogView.findViewById(R.id.textInputEditText2);
                         MaterialTextView invalidNsfw = dialogView.findViewById(R.id.invalid);
 
                         // The editor action and the click listener receive the same views and
@@ -127,6 +130,7 @@ public final class UrlDialogClickListener implements View.OnClickListener {
                         clear.setOnClickListener(listener);
                         securityCode.setOnClickListener(listener);
                         sharePath.setOnClickListener(listener);
+                        dialogView.findViewById(R.id.paste).setOnClickListener(listener);
 
                         // Hiding the keyboard is best effort; a failure here must not stop the
                         // dialog from showing.

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.alert.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 import app.input.UrlCallback;
-import app.model.DownloadRequest;
-import app.util.StringChecks;
+import model.DownloadRequest;
+import util.StringChecks;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.URLEditText;
 
@@ -57,7 +57,7 @@ public final class UrlFetchAction implements UrlCallback
     }
 
     @Override
-    public final void onAction()
+    public final void onUrlSubmitted()
     {
         URLEditText eT = urlField;
         Editable eText = eT.getText();
@@ -71,7 +71,7 @@ public final class UrlFetchAction implements UrlCallback
             // Disabled before submitting so the URL cannot change while the check runs.
             eT.setEnabled(false);
 
-            AlertDialog3 progressDialog = presenter.progressDialog;
+            AlertDialog progressDialog = presenter.progressDialog;
             // The check gets all the views it updates plus the segment limit.
             r = new ResumeCheckThread(presenter, fetcher, text, pasteButton, progressBar, startButton, cancelButton, retryButton, stopButton, sTv, hintText, detailText, progressDialog, maxSegments);
 

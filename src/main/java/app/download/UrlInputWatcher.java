@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.search.SearchController;
-import app.tasks.DeleteTask;
-import app.util.StringChecks;
+import app.util.DeleteTask;
+import dialogs.DialogController;
+import util.StringChecks;
 import talnoTro.gdm.classes.CustomEditText;
 
 /**
@@ -21,7 +21,7 @@ import talnoTro.gdm.classes.CustomEditText;
  */
 public final class UrlInputWatcher implements TextWatcher
 {
-    public final SearchController owner;
+    public final DialogController owner;
 
     public final ImageButton clearButton;
     public final CustomEditText urlField;
@@ -30,7 +30,7 @@ public final class UrlInputWatcher implements TextWatcher
     public final SearchHistoryAdapter hintUpdater;
     public final TextView errorText;
 
-    public UrlInputWatcher(SearchController owner, CustomEditText urlField, ImageButton clearButton, ImageButton pasteButton, ConstraintLayout errorLayout, SearchHistoryAdapter layoutUpdater, TextView tvError)
+    public UrlInputWatcher(DialogController owner, CustomEditText urlField, ImageButton clearButton, ImageButton pasteButton, ConstraintLayout errorLayout, SearchHistoryAdapter layoutUpdater, TextView tvError)
     {
         this.owner = owner;
         this.urlField = urlField;
@@ -49,14 +49,14 @@ public final class UrlInputWatcher implements TextWatcher
     {
         // Removing the previous callback first means only the last edit within 175 ms triggers the
         // search.
-        SearchController l = owner;
+        DialogController l = owner;
         try
         {
-            Runnable r = (Runnable) l.pendingSearch;
+            Runnable r = (Runnable) l.pendingRunnable;
             if(r != null)
             {
                 ((Handler) l.handler).removeCallbacks(r);
-                l.pendingSearch = null;
+                l.pendingRunnable = null;
             }
         }
         catch(Exception ignored) {}
@@ -76,7 +76,7 @@ public final class UrlInputWatcher implements TextWatcher
                 Runnable r = new DeleteTask(this, 8, text);
 
                 // Stored so the next edit can cancel it before it runs.
-                l.pendingSearch = r;
+                l.pendingRunnable = r;
                 ((Handler) l.handler).postDelayed(r, 175L);
             }
             else

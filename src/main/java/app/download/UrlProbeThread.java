@@ -21,12 +21,12 @@ public final class UrlProbeThread extends Thread {
     public String contentDisposition;
     public String contentLength;
     public String contentType;
-    public final DownloadLinkHandler host;
+    public final BrowserContext host;
     public final String referrer;
     public final String url;
     public String userAgent;
 
-    public UrlProbeThread(DownloadLinkHandler host, String url, String referrer) {
+    public UrlProbeThread(BrowserContext host, String url, String referrer) {
         super();
         this.host = host;
         this.url = url;
@@ -39,7 +39,7 @@ public final class UrlProbeThread extends Thread {
      */
     public static void showResult(UrlProbeThread probe, int result) {
         Toast toast;
-        DownloadLinkHandler host = probe.host;
+        BrowserContext host = probe.host;
         switch (result) {
             case 0:
                 toast = Toast.makeText(host.context, 2131755458, 1);
@@ -81,7 +81,7 @@ public final class UrlProbeThread extends Thread {
      * URL and user agent.
      */
     public static void showError(UrlProbeThread probe, int mode) {
-        DownloadLinkHandler host = probe.host;
+        BrowserContext host = probe.host;
         switch (mode) {
             case 0:
                 Toast.makeText(host.context, 2131755458, Toast.LENGTH_LONG).show();
@@ -96,7 +96,7 @@ public final class UrlProbeThread extends Thread {
     @Override
     public void run() {
         String url = this.url;
-        DownloadLinkHandler host = this.host;
+        BrowserContext host = this.host;
         // The probed URL and host are read into locals before any work, and the fields stay fixed
         // for the whole thread.
         super.run();

@@ -10,7 +10,7 @@ import com.google.android.material.textview.MaterialTextView;
 import talnoTro.gdm.activities.FirstActivity;
 import talnoTro.gdm.classes.URLEditText;
 
-import x3.UrlCallback;
+import app.input.UrlCallback;
 
 import java.util.concurrent.ExecutorService;
 
@@ -23,14 +23,14 @@ public final class UrlSubmitTask implements UrlCallback{
     public final FirstActivity activity;
     public final URLEditText urlInput;
     public final ExecutorService backgroundExecutor;
-    public final V0.i_2 requestQueue;
+    public final com.android.volley.RequestQueue requestQueue;
     public final MaterialTextView textView;
     public final ExecutorService executor;
     public final ImageButton button;
     public final LinearLayout layout;
     public final View view;
 
-    public UrlSubmitTask(FirstActivity activity, URLEditText urlInput, ExecutorService backgroundExecutor, View view, ImageButton button, MaterialTextView materialTextView, LinearLayout linearLayout, V0.i_2 requestQueue, ExecutorService executorService) {
+    public UrlSubmitTask(FirstActivity activity, URLEditText urlInput, ExecutorService backgroundExecutor, View view, ImageButton button, MaterialTextView materialTextView, LinearLayout linearLayout, com.android.volley.RequestQueue requestQueue, ExecutorService executorService) {
         this.activity = activity;
         this.urlInput = urlInput;
         // The constructor swaps the two executors. The second parameter becomes executor, used for
@@ -53,7 +53,7 @@ public final class UrlSubmitTask implements UrlCallback{
         Editable text = uRLEditText.getText();
         // Input that fails this check closes the dialog and shows a toast instead of starting any
         // work.
-        if (H1.StringChecks.D(text)) {
+        if (util.StringChecks.hasText(text)) {
             firstActivity.pendingText = text.toString();
             // The field stays disabled while the lookup runs, so a second submission cannot race
             // the first.
@@ -77,10 +77,10 @@ public final class UrlSubmitTask implements UrlCallback{
                     + "?fields=mimeType%2C%20name%2C%20size%2C%20webContentLink&key=YOUR_API_KEY";
             JsonFileHandler responseListener = new JsonFileHandler(firstActivity, this.executor, view, button, textView, layout, 1);
             FirstActivityCallbacks errorListener = new FirstActivityCallbacks(firstActivity, 3);
-            W0.f_2 request = new W0.f_2(driveUrl, null, responseListener, errorListener, 1);
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(driveUrl, null, responseListener, errorListener);
             // The tag groups these requests so the queue can cancel them together.
-            request.x = "MyTag";
-            this.requestQueue.a(request);
+            request.setTag("MyTag");
+            this.requestQueue.add(request);
             return;
         }
         firstActivity.urlDialog.dismiss();

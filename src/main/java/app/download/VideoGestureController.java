@@ -27,8 +27,7 @@ import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.compat.ServiceStarter;
-import app.resources.ResourceLoader;
+import androidx.core.content.ContextCompat;
 
 import talnoTro.gdm.activities.MainActivity;
 
@@ -507,5 +506,39 @@ public final class VideoGestureController {
 
         MainActivity currentActivity = activity;
         currentActivity.setPictureInPictureParams(finalParams);
+    }
+
+    /** Short names of the drawable and picture-in-picture calls made above. */
+    private static final class ResourceLoader {
+        static Drawable loadDrawable(Context context, int id) {
+            return ContextCompat.getDrawable(context, id);
+        }
+    }
+
+    private static final class ServiceStarter {
+        static void preparePip() {
+        }
+
+        static void clearPipActions() {
+        }
+
+        static PictureInPictureParams.Builder newPipParamsBuilder() {
+            return new PictureInPictureParams.Builder();
+        }
+
+        static RemoteAction createRemoteAction(Icon icon, CharSequence title, CharSequence description, PendingIntent intent) {
+            return new RemoteAction(icon, title, description, intent);
+        }
+
+        static void setActions(PictureInPictureParams.Builder builder, List<RemoteAction> actions) {
+            builder.setActions(actions);
+        }
+
+        static void setParams(PictureInPictureParams.Builder builder) {
+        }
+
+        static void enterPip(android.app.Activity activity, PictureInPictureParams params) {
+            activity.enterPictureInPictureMode(params);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.textview.MaterialTextView;
 
 /**
@@ -27,7 +29,7 @@ public final class ViewUpdateTask implements Runnable {
             case 0: {
                 TaskListAdapter2 updater = adapter;
                 sheet.BottomSheetController facade = views;
-                f.h activity = (f.h) facade.activity;
+                AppCompatActivity activity = (AppCompatActivity) facade.activity;
                 try {
                     ((DownloadStore) facade.store).createTables();
                 } catch (Exception ignored) {
@@ -46,7 +48,7 @@ public final class ViewUpdateTask implements Runnable {
             }
             default: {
                 TaskListAdapter2 pair = adapter;
-                TaskListAdapter2.reloadEngines(pair);
+                TaskListAdapter2.reload(pair);
                 
                 MaterialTextView btn = (MaterialTextView) views.titleView;
                 if (btn != null) btn.setText(2131755251);

@@ -16,7 +16,6 @@ import android.webkit.WebViewDatabase;
 
 import talnoTro.gdm.activities.MainActivity;
 
-import app.support.DownloadScreen;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,11 +131,6 @@ public final class LoadTask extends Thread
 			{ if( httpUrlConnection != null ) httpUrlConnection.disconnect(); }
 			break;
 			
-			case 1:
-				DownloadScreen dl = new DownloadScreen(null);
-				dl.handle((String) this.payload);
-				break;
-			
 			case 2:
 				final MainActivity activity = (MainActivity) this.payload;
 				super.run();
@@ -170,8 +164,8 @@ public final class LoadTask extends Thread
 									final String str = apkFile.getPath();
 									// A favicon file is deleted only if all four DownloadStore
 									// checks pass.
-									if( DownloadStore.isUnused( str ) ) if( DownloadStore.isUnlinked( str ) )
-									if( DownloadStore.isUnlisted( str ) ) if( DownloadStore.isUnreferenced( str ) ) apkFile.delete();
+									if( DownloadStore.notInBookmarks( str ) ) if( DownloadStore.notInHomePages( str ) )
+									if( DownloadStore.notInQuickLinks( str ) ) if( DownloadStore.notInHistory( str ) ) apkFile.delete();
 								}
 							}
 					}

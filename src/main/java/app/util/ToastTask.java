@@ -3,20 +3,17 @@ package app.util;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
-import broadcast.LocalBroadcasts;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import compat.ServiceStarter;
 
 import talnoTro.gdm.activities.DownloadingService;
 import talnoTro.gdm.activities.FirstActivity;
 import talnoTro.gdm.activities.ManageHistory;
 
-import history.HistoryPage;
+import dialogs.DialogHostFragment;
 
 import java.util.ArrayList;
 
@@ -48,18 +45,6 @@ public final class ToastTask implements Runnable {
         int value = this.value;
         Object target = this.target;
         switch (this.type) {
-            case 0:
-                ((ColorMath) target).deliverFailure(value);
-                break;
-            case 1:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                View view = (View) sideSheetBehavior.p.get();
-                // Nothing happens when the lookup yields null.
-                if (view != null) {
-                    sideSheetBehavior.z(view, value, false);
-                    break;
-                }
-                break;
             case 2:
                 DownloadTask.showNameDialog((DownloadTask) target, value);
                 break;
@@ -91,26 +76,26 @@ public final class ToastTask implements Runnable {
                 // From API 26 a service started from the background must be started as a
                 // foreground service.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceStarter.startForegroundService(activity2, intent);
+                    ContextCompat.startForegroundService(activity2, intent);
                 } else {
                     activity2.startService(intent);
                 }
 
-                LocalBroadcasts.of(activity2).unregister(activity2.downloadReceiver);
+                LocalBroadcastManager.getInstance(activity2).unregisterReceiver(activity2.transferReceiver);
 
-                TaskListAdapter taskListAdapter = activity2.taskAdapter;
-                ArrayList arrayList = taskListAdapter.items;
+                TaskListAdapter taskListAdapter = activity2.downloadsPage;
+                ArrayList arrayList = taskListAdapter.taskIds;
                 // The new id goes first in the list, the adapter is told of one insert at position
                 // 0, and the list scrolls there. The count reported afterwards includes the new
                 // item.
                 arrayList.add(0, value);
-                taskListAdapter.a.e(0, 1);
-                taskListAdapter.recyclerView.h0(0);
+                taskListAdapter.notifyItemRangeInserted(0, 1);
+                taskListAdapter.recyclerView.scrollToPosition(0);
                 int size = arrayList.size();
-                taskListAdapter.listener.onItemCountChanged(size);
+                activity2.cancelPrimaryNotification(size);
 
-                activity2.refreshViews();
-                activity2.viewPager.setCurrentItem(0);
+                activity2.registerReceiver();
+                activity2.pager.setCurrentItem(0);
                 activity2.showToast(2131755431);
 
                 break;
@@ -119,10 +104,10 @@ public final class ToastTask implements Runnable {
                 UrlProbeThread.showResult((UrlProbeThread) target, value);
                 break;
             case 6:
-                ((HistoryList) ((HistoryPage) ((DeleteHistoryThread) target).owner).list).a.f(0, value);
+                ((HistoryList) ((DialogHostFragment) ((DeleteHistoryThread) target).owner).adapter).notifyItemRangeRemoved(0, value);
                 break;
             case 7:
-                ((ManageHistory) ((DeleteHistoryThread) target).owner).adapter.a.f(0, value);
+                ((ManageHistory) ((DeleteHistoryThread) target).owner).adapter.notifyItemRangeRemoved(0, value);
                 break;
             // The default branch covers type 8 and any other value.
             default:

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import talnoTro.gdm.R;
 
@@ -25,7 +26,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
    * of that type.
    */
   @Override public final void onShow(final DialogInterface dialog) {
-    final Z1.h d = (Z1.h) dialog;
+    final BottomSheetDialog d = (BottomSheetDialog) dialog;
 
     // All cases, listed and default, do the same thing; the kind value changes nothing here, so
     // new kinds need no new case.
@@ -269,6 +270,23 @@ break; }
             behavior.H(bottomSheet.getHeight());
           }
         break; }
+    }
+  }
+
+  /** Short names of the material BottomSheetBehavior calls made above: B = from, H = setPeekHeight. */
+  private static final class BottomSheetBehavior {
+    private final com.google.android.material.bottomsheet.BottomSheetBehavior<View> behavior;
+
+    private BottomSheetBehavior(final com.google.android.material.bottomsheet.BottomSheetBehavior<View> behavior) {
+      this.behavior = behavior;
+    }
+
+    static BottomSheetBehavior B(final View sheet) {
+      return new BottomSheetBehavior(com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet));
+    }
+
+    void H(final int peekHeight) {
+      behavior.setPeekHeight(peekHeight);
     }
   }
 }

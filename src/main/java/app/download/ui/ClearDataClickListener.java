@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import compat.ResourceLoader;
+import androidx.core.content.ContextCompat;
 import talnoTro.gdm.R;
 
 import java.util.concurrent.Executors;
@@ -64,7 +64,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
         if (id == R.id.clearFavicons) {
             if (clearFavicons.isChecked()) {
                 clearFavicons.setChecked(false);
-                clearFavicons.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                clearFavicons.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
             } else {
                 clearFavicons.setChecked(true);
                 clearFavicons.setCheckMarkDrawable(checkMarkDrawable);
@@ -74,7 +74,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
             if (id == R.id.clearDownloads) {
                 if (clearDownloads.isChecked()) {
                     clearDownloads.setChecked(false);
-                    clearDownloads.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                    clearDownloads.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                 } else {
                     clearDownloads.setChecked(true);
                     clearDownloads.setCheckMarkDrawable(checkMarkDrawable);
@@ -84,7 +84,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                 if (id == R.id.clearSearchHistory) {
                     if (clearSearchHistory.isChecked()) {
                         clearSearchHistory.setChecked(false);
-                        clearSearchHistory.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                        clearSearchHistory.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                     } else {
                         clearSearchHistory.setChecked(true);
                         clearSearchHistory.setCheckMarkDrawable(checkMarkDrawable);
@@ -94,7 +94,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                     if (id == R.id.clearCookies) {
                         if (clearCookies.isChecked()) {
                             clearCookies.setChecked(false);
-                            clearCookies.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                            clearCookies.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                         } else {
                             clearCookies.setChecked(true);
                             clearCookies.setCheckMarkDrawable(checkMarkDrawable);
@@ -104,7 +104,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                         if (id == R.id.clearCache) {
                             if (clearCache.isChecked()) {
                                 clearCache.setChecked(false);
-                                clearCache.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                                clearCache.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                             } else {
                                 clearCache.setChecked(true);
                                 clearCache.setCheckMarkDrawable(checkMarkDrawable);
@@ -114,7 +114,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                             if (id == R.id.clearFormData) {
                                 if (clearFormData.isChecked()) {
                                     clearFormData.setChecked(false);
-                                    clearFormData.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                                    clearFormData.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                                 } else {
                                     clearFormData.setChecked(true);
                                     clearFormData.setCheckMarkDrawable(checkMarkDrawable);
@@ -124,7 +124,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                                 if (id == R.id.clearWebStorage) {
                                     if (clearWebStorage.isChecked()) {
                                         clearWebStorage.setChecked(false);
-                                        clearWebStorage.setCheckMarkDrawable(ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
+                                        clearWebStorage.setCheckMarkDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_circle_unchecked_24dp));
                                     } else {
                                         clearWebStorage.setChecked(true);
                                         clearWebStorage.setCheckMarkDrawable(checkMarkDrawable);
@@ -133,7 +133,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
                                     fragment.executor = Executors.newSingleThreadExecutor();
                                     fragment.executor.submit(new ClearDataThread(fragment, clearDownloads.isChecked(), clearSearchHistory.isChecked(), clearCookies.isChecked(), clearCache.isChecked(), clearFormData.isChecked(), clearWebStorage.isChecked(), clearFavicons.isChecked(), contentLayout, progressLayout, messageView, progressBar, iconView, actionButton, context));
                                 } else if (id == R.id.doneButton2) {
-                                    fragment.Q();
+                                    fragment.dismiss();
                                 }
                             }
                         }

@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import base.BaseFragment;
-import compat.ResourceLoader;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.core.content.ContextCompat;
 import talnoTro.gdm.R;
 
 import java.util.concurrent.ExecutorService;
 
-public class ClearDataDialogFragment extends BaseFragment {
+public class ClearDataDialogFragment extends BottomSheetDialogFragment {
     public ExecutorService executor = null;
 
     @Override
-    public final void E(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         MaterialButton clearBtn = rootView.findViewById(R.id.clearButton);
         Context context = rootView.getContext();
         LinearLayout mainLayout = rootView.findViewById(R.id.mainOptionsLayout_1);
@@ -54,7 +54,7 @@ public class ClearDataDialogFragment extends BaseFragment {
         clearWebStorage.setChecked(true);
         clearFavicons.setChecked(true);
 
-        Drawable checkMarkDrawable = ResourceLoader.getDrawable(context, R.drawable.ic_check_circle_24dp);
+        Drawable checkMarkDrawable = ContextCompat.getDrawable(context, R.drawable.ic_check_circle_24dp);
         clearDownloads.setCheckMarkDrawable(checkMarkDrawable);
         clearSearchHistory.setCheckMarkDrawable(checkMarkDrawable);
         clearCookies.setCheckMarkDrawable(checkMarkDrawable);
@@ -76,9 +76,9 @@ public class ClearDataDialogFragment extends BaseFragment {
     }
 
     @Override
-    public final Dialog N(Bundle savedInstanceState) {
-        Dialog dialog = super.N(savedInstanceState);
-        dialog.setOnShowListener(new DialogButtonListener2(2));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnShowListener(new BottomSheetShowListener(2));
         return dialog;
     }
 
@@ -94,7 +94,7 @@ public class ClearDataDialogFragment extends BaseFragment {
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.clear_data_fragment, container, false);
     }
 }

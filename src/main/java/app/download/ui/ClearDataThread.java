@@ -50,13 +50,13 @@ public final class ClearDataThread extends Thread {
         this.doneButton = doneButton;
         this.context = context;
         ClearDataDialogFragment dialogFragment = fragment;
-        dialogFragment.j0 = false;
-        Dialog dialog = dialogFragment.o0;
+        dialogFragment.setCancelable(false);
+        Dialog dialog = dialogFragment.getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
-        progressLayout.setVisibility(View.GONE);
-        contentLayout.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         iconView.setScaleX(0.0f);
         iconView.setScaleY(0.0F);
@@ -121,17 +121,17 @@ public final class ClearDataThread extends Thread {
             }
             try {
                 if (clearDownloads) {
-                    ArrayList list = DownloadStore.getDownloadIds();
+                    ArrayList list = DownloadStore.getHistoryIds();
                     for (int index = 0; index < list.size(); index++) {
-                        HistoryEntry entry = DownloadStore.getDownload((Integer) list.get(index));
-                        String path = (String) entry.second;
-                        if (DownloadStore.isValidPath(path) && (DownloadStore.isSafePath(path) && DownloadStore.isDeletablePath(path))) {
+                        HistoryEntry entry = DownloadStore.getHistoryEntry((Integer) list.get(index));
+                        String path = (String) entry.path;
+                        if (DownloadStore.notInBookmarks(path) && (DownloadStore.notInHomePages(path) && DownloadStore.notInQuickLinks(path))) {
                             File file = new File(path);
                             if (file.exists()) {
                                 file.delete();
                             }
                         }
-                        DownloadStore.deleteDownload((Integer) entry.first);
+                        DownloadStore.deleteHistoryEntry((Integer) entry.id);
                     }
                 }
             } catch (Exception e) {
@@ -180,7 +180,7 @@ public final class ClearDataThread extends Thread {
                                 File faviconFile = new File(faviconDir, child);
                                 if (faviconFile.exists()) {
                                     String path = faviconFile.getPath();
-                                    if (DownloadStore.isValidPath(path) && (DownloadStore.isSafePath(path) && (DownloadStore.isDeletablePath(path) && DownloadStore.isRemovableFile(path)))) {
+                                    if (DownloadStore.notInBookmarks(path) && (DownloadStore.notInHomePages(path) && (DownloadStore.notInQuickLinks(path) && DownloadStore.notInHistory(path)))) {
                                         faviconFile.delete();
                                     }
                                 }
@@ -192,7 +192,7 @@ public final class ClearDataThread extends Thread {
             }
         } finally {
             // Completion is always shown on the UI thread, also after a failure.
-            fragment.f().runOnUiThread(new ClearDataUiTask(this, 0));
+            fragment.requireActivity().runOnUiThread(new ClearDataUiTask(this, 0));
         }
     }
 }

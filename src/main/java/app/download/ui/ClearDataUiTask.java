@@ -20,8 +20,8 @@ public final class ClearDataUiTask implements Runnable {
             default:
                 ClearDataThread clearDataThread = this.task;
                 ClearDataDialogFragment dialogFragment = clearDataThread.fragment;
-                dialogFragment.j0 = true;
-                Dialog dialog = dialogFragment.o0;
+                dialogFragment.setCancelable(true);
+                Dialog dialog = dialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.setCancelable(true);
                 }

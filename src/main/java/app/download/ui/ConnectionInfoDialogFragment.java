@@ -7,27 +7,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import talnoTro.gdm.R;
 
-public class ConnectionInfoDialogFragment extends BaseFragment {
+public class ConnectionInfoDialogFragment extends BottomSheetDialogFragment {
     public ConnectionInfoListener listener;
 
     @Override
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
+        E(rootView);
+    }
+
     public final void E(View rootView) {
         listener.showConnectionInformationDialog(rootView);
     }
 
     @Override
-    public final Dialog N(Bundle savedInstanceState) {
-        Dialog dialog = super.N(savedInstanceState);
-        dialog.setOnShowListener(new DialogButtonListener2(3));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnShowListener(new BottomSheetShowListener(3));
         return dialog;
     }
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (ConnectionInfoListener) context;
         }  catch (ClassCastException e) {
@@ -36,6 +40,10 @@ public class ConnectionInfoDialogFragment extends BaseFragment {
     }
 
     @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return v(inflater, container);
+    }
+
     public final View v(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.app_permission_list_dialog, container, false);
     }

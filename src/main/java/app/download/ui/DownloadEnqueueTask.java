@@ -1,10 +1,11 @@
 package app.download.ui;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.net.Uri;
 
 import app.download.DownloadStore;
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 import model.DownloadRequest;
 
 /**
@@ -20,11 +21,11 @@ public final class DownloadEnqueueTask implements Runnable
     public final long totalSize;
     public final int connections, maxRetries;
     public final DownloadStore downloadStore;
-    public final f.h activity;
+    public final AppCompatActivity activity;
 
     public DownloadEnqueueTask(
       DownloadScreen owner,
-      f.h activity,
+      AppCompatActivity activity,
       Context ctx,
       int downloadId,
       String name,
@@ -163,7 +164,7 @@ public final class DownloadEnqueueTask implements Runnable
             request.counterCC0=0;
             // Runs before the insert; if it throws, the catch below returns and no row is stored
             // or service started.
-            ik.F(that.ctx, Uri.parse(request.url)).l(request.mimeType, request.name);
+            DocumentFile.F(that.ctx, Uri.parse(request.url)).l(request.mimeType, request.name);
             that.downloadStore.insert(request);
             // The service is started with the id the store reports, not downloadId, so the two can
             // differ.

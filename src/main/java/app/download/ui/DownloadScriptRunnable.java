@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.download.DownloadTask3;
-import checks.StringChecks;
-import formats.StringFormats;
+import util.StringChecks;
+import text.StringFormats;
 import talnoTro.gdm.R;
-import helpers.CursorHelper;
+import text.CursorHelper;
 
 public final class DownloadScriptRunnable implements Runnable {
     public final int mode;

@@ -1,5 +1,7 @@
 package app.download.ui;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -18,13 +20,13 @@ public final class DownloadServiceStarter implements Runnable {
   public final DownloadScreen owner;
   public final Context context2;
   public final int id;
-  public final f.h activity;
+  public final AppCompatActivity activity;
 
   public DownloadServiceStarter(
       final DownloadScreen owner,
       final Context context2,
       final int id,
-      final f.h activity,
+      final AppCompatActivity activity,
       final int kind
   ) {
     this.kind = kind;
@@ -42,7 +44,7 @@ public final class DownloadServiceStarter implements Runnable {
       // value only matters to the caller.
       default: {
     final int downloadId = id;
-    final f.h activity = this.activity;
+    final AppCompatActivity activity = this.activity;
     final DownloadScreen owner = this.owner;
     final Context context2 = this.context2;
     final Intent intent = new Intent(context2, DownloadingService.class);
@@ -52,10 +54,10 @@ public final class DownloadServiceStarter implements Runnable {
     bundle.putInt("dId", downloadId);
     bundle.putString("dStatus", "downloadNow");
     intent.putExtras(bundle);
-    // API 26 and up restrict background service starts, so that path goes through h1.G_2.w instead
+    // API 26 and up restrict background service starts, so that path goes through ContextCompat.startForegroundService instead
     // of a plain startService.
     if (Build.VERSION.SDK_INT >= 26) {
-      h1.G_2.w(activity, intent);
+      ContextCompat.startForegroundService(activity, intent);
     } else {
       activity.startService(intent);
     }
@@ -65,7 +67,7 @@ public final class DownloadServiceStarter implements Runnable {
 
       case 0: {
     final int downloadId = id;
-    final f.h activity = this.activity;
+    final AppCompatActivity activity = this.activity;
     final DownloadScreen owner = this.owner;
     final Context context2 = this.context2;
     final Intent intent = new Intent(context2, DownloadingService.class);
@@ -74,7 +76,7 @@ public final class DownloadServiceStarter implements Runnable {
     bundle.putString("dStatus", "downloadNow");
     intent.putExtras(bundle);
     if (Build.VERSION.SDK_INT >= 26) {
-      h1.G_2.w(activity, intent);
+      ContextCompat.startForegroundService(activity, intent);
     } else {
       activity.startService(intent);
     }

@@ -3,9 +3,9 @@ package app.download.ui;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.ik;
+import androidx.documentfile.provider.DocumentFile;
 
-import activity.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.download.DownloadStore;
 import model.DownloadRequest;
 
@@ -18,7 +18,7 @@ public final class DownloadStarter implements Runnable {
 
     public final DownloadScreen host;
 
-    public final HostActivity activity;
+    public final AppCompatActivity activity;
 
     public final Context context;
 
@@ -44,7 +44,7 @@ public final class DownloadStarter implements Runnable {
 
     public final DownloadStore downloadDb;
 
-    public DownloadStarter(DownloadScreen host, HostActivity activity, Context context, String fileName, String filePath, long fileSize, String url, String cookies, String mimeType, String description, String thumbnailUrl, int category, int connections, DownloadStore downloadDb) {
+    public DownloadStarter(DownloadScreen host, AppCompatActivity activity, Context context, String fileName, String filePath, long fileSize, String url, String cookies, String mimeType, String description, String thumbnailUrl, int category, int connections, DownloadStore downloadDb) {
         this.host = host;
         this.activity = activity;
         this.context = context;
@@ -160,7 +160,7 @@ public final class DownloadStarter implements Runnable {
             Context context = this.context;
             // Uses the download URL and passes the thumbnail URL and file name. A malformed URL or
             // a failure here throws before the insert, so no record is written.
-            ik.F(context, Uri.parse(downloadRequest.url)).l(downloadRequest.thumbnailUrl, downloadRequest.fileName);
+            DocumentFile.F(context, Uri.parse(downloadRequest.url)).l(downloadRequest.thumbnailUrl, downloadRequest.fileName);
             downloadStore.getClass();
             // The id is read right after the insert. It relies on no other insert happening in
             // between, or the wrong row's id would be started.
@@ -171,7 +171,7 @@ public final class DownloadStarter implements Runnable {
         } catch(Throwable e){throw e;}
         // An id of -1 is treated as "nothing was inserted", and the download is not started.
         if (-1 != newId) {
-            HostActivity hostActivity = this.activity;
+            AppCompatActivity hostActivity = this.activity;
             hostActivity.runOnUiThread(new DownloadServiceStarter(screen, this.context, newId, hostActivity, 0));
         }
     }

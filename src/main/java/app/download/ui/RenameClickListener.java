@@ -13,21 +13,21 @@ import talnoTro.gdm.activities.MainActivity;
 import talnoTro.gdm.classes.FileNameEditText;
 
 import app.download.DownloadStore;
-import checks.StringChecks;
-import host.HostActivity;
-import widget.EditTextBase;
+import androidx.appcompat.app.AppCompatActivity;
+import talnoTro.gdm.classes.CustomEditText;
+import util.StringChecks;
 
 public final class RenameClickListener implements View.OnClickListener {
-    public final RenameDialogFragment fragment;
+    public final EditQuickLinkNameSheet fragment;
     public final FileNameEditText nameField;
     public final String oldName;
     public final TextView errorView;
     public final Context context;
-    public final HostActivity activity;
+    public final AppCompatActivity activity;
     public final int linkId;
     public final int position;
 
-    public RenameClickListener(RenameDialogFragment dialogFragment, FileNameEditText nameField, String oldName, TextView errorView, Context context, int linkId, int position, HostActivity activity) {
+    public RenameClickListener(EditQuickLinkNameSheet dialogFragment, FileNameEditText nameField, String oldName, TextView errorView, Context context, int linkId, int position, AppCompatActivity activity) {
         this.fragment = dialogFragment;
         this.nameField = nameField;
         this.oldName = oldName;
@@ -40,13 +40,13 @@ public final class RenameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EditTextBase nameField = this.nameField;
+        CustomEditText nameField = this.nameField;
         String oldName = this.oldName;
         Context context = this.context;
         int linkId = this.linkId;
         int position = this.position;
         Activity activity = this.activity;
-        RenameDialogFragment fragment = this.fragment;
+        EditQuickLinkNameSheet fragment = this.fragment;
         fragment.getClass();
         if (v.getId() == R.id.btnRename1) {
             try {
@@ -73,11 +73,11 @@ public final class RenameClickListener implements View.OnClickListener {
                     mainActivity = (MainActivity) fragment.listener;
                     mainActivity.getClass();
                     try {
-                        mainActivity.homeFragment.quickLinksView.adapter.refreshItem(position);
+                        mainActivity.reader.activeTab.tabAdapter.notifyItemChanged(position);
                     } catch (Exception e) {
                     }
                     activity.runOnUiThread(new ShowToastRunnable(fragment, context, 0));
-                    fragment.Q();
+                    fragment.dismiss();
                 } catch (Exception e2) {
                     activity.runOnUiThread(new ShowToastRunnable(fragment, context, 1));
                 }

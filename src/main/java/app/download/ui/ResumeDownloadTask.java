@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.download.DownloadStore;
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import talnoTro.gdm.activities.DownloadingService;
 import talnoTro.gdm.activities.MainActivity;
 
@@ -64,7 +64,7 @@ public final class ResumeDownloadTask implements Runnable {
         // From API 26 a background start of a plain service is not allowed, so a foreground
         // service start is used there.
         if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }

@@ -6,18 +6,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import talnoTro.gdm.R;
 
-public class SimpleDialogFragment extends BaseFragment {
+public class SimpleDialogFragment extends BottomSheetDialogFragment {
     @Override
-    public final Dialog N(Bundle savedInstanceState) {
-        Dialog dialog = super.N(savedInstanceState);
-        dialog.setOnShowListener(new DialogButtonListener2(4));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnShowListener(new BottomSheetShowListener(4));
         return dialog;
     }
 
     @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return v(inflater, container);
+    }
+
     public final View v(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.simple_dialog, container, false);
     }

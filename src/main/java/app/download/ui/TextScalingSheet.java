@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import talnoTro.gdm.R;
 
 /**
@@ -14,12 +15,16 @@ import talnoTro.gdm.R;
  * TextScalingListener.
  */
 public class TextScalingSheet
-    extends Z1.i_2
+    extends BottomSheetDialogFragment
 {
 
     public TextScalingListener listener;
 
     @Override
+    public final View onCreateView(LayoutInflater i, ViewGroup c, Bundle savedInstanceState) {
+        return v(i, c);
+    }
+
     public final View v(
             LayoutInflater i,
             ViewGroup      c
@@ -29,11 +34,11 @@ public class TextScalingSheet
     }
 
     @Override
-    public final Dialog N(
+    public final Dialog onCreateDialog(
           Bundle savedInstanceState
     ) {
 
-        final Dialog dialog = super.N( savedInstanceState );
+        final Dialog dialog = super.onCreateDialog( savedInstanceState );
         // Kind 21 makes the sheet open at its full content height.
         dialog.setOnShowListener(
           new BottomSheetShowListener(21)
@@ -43,11 +48,11 @@ public class TextScalingSheet
     }
 
 
-    @Override public final void t(
+    @Override public final void onAttach(
                                     final Context context
     ) {
 
-        super.t(context);
+        super.onAttach(context);
 
         // A host that does not implement the listener fails fast on attach with a clearer message
         // rather than later on first use.
@@ -61,6 +66,10 @@ public class TextScalingSheet
 
 
     @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        E(view);
+    }
+
     public final void E(View view) {
         // listener is set only in t, so this relies on attach having run before E is called.
         listener.showTextScalingPopup(view);

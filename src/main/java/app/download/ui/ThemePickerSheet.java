@@ -22,7 +22,7 @@ import talnoTro.gdm.activities.MainActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sheets.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.download.ActionClickListener2;
 import app.download.DownloadStore;
 import app.download.SwitchChangeListener;
@@ -31,7 +31,7 @@ import app.download.ThemeAdapter;
 /**
  * Bottom sheet that lets the user pick a theme from two lists and a light, dark or system mode.
  */
-public class ThemePickerSheet extends BaseFragment {
+public class ThemePickerSheet extends BottomSheetDialogFragment {
 
     /**
      * Set in attach from the host context. bindView casts it to MainActivity, so the host must be
@@ -40,7 +40,7 @@ public class ThemePickerSheet extends BaseFragment {
     public BottomSheetListener listener;
 
     @Override
-    public final void bindView(View view) {
+    public final void onViewCreated(View view, Bundle bundle) {
         MainActivity activity = (MainActivity) this.listener;
         activity.getClass();
         try {
@@ -130,15 +130,15 @@ public class ThemePickerSheet extends BaseFragment {
     }
 
     @Override
-    public final Dialog createDialog(Bundle bundle) {
-        Dialog dialog = super.createDialog(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         dialog.setOnShowListener(new BottomSheetShowListener(22));
         return dialog;
     }
 
     @Override
-    public final void attach(Context context) {
-        super.attach(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The cast is done here so that a host that does not implement the interface fails as
             // soon as the sheet is attached.
@@ -149,7 +149,7 @@ public class ThemePickerSheet extends BaseFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(2131427511, viewGroup, false);
     }
 }

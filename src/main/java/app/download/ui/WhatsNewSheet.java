@@ -10,15 +10,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import talnoTro.gdm.R;
-import sheets.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet that shows a version label and the text passed in the "whatIsNewText" argument.
  */
-public class WhatsNewSheet extends BaseFragment {
+public class WhatsNewSheet extends BottomSheetDialogFragment {
 
     @Override
-    public final void bindView(View view) {
+    public final void onViewCreated(View view, Bundle bundle) {
         try {
             TextView textView = view.findViewById(R.id.what_is_new_text);
             TextView versionTextView = view.findViewById(R.id.version_text);
@@ -26,7 +26,7 @@ public class WhatsNewSheet extends BaseFragment {
             versionTextView.setText("Version: 90.11.4.0");
             // Null or empty text shows a message instead of the text. A missing arguments bundle
             // throws and reaches the catch below.
-            String string = arguments.getString("whatIsNewText");
+            String string = getArguments().getString("whatIsNewText");
             if (!TextUtils.isEmpty(string)) {
                 textView.setText(string);
             } else {
@@ -43,14 +43,14 @@ public class WhatsNewSheet extends BaseFragment {
     }
 
     @Override
-    public final Dialog createDialog(Bundle bundle) {
-        Dialog dialog = super.createDialog(bundle);
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         dialog.setOnShowListener(new BottomSheetShowListener(24));
         return dialog;
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(2131427515, viewGroup, false);
     }
 }

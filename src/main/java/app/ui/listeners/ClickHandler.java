@@ -20,18 +20,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.ads.Cd;
-import com.google.android.gms.internal.ads.ik;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ads.client.AdCallbackHolder;
 
-import compat.AlertDialog3;
-import compat.AppSettings;
-import compat.DialogParams;
 
-import dialogs.AlertDialogBuilder;
 
 import ads.BookmarkEntry;
 import ads.HistoryEntry;
@@ -43,7 +42,6 @@ import talnoTro.gdm.activities.MainActivity;
 import talnoTro.gdm.activities.SecurityActivity;
 import talnoTro.gdm.activities.StartupAndExitFeatures;
 
-import services.ServiceStarter;
 
 import java.util.ArrayList;
 
@@ -53,13 +51,14 @@ import app.download.DownloadClickListener;
 import app.download.DownloadItemViewHolder;
 import app.download.DownloadStore;
 import app.download.DownloadTaskAdapter;
-import download.DownloadViewHolder;
+import app.download.DownloadViewHolder;
 import app.download.HistoryItemHolder;
 import app.download.HistoryList;
 import app.download.HistoryViewHolder;
-import download.HomeScreen;
-import download.ItemListAdapter;
+import app.download.ItemListAdapter;
 import app.download.QuickLinksAdapter;
+import app.download.ReaderController;
+import records.SettingsRecord;
 import app.download.SearchEngineHolder;
 import app.download.SelectableItemHolder;
 import app.download.TabViewHolder;
@@ -70,25 +69,21 @@ import app.download.VideoGestureController;
 
 import ui.DownloadListAdapter;
 import app.download.ui.FileNameSheet;
-import ui.ProgressClickListener;
+import app.sheets.SecurityOptionsSheet;
 import app.download.ui.ResetToDefaultsSheet;
 import app.download.ui.SecurityMessageSheet;
 import ui.ShutdownOnDismissListener;
 import app.download.ui.SimpleDialogFragment;
 
-import input.AnimationHost;
-import input.ClearTextController;
-import input.SearchInputController;
 
 import model.DownloadRequest;
 
 import records.FileRecord;
 
-import resources.ResourceHelper;
+import util.ResourceHelper;
 
-import storage.SizeFormatter;
 
-import strings.StringChecks;
+import util.StringChecks;
 
 /**
  * Shared click listener; {@code kind} selects which action is run on {@code target}.
@@ -106,7 +101,6 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: ((DownloadScreen) target).handleClick(); break;
-            case 1: ((l_2) target).Q(); break;
             case 2: {
                 BookmarkHolder h = (BookmarkHolder) target;
                 ItemListAdapter a = h.adapter;
@@ -114,16 +108,16 @@ public final class ClickHandler implements View.OnClickListener {
                     ArrayList linksList = a.ids;
                     AdCallbackHolder w = (AdCallbackHolder) a.callback;
                     try {
-                        int ind = (Integer) linksList.get(h.e());
+                        int ind = (Integer) linksList.get(h.getAdapterPosition());
                         Cd entry = DownloadStore.getShortcut(ind);
-                        HomeScreen hs = (HomeScreen) w.callbackTarget;
+                        ReaderController hs = (ReaderController) w.callbackTarget;
                         // With a page already open it is cleared first and the url opens with mode
                         // 6; otherwise mode 4 is used.
-                        if (hs.currentPage != null) {
-                            hs.clearCurrentPage();
-                            ((HomeScreen) w.callbackTarget).openUrl(6, (String) entry.o);
+                        if (hs.selectedItem != null) {
+                            hs.dismissActive();
+                            ((ReaderController) w.callbackTarget).open(6, (String) entry.o);
                         } else {
-                            hs.openUrl(4, (String) entry.o);
+                            hs.open(4, (String) entry.o);
                         }
                         h.showLoadingDialog((ViewGroup) a.container);
                     } catch (Exception e) {
@@ -137,13 +131,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 3: {
                 CardHolder h = (CardHolder) target;
                 DownloadTaskAdapter a = h.adapter;
-                int pos = h.e();
+                int pos = h.getAdapterPosition();
                 Integer ind = (Integer) a.taskIds.get(pos);
                 // In selection mode a tap toggles the card and its id in selectedIds instead of
                 // opening the file; card.t is read as the checked state.
                 if (a.selectionMode) {
                     MaterialCardView card = h.card;
-                    if (!card.t) {
+                    if (!card.isChecked()) {
                         card.setChecked(true);
                         a.selectedIds.add(ind);
                     } else {
@@ -171,12 +165,12 @@ public final class ClickHandler implements View.OnClickListener {
                 Context context = a.context;
                 try {
                     FileRecord dItem = DownloadStore.getFileRecord(ind);
-                    ik dir = ik.F(context, Uri.parse((String) dItem.directoryUri));
-                    ik file = dir.E((String) dItem.fileName);
+                    DocumentFile dir = DocumentFile.fromTreeUri(context, Uri.parse((String) dItem.directoryUri));
+                    DocumentFile file = dir.findFile((String) dItem.fileName);
                     if (file != null) {
-                        Uri uri = (Uri) file.m_3;
+                        Uri uri = file.getUri();
                         try {
-                            String mime = SizeFormatter.queryString((Context) file.l, uri, "mime_type");
+                            String mime = file.getType();
                             String t = null;
                             // A directory mime type is treated as no type, so it shows the no-type
                             // toast instead of starting a viewer.
@@ -198,8 +192,8 @@ public final class ClickHandler implements View.OnClickListener {
                                             FileNameSheet s = new FileNameSheet();
                                             Bundle bn = new Bundle();
                                             bn.putString("fileName", (String) dItem.fileName);
-                                            s.K(bn);
-                                            s.P(a.activity.E(), "apkFileInfoSheet");
+                                            s.setArguments(bn);
+                                            s.show(a.activity.getSupportFragmentManager(), "apkFileInfoSheet");
                                         } catch (Exception e) {
                                         }
                                     }
@@ -227,20 +221,20 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 5: {
                 HistoryItemHolder h = (HistoryItemHolder) target;
-                h.adapter.openItem(h.e());
+                h.adapter.openItem(h.getAdapterPosition());
                 break;
             }
             case 6: {
                 SelectableItemHolder h = (SelectableItemHolder) target;
                 ItemListAdapter a = h.owner;
                 ArrayList list = a.ids;
-                int ind = (Integer) list.get(h.e());
+                int ind = (Integer) list.get(h.getAdapterPosition());
                 BookmarkEntry entry = DownloadStore.getBookmark(ind);
                 String l = entry.url;
                 DownloadStore.setHomepage(l);
                 String s = entry.title + " is your homepage from now";
                 Toast.makeText(a.context, s, Toast.LENGTH_SHORT).show();
-                a.d();
+                a.notifyDataSetChanged();
                 break;
             }
             case 7: {
@@ -250,8 +244,8 @@ public final class ClickHandler implements View.OnClickListener {
                     ArrayList lst = a.items;
                     TabViewHolder we = a.longClickListener;
                     try {
-                        int ind = (Integer) lst.get(h.e());
-                        AdCallbackHolder entry = DownloadStore.getQuickLink(ind);
+                        int ind = (Integer) lst.get(h.getAdapterPosition());
+                        SettingsRecord entry = DownloadStore.getQuickLink(ind);
                         // The old document is blanked before the new url loads so the previous
                         // page does not flash.
                         we.webView.evaluateJavascript("javascript:document.open();document.close();", null);
@@ -269,13 +263,13 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 8: {
                 DownloadViewHolder h = (DownloadViewHolder) target;
-                int pos = h.e();
+                int pos = h.getAdapterPosition();
                 TaskListAdapter a = h.adapter;
                 Integer ind = (Integer) a.taskIds.get(pos);
                 if (a.selectionMode) {
                     MaterialCardView card = h.card;
                     View paus, resume;
-                    if (!card.t) {
+                    if (!card.isChecked()) {
                         card.setChecked(true);
                         int s = DownloadStore.getStatus(ind);
                         // Ids with status 2, 1 or 6 go to selectedIds; every other status goes to
@@ -371,23 +365,23 @@ public final class ClickHandler implements View.OnClickListener {
                         // From API 26 a background start must go through startForegroundService;
                         // older releases use a plain startService.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            ServiceStarter.startForegroundService(context, intent2);
+                            ContextCompat.startForegroundService(context, intent2);
                         } else {
                             context.startService(intent2);
                         }
                         // The row at pos is refreshed so it shows the new queued state.
-                        a.e(pos);
+                        a.notifyItemChanged(pos);
                         break;
                     }
                     case 5:
                         dRbut.setBackgroundResource(R.drawable.download_cancel_button_background);
                         int id = dReq.id;
-                        AlertDialogBuilder a2 = new AlertDialogBuilder(context);
+                        MaterialAlertDialogBuilder a2 = new MaterialAlertDialogBuilder(context);
                         ConstraintLayout adsc = a.rootLayout;
                         LayoutInflater from = a.inflater;
                         View inflate = from.inflate(R.layout.download_failure_information, adsc, false);
-                        ((DialogParams) a2.params).customView = inflate;
-                        AlertDialog3 a3 = a2.create();
+                        a2.setView(inflate);
+                        AlertDialog a3 = a2.create();
                         TextView satausgd = inflate.findViewById(R.id.fileName);
                         TextView satausia = inflate.findViewById(R.id.messageText);
                         TextView satausia1 = inflate.findViewById(R.id.exceptionName);
@@ -399,7 +393,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // and error name.
                         DownloadRequest reqF = DownloadStore.getDownload(id);
                         satausgd.setText(reqF.fileName);
-                        String str = reqF.errorName;
+                        String str = reqF.errorType;
                         // errorName is matched exactly; an unknown name leaves the inflated
                         // layout's default texts and button visibility unchanged.
                         switch (str) {
@@ -486,14 +480,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // The previous default engine is cleared before the new url and id are stored, so
                 // only one default remains.
                 DownloadStore.clearDefaultSearchEngine();
-                int ind = (Integer) a.ids.get(h.e());
+                int ind = (Integer) a.ids.get(h.getAdapterPosition());
                 HistoryEntry entry = DownloadStore.getSearchEngine(ind);
                 String url = (String) entry.url;
                 DownloadStore.setSearchEngineUrl(url);
                 DownloadStore.setSearchEngineId(ind);
-                a.d();
-                HomeScreen l = (HomeScreen) a.home;
-                l.searchEngineUrl = url;
+                a.notifyDataSetChanged();
+                ReaderController l = (ReaderController) a.home;
+                l.searchUrl = url;
                 // Falls back to the generic icon when the engine has no own drawable
                 int ic = R.drawable.ic_search_engines;
                 try {
@@ -506,7 +500,7 @@ public final class ClickHandler implements View.OnClickListener {
                             String string = (String) entry.name;
                             ic = ResourceHelper.getIdentifier(context, string.toLowerCase(), "drawable", context.getPackageName());
                         }
-                        l.searchEngineIcon = ic;
+                        l.iconRes = ic;
                         if (hip != null) {
                             // Setting resource 0 first clears the image so the same id is
                             // reapplied even if it did not change.
@@ -514,18 +508,18 @@ public final class ClickHandler implements View.OnClickListener {
                             hip.setImageResource(ic);
                         }
                         if (tab.isReloading) {
-                            ImageView imageView4 = tab.searchEngineIconView;
+                            ImageView imageView4 = tab.clearButton;
                             imageView4.setImageResource(0);
                             imageView4.setImageResource(ic);
                         }
                     } catch (Exception e) {
-                        l.searchEngineIcon = ic;
+                        l.iconRes = ic;
                         if (hip != null) {
                             hip.setImageResource(0);
                             hip.setImageResource(ic);
                         }
                         if (tab.isReloading) {
-                            ImageView imageView5 = tab.searchEngineIconView;
+                            ImageView imageView5 = tab.clearButton;
                             imageView5.setImageResource(0);
                             imageView5.setImageResource(ic);
                         }
@@ -536,7 +530,7 @@ public final class ClickHandler implements View.OnClickListener {
                         hip.setImageResource(ic);
                     }
                     if (tab.isReloading) {
-                        ImageView imageView6 = tab.searchEngineIconView;
+                        ImageView imageView6 = tab.clearButton;
                         imageView6.setImageResource(0);
                         imageView6.setImageResource(ic);
                     }
@@ -544,27 +538,27 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             }
-            case 10: ((ProgressClickListener) target).Q(); break;
+            case 10: ((SecurityOptionsSheet) target).dismiss(); break;
             case 11: {
                 SecurityActivity a = (SecurityActivity) target;
                 int id = view.getId();
-                if (id == R.id.settings_button) {
+                if (id == R.id.reset_security_btn) {
                     try {
-                        ProgressClickListener a2 = new ProgressClickListener();
-                        a2.P(a.E(), "resetSiteSettingsSheet");
+                        SecurityOptionsSheet a2 = new SecurityOptionsSheet();
+                        a2.show(a.getSupportFragmentManager(), "resetSiteSettingsSheet");
                     } catch (Exception e) { }
-                } else if (id == R.id.btn_cert) {
+                } else if (id == R.id.secure_options_info) {
                     try {
                         SimpleDialogFragment s = new SimpleDialogFragment();
-                        s.P(a.E(), "cookieSheet");
+                        s.show(a.getSupportFragmentManager(), "cookieSheet");
                     } catch (Exception e) { }
-                } else if (id == R.id.back) {
+                } else if (id == R.id.go_back) {
                     a.finish();
                 }
                 break;
             }
             case 12:
-                ((ResetToDefaultsSheet) target).Q();
+                ((ResetToDefaultsSheet) target).dismiss();
                 break;
             case 13:
                 ((StartupAndExitFeatures) target).finish();
@@ -572,8 +566,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 14: {
                 HistoryViewHolder h = (HistoryViewHolder) target;
                 ThemeAdapter a = h.parent;
-                a.settingsHolder.Q();
-                int ind = (Integer) a.themeIds.get(h.e());
+                a.settingsHolder.dismiss();
+                int ind = (Integer) a.themeIds.get(h.getAdapterPosition());
                 int themeF = a.dialogId;
                 DownloadStore.setThemeMode(themeF);
                 DownloadStore.setTheme(ind);
@@ -586,10 +580,10 @@ public final class ClickHandler implements View.OnClickListener {
                 if (themeF == 1) {
                     if (DownloadStore.getFontStyle() != 1) {
                         try {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                             View view1 = from.inflate(R.layout.change_font_style, coordinator, false);
-                            ((DialogParams) builder.params).customView = view1;
-                            AlertDialog3 dialog = builder.create();
+                            builder.setView(view1);
+                            AlertDialog dialog = builder.create();
                             View viewl = view1.findViewById(R.id.choiceDark);
                             View viewd = view1.findViewById(R.id.choiceLight);
                             viewl.setOnClickListener(new ThemeChoiceClickListener(h, dialog, 2));
@@ -600,16 +594,16 @@ public final class ClickHandler implements View.OnClickListener {
                         } catch (Exception e) { }
                         break;
                     }
-                    AppSettings.setNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     a.activity.recreate();
                     break;
                 } else {
                     if (DownloadStore.getFontStyle() == 1) {
                         try {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                             View view1 = from.inflate(R.layout.change_font_style_dark, coordinator, false);
-                            ((DialogParams) builder.params).customView = view1;
-                            AlertDialog3 dialog = builder.create();
+                            builder.setView(view1);
+                            AlertDialog dialog = builder.create();
                             View viewl = view1.findViewById(R.id.choiceDark);
                             View viewd = view1.findViewById(R.id.choiceLight);
                             viewl.setOnClickListener(new ThemeChoiceClickListener(h, dialog, 0));
@@ -620,7 +614,7 @@ public final class ClickHandler implements View.OnClickListener {
                         } catch (Exception e) { }
                         break;
                     }
-                    AppSettings.setNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     a.activity.recreate();
                     break;
                 }
@@ -635,7 +629,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 16:
-                ((FileNameSheet) target).Q();
+                ((FileNameSheet) target).dismiss();
                 break;
             case 17: {
                 ShutdownOnDismissListener sddl = (ShutdownOnDismissListener) target;
@@ -645,43 +639,15 @@ public final class ClickHandler implements View.OnClickListener {
                     DownloadStore.enableShutdown();
                     ((MainActivity) sddl.host).showMessage(R.string.downloadShutdown);
                 }
-                sddl.Q();
+                sddl.dismiss();
                 break;
             }
             case 18:
-                ((DownloadListAdapter) target).Q();
+                ((DownloadListAdapter) target).dismiss();
                 break;
             case 19:
-                ((SecurityMessageSheet) target).Q();
+                ((SecurityMessageSheet) target).dismiss();
                 break;
-            case 20: {
-                ClearTextController d = (ClearTextController) target;
-                if (d.editText != null) {
-                    Editable text = d.editText.getText();
-                    if (text != null) text.clear();
-                    d.refreshIcon();
-                }
-                break;
-            }
-            case 21:
-                ((SearchInputController) target).showDropdown();
-                break;
-            default: {
-                AnimationHost s = (AnimationHost) target;
-                if (s.passwordField != null) {
-                    // The cursor position is saved because changing the transformation method
-                    // resets the selection; -1 means no selection and is not restored.
-                    int selection = s.passwordField.getSelectionEnd();
-                    if (s.passwordField != null && (s.passwordField.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        s.passwordField.setTransformationMethod(null);
-                    } else {
-                        s.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selection >= 0) s.passwordField.setSelection(selection);
-                    s.refreshIcon();
-                }
-                break;
-            }
         }
     }
 }

@@ -1,8 +1,9 @@
 package talnoTro.gdm.activities;
 
-import compat.NotificationHelper;
-import compat.NotificationSender;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import network.DownloadNetworkCallback;
 
@@ -10,6 +11,8 @@ import util.SizeFormatter;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.pm.ServiceInfo;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,14 +26,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Hh;
-import com.google.android.gms.internal.ads.bI;
-
-import g0.a_2;
-import g0.b_2;
-
-import helper.ServiceStarter;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Set;
@@ -38,9 +33,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import notification.DownloadNotificationBuilder;
+import app.notification.DownloadNotificationBuilder;
 
-import download.DownloadTask2;
+import v3.DownloadTask2;
 import app.download.DownloadStore;
 
 import model.DownloadRequest;
@@ -55,10 +50,10 @@ public class DownloadingService extends Service {
     public ConnectivityManager connectivityManager;
     public DownloadStore database;
 
-    public DecimalFormat twoDecimalsFormat;
+    public DecimalFormat twoDecimalFormat;
     public DecimalFormat oneDecimalFormat;
-    public b_2 localBroadcastManager;
-    public NotificationSender notificationStore;
+    public LocalBroadcastManager localBroadcastManager;
+    public NotificationManagerCompat notificationStore;
     /**
      * Active download ids in the order they were added; index 0 is the one promoted to the
      * foreground when the current one leaves.
@@ -77,7 +72,7 @@ public class DownloadingService extends Service {
         return service.connectivityManager;
     }
 
-    public static void sendDownloadIdBroadcast(DownloadingService service, Integer dId) {
+    public static void broadcastDownloadId(DownloadingService service, Integer dId) {
         service.sendLocalBroadcast("dI", dId);
     }
 
@@ -85,8 +80,8 @@ public class DownloadingService extends Service {
         return service.oneDecimalFormat;
     }
 
-    public static DecimalFormat getTwoDecimalsFormat(DownloadingService service) {
-        return service.twoDecimalsFormat;
+    public static DecimalFormat getTwoDecimalFormat(DownloadingService service) {
+        return service.twoDecimalFormat;
     }
 
     /**
@@ -116,28 +111,28 @@ public class DownloadingService extends Service {
                 currentDownloadId.set(nextDownloadId);
 
                 DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-                NotificationBuilder builder = notification.createBuilder();
+                NotificationCompat.Builder builder = notification.createBuilder();
 
                 DownloadRequest downloadRequest = database.getDownload(nextDownloadId);
 
                 // A downloadType of 0 gets the notification with a known total size, and any other
                 // type gets the one with only the byte count so far.
-                if (downloadRequest.downloadType == 0) {
+                if (downloadRequest.mode == 0) {
                     int sdkVersion = Build.VERSION.SDK_INT;
 
-                    Notification downloadNotification = notification.withKnownSize(downloadRequest, builder).build();
+                    Notification downloadNotification = notification.buildProgressNotification(downloadRequest, builder).build();
                     if (sdkVersion >= 29) {
-                        bI.q(this, nextDownloadId, downloadNotification);
+                        ServiceCompat.startForeground(this, nextDownloadId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
                         startForeground(nextDownloadId, downloadNotification);
                     }
                 } else {
                     Notification downloadNotification;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
-                        bI.q(this, nextDownloadId, downloadNotification);
+                        downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
+                        ServiceCompat.startForeground(this, nextDownloadId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
-                        downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
+                        downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
                         startForeground(nextDownloadId, downloadNotification);
                     }
                 }
@@ -160,8 +155,7 @@ public class DownloadingService extends Service {
             this.stopForeground(true);
             for (int i = 0; i < selectedIds.size(); i++) {
                 Integer downloadId = selectedIds.get(i);
-                // The second argument to deleteDownload is always 0 on this path.
-                database.deleteDownload(downloadId, 0);
+                database.deleteDownload(downloadId);
                 try {
                     // downloadId is an Integer, so this removes by value rather than by index.
                     downloadIds.remove(downloadId);
@@ -191,16 +185,16 @@ public class DownloadingService extends Service {
                     currentDownloadId.set(nextDownloadId);
 
                     DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-                    NotificationBuilder builder = notification.createBuilder();
+                    NotificationCompat.Builder builder = notification.createBuilder();
 
                     DownloadRequest downloadRequest = database.getDownload(nextDownloadId);
 
-                    if (downloadRequest.downloadType == 0) {
+                    if (downloadRequest.mode == 0) {
                         int sdkVersion = Build.VERSION.SDK_INT;
 
-                        Notification downloadNotification = notification.withKnownSize(downloadRequest, builder).build();
+                        Notification downloadNotification = notification.buildProgressNotification(downloadRequest, builder).build();
                         if (sdkVersion >= 29) {
-                            bI.q(this, nextDownloadId, downloadNotification);
+                            ServiceCompat.startForeground(this, nextDownloadId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                         } else {
                             startForeground(nextDownloadId, downloadNotification);
                         }
@@ -208,10 +202,10 @@ public class DownloadingService extends Service {
                         Notification downloadNotification;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
-                            bI.q(this, nextDownloadId, downloadNotification);
+                            downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
+                            ServiceCompat.startForeground(this, nextDownloadId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                         } else {
-                            downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
+                            downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
                             startForeground(nextDownloadId, downloadNotification);
                         }
                     }
@@ -221,17 +215,17 @@ public class DownloadingService extends Service {
     }
 
     /**
-     * Submits before recording the id; if the pool is full, the task waits in the executor queue
+     * Records the id before submitting (the task runs only while its id is listed); if the pool is full, the task waits in the executor queue
      * while its id is already listed.
      */
     public final void startDownloadNow(int serverId) {
         // the fixed thread pool limits the number of concurrent download tasks
         DownloadTask2 downloadTask2 = new DownloadTask2(this, serverId);
-        executor.submit(downloadTask2);
         try {
             downloadIds.add(serverId);
         } catch (Exception ignored) {
         }
+        executor.submit(downloadTask2);
 
         try {
             // Clears any earlier notification posted under this id, such as a paused one, before a
@@ -247,25 +241,25 @@ public class DownloadingService extends Service {
             currentDownloadId.set(serverId);
 
             DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-            NotificationBuilder builder = notification.createBuilder();
+            NotificationCompat.Builder builder = notification.createBuilder();
 
             DownloadRequest downloadRequest = database.getDownload(serverId);
 
-            if (downloadRequest.downloadType == 0) {
+            if (downloadRequest.mode == 0) {
                 int sdkVersion = Build.VERSION.SDK_INT;
-                Notification downloadNotification = notification.withKnownSize(downloadRequest, builder).build();
+                Notification downloadNotification = notification.buildProgressNotification(downloadRequest, builder).build();
                 if (sdkVersion >= 29) {
-                    bI.q(this, serverId, downloadNotification);
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     startForeground(serverId, downloadNotification);
                 }
             } else {
                 Notification downloadNotification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    downloadNotification = new DownloadNotificationBuilder(this, notificationStore).withUnknownSize(downloadRequest, builder).build();
-                    bI.q(this, serverId, downloadNotification);
+                    downloadNotification = new DownloadNotificationBuilder(this, notificationStore).buildWaitingNotification(downloadRequest, builder).build();
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
-                    downloadNotification = new DownloadNotificationBuilder(this, notificationStore).withUnknownSize(downloadRequest, builder).build();
+                    downloadNotification = new DownloadNotificationBuilder(this, notificationStore).buildWaitingNotification(downloadRequest, builder).build();
                     startForeground(serverId, downloadNotification);
                 }
             }
@@ -282,7 +276,7 @@ public class DownloadingService extends Service {
         ContentValues cv = new ContentValues();
         cv.put("dCurrentStatus", 4);
         cv.put("dTimeLeft", "Pausing");
-        DownloadStore.db.update("downloadTasksTBL", cv, "dId=?", new String[]{String.valueOf(dId)});
+        DownloadStore.database.update("downloadTasksTBL", cv, "dId=?", new String[]{String.valueOf(dId)});
 
         try {
             // The cast makes remove take an object; with a plain int it would remove by index.
@@ -293,17 +287,17 @@ public class DownloadingService extends Service {
             handleDownloadFinished(dId);
 
             DownloadRequest downloadRequest = database.getDownload(dId);
-            downloadRequest.statusText = "Paused";
+            downloadRequest.timeLeft = "Paused";
 
             // For a known-size download the text reads downloaded/total, both formatted with up to
             // two decimals; otherwise it shows only the downloaded amount.
-            downloadRequest.sizeText = downloadRequest.downloadType == 0 ?
-                    SizeFormatter.format(downloadRequest.downloadedBytes, twoDecimalsFormat) + '/' + SizeFormatter.format(downloadRequest.totalBytes, twoDecimalsFormat) :
-                    SizeFormatter.format(downloadRequest.downloadedBytes, twoDecimalsFormat);
+            downloadRequest.sizeText = downloadRequest.mode == 0 ?
+                    SizeFormatter.format(downloadRequest.downloadedBytes, twoDecimalFormat) + '/' + SizeFormatter.format(downloadRequest.fileSize, twoDecimalFormat) :
+                    SizeFormatter.format(downloadRequest.downloadedBytes, twoDecimalFormat);
             DownloadStore.updateDownload(downloadRequest);
             this.sendLocalBroadcast("dPI", Integer.valueOf(dId));
             DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-            notification.showPaused(downloadRequest, notification.createBuilder());
+            notification.showPausedNotification(downloadRequest, notification.createBuilder());
         }
     }
 
@@ -323,11 +317,11 @@ public class DownloadingService extends Service {
         this.sendLocalBroadcast("rI", serverId);
 
         DownloadTask2 downloadTask2 = new DownloadTask2(this, serverId);
-        executor.submit(downloadTask2);
         try {
             downloadIds.add(serverId);
         } catch (Exception ignored) {
         }
+        executor.submit(downloadTask2);
 
         try {
             notificationStore.cancel(serverId);
@@ -339,25 +333,25 @@ public class DownloadingService extends Service {
             currentDownloadId.set(serverId);
 
             DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-            NotificationBuilder builder = notification.createBuilder();
+            NotificationCompat.Builder builder = notification.createBuilder();
 
             DownloadRequest downloadRequest = database.getDownload(serverId);
 
-            if (downloadRequest.downloadType == 0) {
+            if (downloadRequest.mode == 0) {
                 int sdkVersion = Build.VERSION.SDK_INT;
-                Notification downloadNotification = notification.withKnownSize(downloadRequest, builder).build();
+                Notification downloadNotification = notification.buildProgressNotification(downloadRequest, builder).build();
                 if (sdkVersion >= 29) {
-                    bI.q(this, serverId, downloadNotification);
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     startForeground(serverId, downloadNotification);
                 }
             } else {
                 Notification downloadNotification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
-                    bI.q(this, serverId, downloadNotification);
+                    downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
-                    downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
+                    downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
                     startForeground(serverId, downloadNotification);
                 }
             }
@@ -372,11 +366,11 @@ public class DownloadingService extends Service {
     public final void resumeFromView(int serverId) {
 
         DownloadTask2 downloadTask2 = new DownloadTask2(this, serverId);
-        executor.submit(downloadTask2);
         try {
             downloadIds.add(serverId);
         } catch (Exception ignored) {
         }
+        executor.submit(downloadTask2);
 
         try {
             notificationStore.cancel(serverId);
@@ -388,26 +382,26 @@ public class DownloadingService extends Service {
             currentDownloadId.set(serverId);
 
             DownloadNotificationBuilder notification = new DownloadNotificationBuilder(this, notificationStore);
-            NotificationBuilder builder = notification.createBuilder();
+            NotificationCompat.Builder builder = notification.createBuilder();
 
             DownloadRequest downloadRequest = database.getDownload(serverId);
 
-            if (downloadRequest.downloadType == 0) {
+            if (downloadRequest.mode == 0) {
                 int sdkVersion = Build.VERSION.SDK_INT;
-                Notification downloadNotification = notification.withKnownSize(downloadRequest, builder).build();
+                Notification downloadNotification = notification.buildProgressNotification(downloadRequest, builder).build();
 
                 if (sdkVersion >= 29) {
-                    bI.q(this, serverId, downloadNotification);
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     startForeground(serverId, downloadNotification);
                 }
             } else {
                 Notification downloadNotification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
-                    bI.q(this, serverId, downloadNotification);
+                    downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
+                    ServiceCompat.startForeground(this, serverId, downloadNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
-                    downloadNotification = notification.withUnknownSize(downloadRequest, builder).build();
+                    downloadNotification = notification.buildWaitingNotification(downloadRequest, builder).build();
                     startForeground(serverId, downloadNotification);
                 }
             }
@@ -416,74 +410,7 @@ public class DownloadingService extends Service {
 
     // local broadcast delivery: queue the intent for every matching registered receiver
     public final void sendLocalBroadcast(String action, Integer dId) {
-        b_2 broadcastManager = localBroadcastManager;
-        Intent intent = new Intent(action).putExtra("dId", dId);
-        synchronized (broadcastManager.b) {
-            String intentAction = intent.getAction();
-            String type = intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
-            Uri data = intent.getData();
-            String scheme = intent.getScheme();
-            Set<String> categories = intent.getCategories();
-            boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-            if (debug) {
-                Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
-            }
-            // Receivers are looked up by action; an action with no registered entries delivers
-            // nothing.
-            ArrayList entries = (ArrayList) broadcastManager.c.get(intent.getAction());
-            if (entries != null) {
-                if (debug) {
-                    Log.v("LocalBroadcastManager", "Action list: " + entries);
-                }
-                ArrayList<a_2> receivers = null;
-                for (int i = 0; i < entries.size(); i++) {
-                    a_2 receiver = (a_2) entries.get(i);
-                    if (debug) {
-                        Log.v("LocalBroadcastManager", "Matching against filter " + receiver.a);
-                    }
-                    // The flag c marks a receiver already collected for this intent, so the same
-                    // receiver listed more than once is added only once.
-                    if (receiver.c) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "  Filter's target already added");
-                        }
-                    } else {
-                        int match = receiver.a.match(intentAction, type, scheme, data, categories, "LocalBroadcastManager");
-                        // A negative match code means no match; the log names the reason: -1 type,
-                        // -2 data, -3 action, -4 category.
-                        if (match >= 0) {
-                            if (debug) {
-                                Log.v("LocalBroadcastManager",
-                                        "  Filter matched!  match=0x" + Integer.toHexString(match));
-                            }
-                            if (receivers == null) {
-                                receivers = new ArrayList<>();
-                            }
-                            receivers.add(receiver);
-                            receiver.c = true;
-                        } else if (debug) {
-                            Log.v("LocalBroadcastManager",
-                                    "  Filter did not match: " + (match != -4
-                                    ? match != -3 ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data"
-                                    : "action" : "category"));
-                        }
-                    }
-                }
-                // Clears the collected flags before queuing so the next broadcast starts from a
-                // clean state.
-                if (receivers != null) {
-                    for (int i = 0; i < receivers.size(); i++) {
-                        receivers.get(i).c = false;
-                    }
-                    broadcastManager.d.add(new Hh(intent, receivers, 26, false));
-                    // One pending message of what 1 drains the whole queue, so a second one is
-                    // posted only if none is already waiting.
-                    if (!broadcastManager.e.hasMessages(1)) {
-                        broadcastManager.e.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        localBroadcastManager.sendBroadcast(new Intent(action).putExtra("dId", dId));
     }
 
 
@@ -497,25 +424,24 @@ public class DownloadingService extends Service {
     public final void onCreate() {
 
         super.onCreate();
-        notificationStore = new NotificationSender(this);
+        notificationStore = NotificationManagerCompat.from(this);
         int sdkVersion = Build.VERSION.SDK_INT;
         // Notification channels exist only from API 26; the "GDD" channel is created only if it is
         // not already present.
         if (sdkVersion >= 26) {
-            NotificationSender notificationHelper = notificationStore;
-            NotificationChannel GDD = NotificationHelper.getNotificationChannel(notificationHelper.notificationManager, "GDD");
+            NotificationManagerCompat notificationHelper = notificationStore;
+            NotificationChannel GDD = notificationHelper.getNotificationChannel("GDD");
             if (GDD == null) {
-                NotificationChannel notificationChannel = ServiceStarter.createDownloadChannel();
-                ServiceStarter.configureChannel(notificationChannel);
-                NotificationHelper.createNotificationChannel(notificationHelper.notificationManager, notificationChannel);
+                NotificationChannel notificationChannel = new NotificationChannel("GDD", getString(talnoTro.gdm.R.string.download_channel_name), NotificationManager.IMPORTANCE_LOW);
+                notificationHelper.createNotificationChannel(notificationChannel);
             }
         }
         // "0.##" keeps up to two decimals and drops trailing zeros: 1.234 becomes "1.23" and 2.0
         // becomes "2"; "0.#" turns 1.25 into "1.2" under the default half-even rounding.
-        twoDecimalsFormat = new DecimalFormat("0.##"); //double
+        twoDecimalFormat = new DecimalFormat("0.##"); //double
         oneDecimalFormat = new DecimalFormat("0.#"); //single
 
-        localBroadcastManager = b_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 

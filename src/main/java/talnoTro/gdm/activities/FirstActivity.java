@@ -1,12 +1,12 @@
 package talnoTro.gdm.activities;
 
-import receivers.TransferEventReceiver;
+import app.broadcast.TransferEventReceiver;
 
-import utils.SizeFormatter;
+import util.SizeFormatter;
 
 import mediation.MediationAppOptions;
 import mediation.RequestOptions;
-import mediation.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import ads.BannerRequest;
 import ads.BannerSize;
@@ -41,16 +41,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.gms.internal.consent_sdk.ConsentInfo;
 import com.google.android.gms.internal.consent_sdk.ConsentProvider;
 import com.google.android.material.button.MaterialButton;
@@ -58,17 +59,11 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import dialogs.AlertDialog2;
-import dialogs.DialogParams;
-import dialogs.AlertDialog3;
+import androidx.appcompat.app.AlertDialog;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.FileNameEditText;
 import talnoTro.gdm.classes.URLEditText;
-
-import availability.AvailabilityHelper;
-
-import services.AvailabilityChecker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -85,8 +80,9 @@ import app.download.JsonFileHandler;
 import app.download.DownloadDismissListener;
 import app.download.DialogButtonListener;
 import app.download.ActivityResultHandler2;
+import app.download.UrlSubmitTask;
 import app.download.ActionClickListener;
-import download.SearchFocusListener;
+import app.download.SearchFocusListener;
 import app.download.ThemedActivity;
 import app.download.ChunkLabelFormatter;
 import app.download.DownloadDialogClickListener;
@@ -96,7 +92,6 @@ import app.download.DismissDialogListener;
 import app.download.TabSelectListener;
 import app.download.ResizeListener;
 import app.download.CfFragmentHost;
-import download.LauncherCallbacks;
 import app.download.ClearVisibilityWatcher;
 import app.download.PromptClickListener;
 import app.download.DismissListener2;
@@ -109,31 +104,28 @@ import app.download.ui.FragmentHost;
 
 import app.ui.listeners.DialogDismissTask;
 
-import tasks.ToastTask;
+import app.util.ToastTask;
 
 import callbacks.FailureCallback;
 
 import consent.ConsentParams;
 
-import strings.StringChecks;
+import util.StringChecks;
 
-import builders.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import requests.NetworkRequest2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import queue.NetworkQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import listing.BaseItemAnimator;
-import listing.BaseLayoutManager;
-import listing.BaseListAdapter;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import tabs.TabBadge;
-import tabs.TabItem;
-import tabs.TabPageCallback;
 
 /**
  * Main screen with two pager pages: active downloads (page 0, downloadsPage) and completed items
@@ -154,13 +146,13 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
     public DownloadStore settings;
     public String sharedUrl = null;
     public String pendingText = null;
-    public AlertDialog3 urlDialog = null;
+    public AlertDialog urlDialog = null;
     public int stoppedFlag = 0;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     public TransferEventReceiver transferReceiver;
     public DownloadTaskAdapter completedPage;
     public TaskListAdapter downloadsPage;
-    public AlertDialog3 errorDialog;
+    public AlertDialog errorDialog;
     public Toast toast = null;
     public MaterialButton secondaryButton, primaryButton;
     public ConsentInfo consentForm;
@@ -344,13 +336,13 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         ArrayList<Integer> arrayList2 = downloadTaskAdapter.selectedIds;
         final FirstActivity firstActivity = downloadTaskAdapter.activity;
         try {
-            AlertDialog2 alertDialog2 = downloadTaskAdapter.confirmDialog;
+            AlertDialog alertDialog2 = downloadTaskAdapter.progressDialog;
             if (alertDialog2 != null) {
                 alertDialog2.dismiss();
-                downloadTaskAdapter.confirmDialog = null;
+                downloadTaskAdapter.progressDialog = null;
             }
             firstActivity.showMainControls();
-            downloadTaskAdapter.selecting = false;
+            downloadTaskAdapter.selectionMode = false;
             // Rows are refreshed through their positions in ids before the selection list is
             // cleared in finally. A selected id no longer in ids gives index -1.
             Iterator<Integer> it = arrayList2.iterator();
@@ -386,7 +378,6 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         // used instead.
         int i3 = (int) ((width == 0.0f ? displayMetrics.widthPixels : width) / density);
         BannerSize standardSize = BannerSize.STANDARD;
-        AvailabilityChecker availabilityChecker = AvailabilityHelper.INSTANCE;
         Resources resources = (getApplicationContext() != null ? getApplicationContext() : this).getResources();
         DisplayMetrics screenMetrics;
         int i;
@@ -427,10 +418,9 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
 
     public final void showAddUrlDialog() {
         try {
-            final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            final MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
             View mainActDialogLayout = getLayoutInflater().inflate(R.layout.first_act_add_url_dialog, rootLayout, false);
-            DialogParams dialogParams = (DialogParams) alertDialogBuilder.params;
-            dialogParams.customView = mainActDialogLayout;
+            alertDialogBuilder.setView(mainActDialogLayout);
             this.urlDialog = alertDialogBuilder.create();
             final URLEditText uRLEditText = (URLEditText) mainActDialogLayout.findViewById(R.id.addUrlET);
             final ImageButton imageButton = (ImageButton) mainActDialogLayout.findViewById(R.id.dform_icon);
@@ -438,15 +428,15 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             final LinearLayout doubleButtonLayout = (LinearLayout) mainActDialogLayout.findViewById(R.id.warningLayout);
             // Each dialog creates its own request queue and two single-thread executors, and the
             // dismiss listener receives all of them.
-            final NetworkQueue requestQueue = SizeFormatter.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             final ExecutorService executorServiceNewSingleThreadExecutor = Executors.newSingleThreadExecutor();
             final ExecutorService executorServiceNewSingleThreadExecutor2 = Executors.newSingleThreadExecutor();
-            ActivityResultHandler2 activityResultHandler2 = new ActivityResultHandler2(this, uRLEditText, executorServiceNewSingleThreadExecutor2, mainActDialogLayout, imageButton, materialTextView, doubleButtonLayout, requestQueue, executorServiceNewSingleThreadExecutor);
+            UrlSubmitTask activityResultHandler2 = new UrlSubmitTask(this, uRLEditText, executorServiceNewSingleThreadExecutor2, mainActDialogLayout, imageButton, materialTextView, doubleButtonLayout, requestQueue, executorServiceNewSingleThreadExecutor);
             uRLEditText.getClass();
             // A NullPointerException here only skips URL-change handling, and the dialog is still
             // shown.
             try {
-                uRLEditText.urlListeners.add(activityResultHandler2);
+                uRLEditText.listeners.add(activityResultHandler2);
             } catch (NullPointerException ignored) {
             }
             imageButton.setOnClickListener(new ActionClickListener(this, uRLEditText, executorServiceNewSingleThreadExecutor2, mainActDialogLayout, imageButton, materialTextView, doubleButtonLayout, requestQueue, executorServiceNewSingleThreadExecutor));
@@ -463,17 +453,16 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
 
     public final void showPrefilledUrlDialog(String str) {
         try {
-            final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            final MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
             View mainActDialogLayout = getLayoutInflater().inflate(R.layout.first_act_add_url_dialog, rootLayout, false);
-            DialogParams dialogParams = (DialogParams) alertDialogBuilder.params;
-            dialogParams.customView = mainActDialogLayout;
+            alertDialogBuilder.setView(mainActDialogLayout);
             this.urlDialog = alertDialogBuilder.create();
             final ImageButton imageButton = (ImageButton) mainActDialogLayout.findViewById(R.id.dform_icon);
             final TextView uRLEditText = (URLEditText) mainActDialogLayout.findViewById(R.id.addUrlET);
             final MaterialTextView materialTextView = (MaterialTextView) mainActDialogLayout.findViewById(R.id.logTextView);
             final LinearLayout doubleButtonLayout = (LinearLayout) mainActDialogLayout.findViewById(R.id.warningLayout);
             uRLEditText.setText(str);
-            final NetworkQueue requestQueue = SizeFormatter.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             final ExecutorService executorServiceNewSingleThreadExecutor = Executors.newSingleThreadExecutor();
             final ExecutorService executorServiceNewSingleThreadExecutor2 = Executors.newSingleThreadExecutor();
             // Google Drive download links are resolved through the Drive API first
@@ -483,8 +472,8 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 sb.append("https://www.googleapis.com/drive/v3/files/");
                 sb.append(strReplace);
                 sb.append("?fields=mimeType%2C%20name%2C%20size%2C%20webContentLink&key=YOUR_API_KEY");
-                NetworkRequest2 networkRequest = new NetworkRequest2(sb.toString(), null, new JsonFileHandler(this, executorServiceNewSingleThreadExecutor2, mainActDialogLayout, imageButton, materialTextView, doubleButtonLayout, 0), new FirstActivityCallbacks(this, 2), 1);
-                networkRequest.tag = "MyTag";
+                JsonObjectRequest networkRequest = new JsonObjectRequest(sb.toString(), null, new JsonFileHandler(this, executorServiceNewSingleThreadExecutor2, mainActDialogLayout, imageButton, materialTextView, doubleButtonLayout, 0), new FirstActivityCallbacks(this, 2));
+                networkRequest.setTag("MyTag");
                 requestQueue.add(networkRequest);
             } else {
                 // Non-Drive links are handed to the first single-thread executor instead of the
@@ -521,13 +510,13 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
      * this.
      */
     public final void reregisterReceiver() {
-        LocalBroadcasts.getInstance(this).unregister(transferReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
         IntentFilter intentFilter = new IntentFilter("dI");
         intentFilter.addAction("dPI");
         intentFilter.addAction("eCI");
         intentFilter.addAction("rI");
         intentFilter.addAction("dCI");
-        LocalBroadcasts.getInstance(this).register(transferReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(transferReceiver, intentFilter);
     }
 
     public final void registerReceiver() {
@@ -536,16 +525,16 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         intentFilter.addAction("eCI");
         intentFilter.addAction("rI");
         intentFilter.addAction("dCI");
-        LocalBroadcasts.getInstance(this).register(transferReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(transferReceiver, intentFilter);
     }
 
     public final void cancelSecondaryNotification(int i) {
         try {
             // Tab 1 is the completed page, and tab 0 (see cancelPrimaryNotification) is the active
             // downloads page.
-            TabItem tabItem = tabLayout.getTabAt(1);
+            TabLayout.Tab tabItem = tabLayout.getTabAt(1);
             if (tabItem != null) {
-                TabBadge.from(tabItem.view).setCount(i);
+                tabItem.getOrCreateBadge().setNumber(i);
             }
         } catch (Exception ignored) {
         }
@@ -571,9 +560,9 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
 
     public final void cancelPrimaryNotification(int i) {
         try {
-            TabItem tabItem = tabLayout.getTabAt(0);
+            TabLayout.Tab tabItem = tabLayout.getTabAt(0);
             if (tabItem != null) {
-                TabBadge.from(tabItem.view).setCount(i);
+                tabItem.getOrCreateBadge().setNumber(i);
             }
         } catch (Exception ignored) {
         }
@@ -583,15 +572,15 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         try {
             // The runtime permission exists only from API 33, so older versions skip this
             // entirely. Check result 0 means granted.
-            if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 // If a rationale is due, the explanation dialog is shown and the system prompt is
                 // not launched from here.
-                if (PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
                     View mainActDialogLayout = LayoutInflater.from(this).inflate(R.layout.gminx_confirm_dialog_failed, rootLayout, false);
                     ((TextView) mainActDialogLayout.findViewById(R.id.errorTextView)).setText(getString(R.string.notification_need_desc));
-                    ((DialogParams) alertDialogBuilder.params).customView = mainActDialogLayout;
-                    AlertDialog3 dialog = alertDialogBuilder.create();
+                    alertDialogBuilder.setView(mainActDialogLayout);
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
                     View allowButton = (MaterialButton) mainActDialogLayout.findViewById(R.id.btn_activate);
@@ -624,7 +613,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 Context context = taskListAdapter.context;
                 try {
                     Intent intent = new Intent(context, FileDetailsActivity.class);
-                    intent.putExtra("id", String.valueOf(taskListAdapter.selectedId));
+                    intent.putExtra("id", String.valueOf(taskListAdapter.pendingType));
                     context.startActivity(intent);
                 } catch (Exception ignored) {
                     Toast.makeText(context, R.string.download_not_available_2, 0).show();
@@ -646,11 +635,11 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             final TaskListAdapter taskListAdapter = downloadsPage;
             FirstActivity firstActivity = taskListAdapter.activity;
             try {
-                taskListAdapter.runSelectedAction(taskListAdapter.selectedId, taskListAdapter.selectedMode);
+                taskListAdapter.showEditDialog(taskListAdapter.pendingType, taskListAdapter.pendingPosition);
             } catch (Exception ignored) {
                 Toast.makeText(taskListAdapter.context, R.string.download_not_available_2, 0).show();
             } finally {
-                taskListAdapter.clearSelection();
+                taskListAdapter.cancelSelection();
                 firstActivity.showMainControls();
             }
         } else if (id == R.id.retryDeleteBtn) {
@@ -662,34 +651,33 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 // Which message depends on whether the list has any items at all.
                 if (arrayList.isEmpty() && arrayList2.isEmpty()) {
                     if (taskListAdapter.ids.isEmpty()) {
-                        AlertDialog3 messageDialog = taskListAdapter.showMessageDialog(R.string.d_trash_1_tv);
-                        taskListAdapter.clearSelection();
+                        AlertDialog messageDialog = taskListAdapter.showMessageDialog(R.string.d_trash_1_tv);
+                        taskListAdapter.cancelSelection();
                         new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(messageDialog, 12), 500L);
                     } else {
-                        AlertDialog3 messageDialog2 = taskListAdapter.showMessageDialog(R.string.resume_complete_error);
-                        taskListAdapter.clearSelection();
+                        AlertDialog messageDialog2 = taskListAdapter.showMessageDialog(R.string.resume_complete_error);
+                        taskListAdapter.cancelSelection();
                         new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(messageDialog2, 12), 500L);
                     }
                 } else {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(taskListAdapter.context);
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(taskListAdapter.context);
                     View gminx_confirm_dialog = taskListAdapter.inflater.inflate(R.layout.gminx_confirm_dialog, taskListAdapter.rootLayout, false);
                     TextView countTextView = (TextView) gminx_confirm_dialog.findViewById(R.id.selectedCountTV);
-                    taskListAdapter.checkBox = (CheckBox) gminx_confirm_dialog.findViewById(R.id.checkBox);
+                    taskListAdapter.selectAllBox = (CheckBox) gminx_confirm_dialog.findViewById(R.id.checkBox);
                     View btnOk = (MaterialButton) gminx_confirm_dialog.findViewById(R.id.btnOk);
                     View btnClose = (MaterialButton) gminx_confirm_dialog.findViewById(R.id.btnClose);
                     countTextView.setText(String.valueOf(arrayList2.size() + arrayList.size()));
-                    DialogParams dialogParams = (DialogParams) alertDialogBuilder.params;
-                    dialogParams.customView = gminx_confirm_dialog;
-                    taskListAdapter.confirmDialog = alertDialogBuilder.create();
+                    alertDialogBuilder.setView(gminx_confirm_dialog);
+                    taskListAdapter.progressDialog = alertDialogBuilder.create();
                     btnOk.setOnClickListener(new DialogClickListener(taskListAdapter, 0));
                     btnClose.setOnClickListener(new DialogClickListener(taskListAdapter, 1));
-                    taskListAdapter.confirmDialog.setOnDismissListener(new DismissListener(taskListAdapter, 0));
+                    taskListAdapter.progressDialog.setOnDismissListener(new DismissListener(taskListAdapter, 0));
                     taskListAdapter.activity.destroyAdView();
                     // The confirm dialog cannot be cancelled by touch or back, so only its two
                     // buttons close it.
-                    taskListAdapter.confirmDialog.setCanceledOnTouchOutside(false);
-                    taskListAdapter.confirmDialog.setCancelable(false);
-                    taskListAdapter.confirmDialog.show();
+                    taskListAdapter.progressDialog.setCanceledOnTouchOutside(false);
+                    taskListAdapter.progressDialog.setCancelable(false);
+                    taskListAdapter.progressDialog.show();
                 }
             } else {
                 final DownloadTaskAdapter downloadTaskAdapter = completedPage;
@@ -698,19 +686,19 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 // of the page-0 order.
                 if (arrayList3.isEmpty()) {
                     boolean noTasks = downloadTaskAdapter.ids.isEmpty();
-                    downloadTaskAdapter.clearSelection();
+                    downloadTaskAdapter.removeSelected();
                     if (noTasks) {
-                        AlertDialog3 messageDialog = downloadTaskAdapter.showMessageDialog(R.string.d_trash_1_tv);
+                        AlertDialog messageDialog = downloadTaskAdapter.showMessageDialog(R.string.d_trash_1_tv);
                         new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(messageDialog, 12), 500L);
                     } else {
-                        AlertDialog3 messageDialog2 = downloadTaskAdapter.showMessageDialog(R.string.resume_complete_error);
+                        AlertDialog messageDialog2 = downloadTaskAdapter.showMessageDialog(R.string.resume_complete_error);
                         new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissTask(messageDialog2, 12), 500L);
                     }
                 } else {
-                    AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(downloadTaskAdapter.context);
+                    MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(downloadTaskAdapter.context);
                     View gminx_confirm_dialog2 = downloadTaskAdapter.inflater.inflate(R.layout.gminx_confirm_dialog, downloadTaskAdapter.rootLayout, false);
                     TextView countTextView2 = (TextView) gminx_confirm_dialog2.findViewById(R.id.selectedCountTV);
-                    downloadTaskAdapter.checkBox = (CheckBox) gminx_confirm_dialog2.findViewById(R.id.checkBox);
+                    downloadTaskAdapter.selectAllBox = (CheckBox) gminx_confirm_dialog2.findViewById(R.id.checkBox);
                     View btnOk2 = (MaterialButton) gminx_confirm_dialog2.findViewById(R.id.btnOk);
                     View btnClose2 = (MaterialButton) gminx_confirm_dialog2.findViewById(R.id.btnClose);
                     if (countTextView2 != null) {
@@ -722,14 +710,13 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                     if (btnClose2 != null) {
                         btnClose2.setOnClickListener(new PromptClickListener(downloadTaskAdapter, 1));
                     }
-                    DialogParams dialogParams2 = (DialogParams) alertDialogBuilder2.params;
-                    dialogParams2.customView = gminx_confirm_dialog2;
-                    downloadTaskAdapter.confirmDialog = alertDialogBuilder2.create();
-                    downloadTaskAdapter.confirmDialog.setOnDismissListener(new DismissListener2(downloadTaskAdapter, 0));
+                    alertDialogBuilder2.setView(gminx_confirm_dialog2);
+                    downloadTaskAdapter.progressDialog = alertDialogBuilder2.create();
+                    downloadTaskAdapter.progressDialog.setOnDismissListener(new DismissListener2(downloadTaskAdapter, 0));
                     downloadTaskAdapter.activity.destroyAdView();
-                    downloadTaskAdapter.confirmDialog.setCanceledOnTouchOutside(false);
-                    downloadTaskAdapter.confirmDialog.setCancelable(false);
-                    downloadTaskAdapter.confirmDialog.show();
+                    downloadTaskAdapter.progressDialog.setCanceledOnTouchOutside(false);
+                    downloadTaskAdapter.progressDialog.setCancelable(false);
+                    downloadTaskAdapter.progressDialog.show();
                 }
             }
             // Controls are reset right after the dialog opens, so they do not wait for the user's
@@ -740,9 +727,9 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             secondaryButton.setVisibility(8);
         } else if (id == R.id.docTypeTV) {
             if (currentItem == 0) {
-                downloadsPage.clearSelection();
+                downloadsPage.cancelSelection();
             } else {
-                completedPage.clearSelection();
+                completedPage.removeSelected();
             }
             showMainControls();
         } else if (id == R.id.openBtn) {
@@ -835,7 +822,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                     view2.setVisibility(4);
                     view3.setVisibility(4);
                 } else if (size < 1) {
-                    taskListAdapter.selecting = false;
+                    taskListAdapter.selectionMode = false;
                     firstActivity3.showMainControls();
                 } else {
                     Integer num2 = arrayList9.get(0);
@@ -858,12 +845,12 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                     view2.setVisibility(0);
                     // The action button shows only when resume support is non-zero, and
                     // selectedMode is reset to 0 in that case.
-                    int i6 = downloadStore.getResumeSupport(iIntValue2);
+                    int i6 = downloadStore.getResumable(iIntValue2);
                     if (i6 == 0) {
                         view3.setVisibility(4);
                     } else {
                         view3.setVisibility(0);
-                        taskListAdapter.selectedMode = 0;
+                        taskListAdapter.pendingPosition = 0;
                     }
                 }
                 // Attached row views are dropped before the full refresh, so every row is rebound
@@ -890,7 +877,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                     view5.setVisibility(4);
                     view4.setVisibility(4);
                 } else if (size2 < 1) {
-                    downloadTaskAdapter.selecting = false;
+                    downloadTaskAdapter.selectionMode = false;
                     firstActivity4.showMainControls();
                 } else {
                     Integer num4 = arrayList12.get(0);
@@ -914,18 +901,17 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 settings.getClass();
                 // A missing download folder is turned into an exception, so both a bad folder
                 // setting and a parse failure lead to the folder-selection dialog.
-                if (TreeDocument.fromTreeUri(this, Uri.parse((String) DownloadStore.getDownloadFolderUri().value)).getFile() == null) {
+                if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
                     throw new Exception();
                 }
                 showAddUrlDialog();
             } catch (Exception e) {
-                AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(this);
+                MaterialAlertDialogBuilder alertDialogBuilder3 = new MaterialAlertDialogBuilder(this);
                 View dirSelectionLayout = getLayoutInflater().inflate(R.layout.dir_selection_layout, rootLayout, false);
-                ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 1));
-                ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 3));
-                DialogParams dialogParams3 = (DialogParams) alertDialogBuilder3.params;
-                dialogParams3.customView = dirSelectionLayout;
-                AlertDialog3 folderDialog = alertDialogBuilder3.create();
+                ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 3));
+                ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 1));
+                alertDialogBuilder3.setView(dirSelectionLayout);
+                AlertDialog folderDialog = alertDialogBuilder3.create();
                 errorDialog = folderDialog;
                 Window window = folderDialog.getWindow();
                 if (window != null) {
@@ -946,8 +932,17 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         setContentView(R.layout.activity_main);
         // Back handling goes through the dispatcher callback registered here, tied to this
         // activity's lifecycle.
-        androidx.fragment.app.BackPressCallback backPressCallback = new androidx.fragment.app.BackPressCallback(this, 1);
-        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // Back first leaves selection mode (as the exit button does), then closes the screen.
+                if (actionBar.getVisibility() == View.VISIBLE) {
+                    onClick(actionBar.findViewById(R.id.docTypeTV));
+                } else {
+                    finish();
+                }
+            }
+        });
 
         settings = DownloadStore.getInstance(this);
         rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
@@ -975,8 +970,8 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         LinearLayout actionBar2 = this.actionBar;
         completedPage = new DownloadTaskAdapter(this, actionBar2, mainActionBar2, rootLayout2, button0, button1, this);
         // Both pages start outside selection mode.
-        downloadsPage.setSelectionMode(false);
-        completedPage.setSelectionMode(false);
+        downloadsPage.selectionMode = false;
+        completedPage.selectionMode = false;
         // The adapter must be set before the mediator is attached, or the check below throws.
         pager.setAdapter(new TabPagerAdapter(this));
         TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
@@ -984,25 +979,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
 
         // Links the tabs with the pager pages
         ViewPager2 viewPager = pager;
-        TabMediator tabMediator = new TabMediator(tabs, viewPager, new FirstActivityCallbacks(this, 6));
-        // Attaching twice or without an adapter is a programming error and throws
-        // IllegalStateException.
-        if (tabMediator.attached) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((tabMediator.adapter = viewPager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        tabMediator.attached = true;
-        viewPager.registerOnPageChangeCallback(new TabPageCallback(tabs));
-        tabs.addOnTabSelectedListener(new TabSelectListener(viewPager, 1));
-        // The data observer re-populates the tabs when the pager adapter's data changes.
-        androidx.viewpager2.adapter.PagerDataObserver dataObserver = new androidx.viewpager2.adapter.PagerDataObserver(tabMediator, 2);
-        ((BaseListAdapter) tabMediator.adapter).addDataObserver(dataObserver);
-        tabMediator.populateTabs();
-        // Puts the tab indicator on the current page with no offset before the selection listener
-        // is added.
-        tabs.setScrollPosition(viewPager.getCurrentItem(), 0.0F, true, true, true);
+        new TabLayoutMediator(tabs, viewPager, new FirstActivityCallbacks(this, 6)).attach();
         tabLayout.addOnTabSelectedListener(new TabSelectListener(this, 0));
     }
 
@@ -1011,12 +988,12 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
 
         RecyclerView completedList = (RecyclerView) view.findViewById(R.id.downloadsList);
         completedPage.recyclerView = completedList;
-        BaseLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.setLayoutFlag(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setRecycleChildrenOnDetach(true);
         completedList.setLayoutManager(layoutManager);
-        BaseItemAnimator itemAnimator = (BaseItemAnimator) completedList.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) completedList.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.supportsChangeAnimations = false;
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         completedList.setAdapter(completedPage);
         emptyHint = (MaterialTextView) findViewById(R.id.docIV);
@@ -1049,7 +1026,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 }
                 try {
                     settings.getClass();
-                    if (TreeDocument.fromTreeUri(this, Uri.parse((String) DownloadStore.getDownloadFolderUri().value)).getFile() == null) {
+                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
                         throw new Exception();
                     }
                     showPrefilledUrlDialog(stringExtra);
@@ -1058,13 +1035,12 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                     // The URL is kept in sharedUrl while the user is asked to pick a download
                     // folder.
                     sharedUrl = stringExtra;
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
                     View dirSelectionLayout = getLayoutInflater().inflate(R.layout.dir_selection_layout, rootLayout, false);
-                    ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 4));
-                    ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 5));
-                    DialogParams dialogParams = (DialogParams) alertDialogBuilder.params;
-                    dialogParams.customView = dirSelectionLayout;
-                    AlertDialog3 folderDialog = alertDialogBuilder.create();
+                    ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 5));
+                    ((MaterialButton) dirSelectionLayout.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 4));
+                    alertDialogBuilder.setView(dirSelectionLayout);
+                    AlertDialog folderDialog = alertDialogBuilder.create();
                     errorDialog = folderDialog;
                     Window window = folderDialog.getWindow();
                     if (window != null) {
@@ -1095,20 +1071,19 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 }
                 try {
                     settings.getClass();
-                    if (TreeDocument.fromTreeUri(this, Uri.parse((String) DownloadStore.getDownloadFolderUri().value)).getFile() == null) {
+                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
                         throw new Exception();
                     }
                     showPrefilledUrlDialog(string);
                     return;
                 } catch (Exception e2) {
                     sharedUrl = string;
-                    AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this);
+                    MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(this);
                     View dirSelectionLayout2 = getLayoutInflater().inflate(R.layout.dir_selection_layout, rootLayout, false);
-                    ((MaterialButton) dirSelectionLayout2.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 6));
-                    ((MaterialButton) dirSelectionLayout2.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 7));
-                    DialogParams dialogParams2 = (DialogParams) alertDialogBuilder2.params;
-                    dialogParams2.customView = dirSelectionLayout2;
-                    AlertDialog3 folderDialog2 = alertDialogBuilder2.create();
+                    ((MaterialButton) dirSelectionLayout2.findViewById(R.id.dialogCancelBtn)).setOnClickListener(new DialogButtonListener(this, 7));
+                    ((MaterialButton) dirSelectionLayout2.findViewById(R.id.dialogSelectFolderBtn)).setOnClickListener(new DialogButtonListener(this, 6));
+                    alertDialogBuilder2.setView(dirSelectionLayout2);
+                    AlertDialog folderDialog2 = alertDialogBuilder2.create();
                     errorDialog = folderDialog2;
                     Window window2 = folderDialog2.getWindow();
                     if (window2 != null) {
@@ -1133,12 +1108,12 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         // A view cache size of 0 makes rows scrolled back into view bind again.
         downloadsView.setItemViewCacheSize(0);
         downloadsPage.recyclerView = downloadsView;
-        BaseLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.setLayoutFlag(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setRecycleChildrenOnDetach(true);
         downloadsView.setLayoutManager(layoutManager);
-        BaseItemAnimator itemAnimator = (BaseItemAnimator) downloadsView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) downloadsView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.supportsChangeAnimations = false;
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         downloadsView.setAdapter(downloadsPage);
     }
@@ -1173,7 +1148,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 adView.destroy();
                 adView = null;
             }
-            LocalBroadcasts.getInstance(this).unregister(transferReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
             super.onDestroy();
         } catch (Exception ignored) {
         }
@@ -1188,7 +1163,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             if (stoppedFlag == 1) {
                 stoppedFlag = 0;
                 try {
-                    downloadsPage.reload();
+                    downloadsPage.reset();
                 } catch (Exception ignored) {
                 }
                 BaseBannerView banner = adView;
@@ -1205,7 +1180,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
         try {
             // An open URL dialog is dismissed when the activity stops, which also runs its dismiss
             // listener.
-            AlertDialog2 alertDialog2 = urlDialog;
+            AlertDialog alertDialog2 = urlDialog;
             if (alertDialog2 != null) {
                 alertDialog2.dismiss();
             }
@@ -1222,7 +1197,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             }
             // Broadcasts are not received while stopped. onStart does not register the receiver
             // again here.
-            LocalBroadcasts.getInstance(this).unregister(transferReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
         } catch (Exception ignored) {
         }
         super.onStop();
@@ -1232,9 +1207,9 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
      * Launchers are registered in field initializers so they exist before the activity reaches
      * STARTED. The framework rejects registerForActivityResult after that point.
      */
-    public final ActivityResultLauncher storagePermissionLauncher = registerForActivityResult(new ResultContract(3), new LauncherCallbacks(this, 0));
+    public final ActivityResultLauncher storagePermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, 0));
 
-    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(new ResultContract(3), new LauncherCallbacks(this, 1));
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, 1));
 
-    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ResultContract(2), new FirstActivityCallbacks(this, 5));
+    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FirstActivityCallbacks(this, 5));
 }

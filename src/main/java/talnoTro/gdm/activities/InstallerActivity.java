@@ -14,7 +14,7 @@ import app.gdm.core.BackButtonListener;
 import app.gdm.core.BaseActivity;
 import app.gdm.core.InstallButtonListener;
 
-import talnotro.gdm.R;
+import talnoTro.gdm.R;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -22,6 +22,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        // Until the browser's classes (ReaderController, TabViewHolder) join the build, the screen
+        // shows one tab's layout: the URL bar and the home screen.
+        getLayoutInflater().inflate(R.layout.browser_tab, findViewById(R.id.contentFrame));
         urlString = getIntent().getStringExtra("urlString");
         if (urlString != null && !"1".equals(urlString) && !"0".equals(urlString)) {
             ((EditText) findViewById(R.id.webUrl)).setText(urlString);

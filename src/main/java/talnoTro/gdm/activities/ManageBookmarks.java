@@ -8,14 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.A_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-import download.ItemListAdapter;
+import app.download.ItemListAdapter;
 import app.download.ThemedActivity;
 import app.download.SearchTextWatcher;
 
@@ -33,13 +33,19 @@ public class ManageBookmarks extends ThemedActivity implements View.OnClickListe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_bookmarks);
-        A_2 callback = new A_2(this,2);
-        getBackDispatcher().a(this,callback);
+        // Back closes the search box first, as its clear button does; otherwise it leaves the screen.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (searchContainer.getVisibility() == View.VISIBLE) onClick(findViewById(R.id.clear_view));
+                else finish();
+            }
+        });
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Mode 0 selects the bookmark list in this shared adapter; the homepage and search-history
         // screens pass 1 and 2.
         adapter = new ItemListAdapter(this,this,0);
-        adapter.o(false);
+        adapter.setHasStableIds(false);
         ImageButton search = findViewById(R.id.search);
         ImageButton close = findViewById(R.id.close_view);
         ImageButton clear = findViewById(R.id.clear_view);
@@ -54,7 +60,7 @@ public class ManageBookmarks extends ThemedActivity implements View.OnClickListe
         close.setOnClickListener(this);
         // Passing the context to LinearLayoutManager here, not an orientation; it yields a
         // vertical list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // Loading runs last so the adapter is attached to the RecyclerView before items arrive.
         adapter.loadBookmarks();

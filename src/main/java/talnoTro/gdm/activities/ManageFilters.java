@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textview.MaterialTextView;
 
 import app.gdm.core.BaseActivity;
-import app.gdm.core.DatabaseHelper;
+import app.download.DownloadStore;
 import app.gdm.core.FilterDeleteListener;
 import app.gdm.core.FilterToolbarListener;
 import app.gdm.core.HideViewAction;
@@ -35,9 +35,11 @@ import app.gdm.core.dialog.HostDialog;
 import talnoTro.gdm.classes.CustomEditText;
 import talnoTro.gdm.classes.URLEditText;
 
-import talnotro.gdm.R;
+import talnoTro.gdm.R;
 
 import java.net.URL;
+
+import util.StringChecks;
 
 /**
  * Screen for listing, searching, adding and deleting ad host filters stored in the table
@@ -45,7 +47,7 @@ import java.net.URL;
  */
 public class ManageFilters extends BaseActivity implements HostDialog.HostDialogListener {
 
-    public DatabaseHelper dbHelper;
+    public DownloadStore dbHelper;
     public AdHostAdapter hostAdapter;
     public ConstraintLayout parentLayout;
     /**
@@ -58,7 +60,7 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_filters);
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = DownloadStore.getInstance(this);
         parentLayout = findViewById(R.id.parent);
         final RecyclerView actualRecyclerView = parentLayout.findViewById(R.id.searchEnginesRV);
         hostAdapter = new AdHostAdapter();
@@ -82,7 +84,7 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
 
                 final Editable e=searchEditText.getText();
                 // A non-empty query filters by substring; otherwise the full list is reloaded.
-                if(c.b.b.b.a_2.F(e)){
+                if(StringChecks.hasText(e)){
                     AdHostAdapter adapter = hostAdapter;
                     final String query = e.toString();
                     if (adapter.hosts.size() > initialValue)
@@ -91,7 +93,7 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
                     ArrayMap<Integer, String> hosts = new ArrayMap<>();
                     // The query is bound as a parameter, so quotes in it cannot alter the SQL, but
                     // % and _ typed by the user still act as LIKE wildcards.
-                    Cursor cursor = DatabaseHelper.database.query("adHostsTBL", new String[]{"adHostKeyId", "adHostURL"},
+                    Cursor cursor = DownloadStore.database.query("adHostsTBL", new String[]{"adHostKeyId", "adHostURL"},
                             "adHostURL LIKE ?", new String[]{"%" + query + "%"}, null, null, null);
                     while (cursor.moveToNext()) {
                         try {
@@ -190,14 +192,14 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
                     Editable editable = urlEditText.getText();
                     // The add button shows for any non-empty text, even text that does not parse
                     // as a URL; the finally block ensures this.
-                    if(c.b.b.b.a_2.F(editable)) {
+                    if(StringChecks.hasText(editable)) {
                         final String enteredValue = editable.toString();
                         try {
                             // Text without a known scheme such as "example.com" throws here, and
                             // that hides the host preview.
                             URL url = new URL(enteredValue);
                             final String host = url.getHost();
-                            if(c.b.b.b.a_2.F(host)) {
+                            if(StringChecks.hasText(host)) {
                                 hostTV.setText(host);
                                 hostLL.setVisibility(View.VISIBLE);
                             } else {
@@ -234,7 +236,7 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
      * order, not the order of the query.
      */
     public class AdHostAdapter extends RecyclerView.Adapter {
-        public final DatabaseHelper db = DatabaseHelper.getInstance(ManageFilters.this);;
+        public final DownloadStore db = DownloadStore.getInstance(ManageFilters.this);;
         public final LayoutInflater inflater = LayoutInflater.from(ManageFilters.this);
         public ArrayMap<Integer, String> hosts = new ArrayMap<>();
         public final Context context = ManageFilters.this;
@@ -248,7 +250,7 @@ public class ManageFilters extends BaseActivity implements HostDialog.HostDialog
                 hostAdapter.hosts.clear();
 
             ArrayMap<Integer, String> hosts = new ArrayMap<>();
-            Cursor cursor = DatabaseHelper.database.query("adHostsTBL", new String[]{"adHostKeyId", "adHostURL"}, null, null, null, null,
+            Cursor cursor = DownloadStore.database.query("adHostsTBL", new String[]{"adHostKeyId", "adHostURL"}, null, null, null, null,
                     null, null);
             while (cursor.moveToNext()) {
                 try {

@@ -1,7 +1,5 @@
 package talnoTro.gdm.activities;
 
-import dialogs.AlertDialogBuilder;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,21 +13,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.A_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import compat.DialogParams;
-import compat.AlertDialog3;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-import touch.TouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import download.HistoryAdapter;
+import app.download.HistoryAdapter;
 import app.download.ActionClickListener;
 import app.download.ThemedActivity;
 import app.download.SearchTextWatcher;
@@ -55,15 +52,21 @@ public class ManageHistory extends ThemedActivity implements View.OnClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_history);
-        A_2 callback = new A_2(this,3);
-        getBackDispatcher().a(this,callback);
+        // Back closes the search box first, as its clear button does; otherwise it leaves the screen.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (searchContainer.getVisibility() == View.VISIBLE) onClick(findViewById(R.id.clear_view));
+                else finish();
+            }
+        });
         preferences = DownloadStore.getInstance(this);
         rootLayout = findViewById(R.id.history_root_layout);
         RecyclerView recyclerView = findViewById(R.id.history_recycler_view);
         // A view cache size of 0 makes every row rebind when it scrolls back into view.
         recyclerView.setItemViewCacheSize(defaultMode);
         adapter = new HistoryAdapter(this);
-        adapter.o(false);
+        adapter.setHasStableIds(false);
         actionButton = findViewById(R.id.delete_button);
         ImageButton search = findViewById(R.id.search_history);
         ImageButton close = findViewById(R.id.close_view);
@@ -79,8 +82,8 @@ public class ManageHistory extends ThemedActivity implements View.OnClickListene
         close.setOnClickListener(this);
         // Swipe handling is attached before the adapter is set; the callback's second argument
         // selects the history behaviour.
-        new TouchHelper(new SwipeDeleteCallback(this,1)).attachToRecyclerView(recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        new ItemTouchHelper(new SwipeDeleteCallback(this,1)).attachToRecyclerView(recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // History is loaded only after the adapter is attached, so items bind straight away.
         adapter.loadHistory();
@@ -118,7 +121,7 @@ public class ManageHistory extends ThemedActivity implements View.OnClickListene
             } catch (Exception ignored) {}
         }
         else if (id == R.id.delete_button){
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Inflating against the root layout without attaching gives correct layout params,
             // while the dialog takes ownership of the view.
             View layout = getLayoutInflater().inflate(R.layout.dialog_confirm_deletion,rootLayout,false);
@@ -134,10 +137,10 @@ public class ManageHistory extends ThemedActivity implements View.OnClickListene
             // turn the same dialog into a progress display.
             LinearLayout dialogLayout = layout.findViewById(R.id.dialog_layout);
             // Use the inflated layout as the dialog's content view
-            ((DialogParams) builder.params).view = layout;
+            builder.setView(layout);
             // The dialog must be created before the listeners, since each listener holds a
             // reference to it.
-            AlertDialog3 dialog = builder.create();
+            AlertDialog dialog = builder.create();
             ActionClickListener listener = new ActionClickListener(this,dialogTitle,dialogDesc,
                     percentageView,progressBar,startAnimation,neutralButton,dialogLayout,dialog);
             okButton.setOnClickListener(listener);

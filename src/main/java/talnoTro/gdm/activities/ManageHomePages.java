@@ -8,14 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.A_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-import download.ItemListAdapter;
+import app.download.ItemListAdapter;
 import app.download.ThemedActivity;
 import app.download.SearchTextWatcher;
 
@@ -32,12 +32,18 @@ public class ManageHomePages extends ThemedActivity implements View.OnClickListe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_homepage);
-        A_2 callback = new A_2(this,4);
-        getBackDispatcher().a(this, callback);
+        // Back closes the search box first, as its clear button does; otherwise it leaves the screen.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (searchContainer.getVisibility() == View.VISIBLE) onClick(findViewById(R.id.clear_view));
+                else finish();
+            }
+        });
         RecyclerView recyclerView = findViewById(R.id.homepages_recycler_view);
         // Mode 1 makes the shared adapter show homepages.
         adapter = new ItemListAdapter(this,this,1);
-        adapter.o(false);
+        adapter.setHasStableIds(false);
         ImageButton search = findViewById(R.id.search_homepages);
         ImageButton close = findViewById(R.id.close_view);
         ImageButton clear = findViewById(R.id.clear_view);
@@ -50,7 +56,7 @@ public class ManageHomePages extends ThemedActivity implements View.OnClickListe
         clear.setOnClickListener(this);
         close.setOnClickListener(this);
         // The context is passed to LinearLayoutManager, which gives a vertical list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // Loading happens only after the adapter is attached to the RecyclerView.
         adapter.loadHomePages();

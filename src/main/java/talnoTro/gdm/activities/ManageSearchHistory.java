@@ -8,14 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.A_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-import download.ItemListAdapter;
+import app.download.ItemListAdapter;
 import app.download.ThemedActivity;
 import app.download.SearchTextWatcher;
 
@@ -32,12 +32,18 @@ public class ManageSearchHistory extends ThemedActivity implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_search_history);
-        A_2 callback = new A_2(this,5);
-        getBackDispatcher().a(this, callback);
+        // Back closes the search box first, as its clear button does; otherwise it leaves the screen.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (searchContainer.getVisibility() == View.VISIBLE) onClick(findViewById(R.id.clear_view));
+                else finish();
+            }
+        });
         RecyclerView recyclerView = findViewById(R.id.search_history_recycler_view);
         // Mode 2 makes the shared adapter show search history.
         adapter = new ItemListAdapter(this,this,2);
-        adapter.o(false);
+        adapter.setHasStableIds(false);
         ImageButton search = findViewById(R.id.search_queries);
         ImageButton close = findViewById(R.id.close_view);
         ImageButton clear = findViewById(R.id.clear_view);
@@ -51,7 +57,7 @@ public class ManageSearchHistory extends ThemedActivity implements View.OnClickL
         search.setOnClickListener(this);
         clear.setOnClickListener(this);
         close.setOnClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // The query list is loaded only after the adapter is attached.
         adapter.loadSearchHistory();

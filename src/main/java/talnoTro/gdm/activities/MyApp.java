@@ -3,7 +3,7 @@ package talnoTro.gdm.activities;
 import android.app.Application;
 import android.os.Build;
 
-import compat.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.download.DownloadStore;
 
@@ -25,11 +25,11 @@ public class MyApp extends Application{
                 if ( themeMode == 2 ) {
                     // Below API 29 there is no system dark setting, so the auto mode 3 is used
                     // instead of -1 (follow system).
-                    AppSettings.setNightMode(Build.VERSION.SDK_INT >= 29 ? -1 : 3);
+                    AppCompatDelegate.setDefaultNightMode(Build.VERSION.SDK_INT >= 29 ? -1 : 3);
                 }
             }
-            else AppSettings.setNightMode(2);
+            else AppCompatDelegate.setDefaultNightMode(2);
         }
-        else AppSettings.setNightMode(1);
+        else AppCompatDelegate.setDefaultNightMode(1);
     }
 }

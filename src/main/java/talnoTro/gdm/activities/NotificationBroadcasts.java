@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.gdm.core.DatabaseHelper;
+import app.download.DownloadStore;
 
 /**
  * Handles notification button presses for a download given by "dId", acting on the status that the
@@ -18,7 +18,7 @@ public class NotificationBroadcasts extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
         try {
-            DatabaseHelper db = DatabaseHelper.getInstance(context);
+            DownloadStore db = DownloadStore.getInstance(context);
             String value = intent.getAction();
             // Other actions are ignored.
             if (value != null && value.equals("gdnp")) {
@@ -44,7 +44,7 @@ public class NotificationBroadcasts extends BroadcastReceiver {
                         {
                             // Status 4 is first set back to 1 ("Queued") before the service is
                             // asked to resume it.
-                            db.setStatus(downId,1,"Queued","-");
+                            db.updateStatus(downId,1,"Queued","-");
                             Intent intent2 = new Intent(context, DownloadingService.class);
                             Bundle passData = new Bundle();
                             passData.putString("dStatus", "ResumeFromN");

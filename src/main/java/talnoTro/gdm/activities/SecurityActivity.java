@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import ads.client.AdCallbackHolder;
+import records.SettingsRecord;
 
 import talnoTro.gdm.R;
 
@@ -46,7 +46,7 @@ public class SecurityActivity extends ThemedActivity implements SecurityMenuCall
         SwitchMaterial saveData= rootView.findViewById(R.id.saved_data_check_box);
 
         // restoring data
-        AdCallbackHolder holder = settings.getAdCallbacks();
+        SettingsRecord holder = settings.getSiteSettings();
         // Each stored flag is cast to Integer and only exactly 1 counts as on, so 0 or any other
         // number leaves the switch unchecked.
         js_option.setChecked(((Integer) holder.listener) == 1);
@@ -117,8 +117,8 @@ public class SecurityActivity extends ThemedActivity implements SecurityMenuCall
             Bundle args= new Bundle();
             args.putBoolean("isRestart", restart);
             args.putInt("resID", messageID);
-            frag.K(args);
-            frag.P(E(), "securityMessageSheet");
+            frag.setArguments(args);
+            frag.show(getSupportFragmentManager(), "securityMessageSheet");
         }
         catch (Exception e){/*ignore this*/}
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import controllers.BottomSheetController;
+import sheet.BottomSheetController;
 
 import talnoTro.gdm.R;
 
@@ -66,7 +66,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         LinearLayout path= findViewById(R.id.select_path_for_download);
         // The saved download path is read from the shared prefs object and cast to String; a
         // non-String value throws here.
-        pathText.setText((String) DownloadStore.getPrefs().executor);
+        pathText.setText((String) DownloadStore.getSettings().a);
 
         // registering click events
         consentDialogBtn.setOnClickListener(this);
@@ -114,14 +114,14 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
             // ignored, so a failed show just does nothing.
             try{
                 InfoSheet frag= new InfoSheet();
-                frag.P(this.E(), "tipsSheet");
+                frag.show(getSupportFragmentManager(), "tipsSheet");
             }
             catch (Exception e){/*ignore this*/}
         }
         else if (id == R.id.reset_to_default) {
             try {
                 ResetToDefaultsSheet frag = new ResetToDefaultsSheet();
-                frag.P(this.E(), "resetToDefaultsSheet");
+                frag.show(getSupportFragmentManager(), "resetToDefaultsSheet");
             }
             catch (Exception e){/*ignore this*/}
         }
@@ -131,7 +131,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         else if (id == R.id.clear_records) {
             try {
                 ClearDataDialogFragment frag= new ClearDataDialogFragment();
-                frag.P(this.E(), "clearRecordsSheet");
+                frag.show(getSupportFragmentManager(), "clearRecordsSheet");
             }
             catch (Exception e){/*ignore this*/}
         }

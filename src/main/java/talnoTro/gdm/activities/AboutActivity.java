@@ -1,0 +1,30 @@
+package talnoTro.gdm.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.download.ThemedActivity;
+import talnoTro.gdm.R;
+
+/**
+ * About the app: its name and version, and a link to the open-source credits.
+ */
+public class AboutActivity extends ThemedActivity implements View.OnClickListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        findViewById(R.id.go_back).setOnClickListener(this);
+        findViewById(R.id.open_credits).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.open_credits)
+            startActivity(new Intent(this, CreditsActivity.class));
+        else
+            finish();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Google Mobile Ads SDK internal (not served here): a value that carries nothing.
+package com.google.android.gms.internal.ads;
+
+public class Vl {
+    public Vl(int kind, byte flag) {
+    }
+}
