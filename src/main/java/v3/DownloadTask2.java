@@ -430,7 +430,7 @@ public final class DownloadTask2 implements Runnable
                 // notifications.
                 if (cid.get() == -1) {
                     cid.set(id);
-                    // From Android Q the foreground start goes through bI.q; older releases call
+                    // From Android Q the foreground start goes through ServiceCompat; older releases call
                     // startForeground directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         ServiceCompat.startForeground(service, id, nb.buildProgressNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
@@ -496,6 +496,8 @@ public final class DownloadTask2 implements Runnable
                         // First delayed tick after one second, created with mode 0 (segmented).
                         mH.postDelayed(delayedRunnable, 1000L);
 
+                        // Counters are made here when no worker was started (a missing directory).
+                        if (segmentBytes1 == null) initSegmentCounters();
                         // Only 1, 2, 4, 6, 8, 16 and 32 have monitor methods. Any other thread
                         // count starts workers but never monitors or completes them.
                         switch (segmentCount) {
@@ -759,6 +761,7 @@ public final class DownloadTask2 implements Runnable
         // what the store now holds.
         DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
         taskRecord = DownloadStore.getDownload(downloadId);
+        initSegmentCounters();
 
         // Restart every segment from the beginning of its range
         for (int k = 0; k < segmentCount; k++)
@@ -879,6 +882,24 @@ public final class DownloadTask2 implements Runnable
     }
 
     /**
+     * Creates and seeds the live counters of the segment count. The workers report into them from
+     * their first block, so this runs before any worker is started.
+     */
+    public final void initSegmentCounters()
+    {
+        switch (segmentCount)
+        {
+            case 1: initSingleSegment(); break;
+            case 2: initTwoSegments(); break;
+            case 4: initFourSegments(); break;
+            case 6: initSixSegments(); break;
+            case 8: initEightSegments(); break;
+            case 16: initSixteenSegments(); break;
+            case 32: initThirtyTwoSegments(); break;
+        }
+    }
+
+    /**
      * Resumes a known-size download. Each segment restarts at its absolute start plus the bytes it
      * had already stored. Segments that were already full are not scheduled.
      */
@@ -887,6 +908,7 @@ public final class DownloadTask2 implements Runnable
         // Reloads the record so the offsets come from the last persisted tick, not from an
         // in-memory copy.
         taskRecord = DownloadStore.getDownload(downloadId);
+        initSegmentCounters();
         // Resume every segment from the bytes it had already written
         for (int k = 0; k < segmentCount; k++)
         {
@@ -1319,7 +1341,7 @@ public final class DownloadTask2 implements Runnable
      * persists the four segment slots and waits on lock. It completes the download only if the
      * loop ends with the full size and state still 0.
      */
-    public final void monitorFourSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initFourSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -1339,6 +1361,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes2.set(taskRecord.segmentBytes2);
         segmentBytes3.set(taskRecord.segmentBytes3);
         segmentBytes4.set(taskRecord.segmentBytes4);
+    }
+
+    public final void monitorFourSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -1511,7 +1537,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for a single connection. It reads the worker's own progress value instead of
      * computing a percentage, and persists with saveSingleSegment.
      */
-    public final void monitorSingleSegment(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initSingleSegment()
     {
         segmentBytes1 = new AtomicLong();
         // With one segment the counter holds the absolute byte count, so it is seeded from
@@ -1519,6 +1545,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes1.set(taskRecord.downloadedBytes);
         segmentState1 = new AtomicInteger();
         segmentState1.set(taskRecord.progress);
+    }
+
+    public final void monitorSingleSegment(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -1626,7 +1656,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for 6 segments. Same rules as the four-segment loop, persisted through
      * saveSixSegments.
      */
-    public final void monitorSixSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initSixSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -1652,6 +1682,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes4.set(taskRecord.segmentBytes4);
         segmentBytes5.set(taskRecord.segmentBytes5);
         segmentBytes6.set(taskRecord.segmentBytes6);
+    }
+
+    public final void monitorSixSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -1778,7 +1812,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for 16 segments. Same rules as the four-segment loop; formatted text is set through
      * the record's setters after both values are computed.
      */
-    public final void monitorSixteenSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initSixteenSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -1844,6 +1878,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes14.set(taskRecord.segmentBytes14);
         segmentBytes15.set(taskRecord.segmentBytes15);
         segmentBytes16.set(taskRecord.segmentBytes16);
+    }
+
+    public final void monitorSixteenSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -2160,7 +2198,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for 32 segments. Same rules as the four-segment loop, persisted through
      * saveThirtyTwoSegments.
      */
-    public final void monitorThirtyTwoSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initThirtyTwoSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -2290,6 +2328,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes30.set(taskRecord.segmentBytes30);
         segmentBytes31.set(taskRecord.segmentBytes31);
         segmentBytes32.set(taskRecord.segmentBytes32);
+    }
+
+    public final void monitorThirtyTwoSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -2498,7 +2540,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for 2 segments. Same rules as the four-segment loop, persisted through
      * saveTwoSegments.
      */
-    public final void monitorTwoSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initTwoSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -2508,6 +2550,10 @@ public final class DownloadTask2 implements Runnable
         segmentState2.set(taskRecord.segmentProgress2);
         segmentBytes1.set(taskRecord.segmentBytes1);
         segmentBytes2.set(taskRecord.segmentBytes2);
+    }
+
+    public final void monitorTwoSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;
@@ -2934,7 +2980,7 @@ public final class DownloadTask2 implements Runnable
      * Monitor for 8 segments. Same rules as the four-segment loop, persisted through
      * saveEightSegments.
      */
-    public final void monitorEightSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    public final void initEightSegments()
     {
         segmentBytes1 = new AtomicLong();
         segmentBytes2 = new AtomicLong();
@@ -2968,6 +3014,10 @@ public final class DownloadTask2 implements Runnable
         segmentBytes6.set(taskRecord.segmentBytes6);
         segmentBytes7.set(taskRecord.segmentBytes7);
         segmentBytes8.set(taskRecord.segmentBytes8);
+    }
+
+    public final void monitorEightSegments(HandlerThread ht, Handler mH, DelayedNotifier delayedRunnable)
+    {
         DownloadNotificationBuilder nb = notifications;
         NotificationCompat.Builder b = notificationBuilder;
         int id = downloadId;

@@ -13,6 +13,7 @@ import util.StringChecks;
 
 public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
     public final MainPagerAdapter adapter;
+    public final ReaderController controller;
     /**
      * Mode 1 binds one menu layout, any other mode binds the other; each wires all its buttons to
      * one shared listener.
@@ -20,6 +21,7 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
     public ActionButtonsHolder(MainPagerAdapter adapter, View view, int mode) {
         super(view);
         this.adapter = adapter;
+        this.controller = adapter.controller;
         switch (mode){
             case 1: {
                 var deleteTabBtn = (MaterialButton) view.findViewById(R.id.action_print);

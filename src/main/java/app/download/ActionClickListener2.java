@@ -827,7 +827,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MaterialButton delete = layout.findViewById(R.id.qli_dialog_btnDelete);
 				DownloadStore store = adapter.store;
 				store.getClass();
-				String quickLinkTitle = DownloadStore.getQuickLinkTitle(slot);
+				String quickLinkTitle = String.valueOf(fresh.nameView.getText());
 				label.setText(quickLinkTitle);
 				MaterialButton cancelBtn = cancel;
 				cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 11));
@@ -1009,7 +1009,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				int eq = view.getId();
 				ThemePickerSheet sheet = (ThemePickerSheet)this.payload;
 
-				if (eq == R.id.themes_btnLight) {
+				if (eq == R.id.dark_mode_card) {
 					sheet.dismiss();
 					// themeChanged is set before recreate so the recreated activity can tell the
 					// restart came from a theme choice.
@@ -1021,7 +1021,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					main.recreate();
 					return;
 				} else {
-					if (eq == R.id.themes_btnDark) {
+					if (eq == R.id.light_mode_card) {
 						sheet.dismiss();
 						main.themeChanged = true;
 						DownloadStore.setThemeMode(0);
@@ -1032,7 +1032,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						return;
 					}
 
-					if (eq == R.id.themes_btnMonet) {
+					if (eq == R.id.system_default_mode_card) {
 						sheet.dismiss();
 						main.themeChanged = true;
 						DownloadStore.setThemeStyle(2);

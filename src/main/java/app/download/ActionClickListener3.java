@@ -33,7 +33,7 @@ import dialogs.DialogController;
 import dialogs.DialogHostFragment;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import sheets.BottomSheetController;
+import sheet.BottomSheetController;
 import app.download.ui.BlockedPopupSheet;
 
 /**

@@ -14,10 +14,12 @@ import app.download.ui.MainMenuSheet;
 public final class BrowserTabAction implements BrowserActionCallback {
 	public final int action;
 	public final TabViewHolder browser;
+	public final TabViewHolder tab;
 
 	public BrowserTabAction(TabViewHolder browser, int action) {
 		this.action = action;
 		this.browser = browser;
+		this.tab = browser;
 	}
 
 	@Override
@@ -66,7 +68,7 @@ public final class BrowserTabAction implements BrowserActionCallback {
 			case 5: {
 				try {
 					final MainMenuSheet mainMenuSheet = new MainMenuSheet();
-					mainMenuSheet.show(browser.reader.fragmentHost.getManager(), "mainMenuBottomSheet");
+					mainMenuSheet.show(browser.reader.activity.fragmentManager(), "mainMenuBottomSheet");
 				} catch(Exception ignore) {
 				}
 			}; break;

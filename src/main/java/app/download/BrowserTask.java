@@ -9,16 +9,12 @@ import android.webkit.WebView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.nc;
 
 import talnoTro.gdm.activities.MainActivity;
 
 import java.util.LinkedList;
 
-import targets.ViewTarget;
 import ui.ActionCallback;
-import app.ui.listeners.TransitionSet;
-import app.ui.listeners.TutorialBuilder;
 
 /**
  * Runnable that performs one tab step picked by action; some steps run off the UI thread and post
@@ -103,17 +99,17 @@ public final class BrowserTask implements Runnable {
                         p.itemSizes.clear();
                     }
                     p.carousel.pendingAction = 10;
-                    p.recyclerView.removeAllViews();
+                    p.recycler.removeAllViews();
                     // Uses the size read before clear; with an empty list this notifies a
                     // zero-length range, which does nothing.
                     p.adapter.notifyItemRangeRemoved(0, size);
-                    p.recyclerView.setItemViewCacheSize(0);
+                    p.recycler.setItemViewCacheSize(0);
                     // Setting the layout manager and adapter to null and back drops any cached
                     // item views, so old rows are not reused after the lists were cleared.
-                    p.recyclerView.setLayoutManager(null);
-                    p.recyclerView.setAdapter(null);
-                    p.recyclerView.setLayoutManager(p.carousel);
-                    p.recyclerView.setAdapter(p);
+                    p.recycler.setLayoutManager(null);
+                    p.recycler.setAdapter(null);
+                    p.recycler.setLayoutManager(p.carousel);
+                    p.recycler.setAdapter(p.adapter);
                 }
                 // busy is cleared only after the rebind, so a new action cannot start while the
                 // list is half rebuilt.
@@ -124,7 +120,7 @@ public final class BrowserTask implements Runnable {
             // Sets up the tab's bar: when collapsed it only paints the menu button, when expanded
             // it may show the tutorial; the touch listeners are attached in both cases.
             case 6: {
-                boolean expanded = tab.isExpanded;
+                boolean expanded = tab.isActive;
                 View menuButton = tab.menuButton;
                 ReaderController p = tab.reader;
                 if(!expanded) {
@@ -145,28 +141,7 @@ public final class BrowserTask implements Runnable {
                         int tutsInfo = cV.getInt(cV.getColumnIndexOrThrow("uBrowserTutorialInfo"));
                         cV.close();
                         if(tutsInfo == 1) {
-                            nc tutsChainer = new nc();
-                            tutsChainer.k = 0;
-                            tutsChainer.n = null;
-                            tutsChainer.m = activity;
-                            tutsChainer.l = new LinkedList<>();
-                            LinkedList steps = (LinkedList)tutsChainer.l;
-                            tutsChainer.n = new ActionCallback(tab, 2);
-                            TutorialBuilder tutorialBuilder = new TutorialBuilder(activity);
-                            TransitionSet transitionSet = (TransitionSet)tutorialBuilder.transitions;
-                            ConstraintLayout navBar = tab.navBar;
-                            transitionSet.setTarget(new ViewTarget(navBar));
-                            TransitionSet.applyFadeIn(transitionSet);
-                            TransitionSet.applyFadeOut(transitionSet);
-                            TransitionSet.applySlide(transitionSet);
-                            tutorialBuilder.step = 1;
-                            tutorialBuilder.enabled = false;
-                            steps.add(tutorialBuilder.build());
-                            // The chain is started only when a step was added; a chain with no
-                            // steps is never started.
-                            if(!steps.isEmpty()) {
-                                tutsChainer.a();
-                            }
+                            // The tutorial steps (MaterialShowcaseView, on JitPack only) are left out: BrowserTaskLeftOut.java.
                         }
                     } catch(Exception e2a) {
                         // Any failure while building the tutorial marks it as seen, so a broken
@@ -182,31 +157,31 @@ public final class BrowserTask implements Runnable {
 
                 Context context = p.context;
                 BrowserTabAction action3 = new BrowserTabAction(tab, 3);
-                View gestureTarget = tab.gestureTarget;
-                RecyclerView recyclerView = p.recyclerView;
-                menuButton.setOnTouchListener(new SwipeTouchListener(context, recyclerView, p, gestureTarget, action3));
+                View gestureTarget = tab.itemView;
+                RecyclerView recyclerView = p.recycler;
+                menuButton.setOnTouchListener(new SwipeTouchListener(p.carousel, menuButton, context, recyclerView, gestureTarget, tab.browsePanel, (int) p.cardRadius, action3));
 
                 BrowserTabAction action4 = new BrowserTabAction(tab, 4);
                 View tabCountLayout = tab.tabCountLayout;
                 // Each bar button gets its own BarButtonTouchListener with a separate
                 // BrowserTabAction code, 4, 5, 6, 0 and 1, so each button triggers its own action.
-                tabCountLayout.setOnTouchListener(new SwipeTouchListener(p.carousel, tabCountLayout, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action4));
+                tabCountLayout.setOnTouchListener(new SwipeTouchListener(p.carousel, tabCountLayout, p.context, p.recycler, tab.itemView, tab.browsePanel, (int) p.cardRadius, action4));
 
                 BrowserTabAction action5 = new BrowserTabAction(tab, 5);
                 View homeButton = tab.homeButton;
-                homeButton.setOnTouchListener(new SwipeTouchListener(p.carousel, homeButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action5, (byte) 0));
+                homeButton.setOnTouchListener(new SwipeTouchListener(p.carousel, homeButton, p.context, p.recycler, tab.itemView, tab.browsePanel, (int) p.cardRadius, action5, (byte) 0));
 
                 BrowserTabAction action6 = new BrowserTabAction(tab, 6);
                 View backButton = tab.backButton;
-                backButton.setOnTouchListener(new SwipeTouchListener(p.carousel, backButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action6, (byte) 0));
+                backButton.setOnTouchListener(new SwipeTouchListener(p.carousel, backButton, p.context, p.recycler, tab.itemView, tab.browsePanel, (int) p.cardRadius, action6, (byte) 0));
 
                 BrowserTabAction action0 = new BrowserTabAction(tab, 0);
                 View forwardButton = tab.forwardButton;
-                forwardButton.setOnTouchListener(new SwipeTouchListener(p.carousel, forwardButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action0, (byte) 0));
+                forwardButton.setOnTouchListener(new SwipeTouchListener(p.carousel, forwardButton, p.context, p.recycler, tab.itemView, tab.browsePanel, (int) p.cardRadius, action0, (byte) 0));
 
                 BrowserTabAction action1 = new BrowserTabAction(tab, 1);
                 View stopButton = tab.stopButton;
-                stopButton.setOnTouchListener(new SwipeTouchListener(p.carousel, stopButton, p.context, p.recyclerView, tab.gestureTarget, tab.browsePanel, p.mode, action1, (byte) 0));
+                stopButton.setOnTouchListener(new SwipeTouchListener(p.carousel, stopButton, p.context, p.recycler, tab.itemView, tab.browsePanel, (int) p.cardRadius, action1, (byte) 0));
                 break;
             }
             
@@ -221,7 +196,7 @@ public final class BrowserTask implements Runnable {
                 tab.releaseWebState();
 
                 int span = tab.computeSpan();
-                View touchView = tab.gestureTarget;
+                View touchView = tab.itemView;
                 ReaderController p = tab.reader;
                 p.applySpan(touchView, span);
                 p.busy = false;
@@ -231,10 +206,10 @@ public final class BrowserTask implements Runnable {
             // Any other action value only clears actionPending.
             default: {
                 try {
-                    tab.actionPending = false;
+                    tab.isRotating = false;
                 } catch(Exception e) {
                     try {
-                        tab.actionPending = false;
+                        tab.isRotating = false;
                     } catch(Exception ignored) {
                     }
                 }

@@ -89,7 +89,7 @@ public final class DownloadTask extends Thread {
 
                 final Context context = dependencies.context;
                 final DownloadStore databaseHelper = dependencies.downloadHelper;
-                final ik dF = ik.F(context, Uri.parse((String) DownloadStore.getStorageEntry().value));
+                final ik dF = ik.F(context, Uri.parse((String) DownloadStore.getSettings().a));
                 final ArrayList actualFiles = databaseHelper.getAllFileNames();
                 final ArrayList allFiles = new ArrayList<>();
 
@@ -245,7 +245,7 @@ public final class DownloadTask extends Thread {
                     fileSize.setText(SizeFormatter.format(task.fileSize, new DecimalFormat("0.##")));
                 }
 
-                fileName.setOnFocusChangeListener(new FocusChangeHandler(exists, 0));
+                fileName.setOnFocusChangeListener(new SearchFocusListener(exists, 0));
 
                 fileName.addTextChangedListener(new SearchInputWatcher(exists, downloadBtn, 0));
 
@@ -253,7 +253,7 @@ public final class DownloadTask extends Thread {
                 final ExecutorService downloadThread = Executors.newSingleThreadExecutor();
 
                 // set onclick listener
-                final DialogClickListener clickListener = new DialogClickListener(task, newAlert, fileName, exists, existsPrefix, existsSuffix, withoutExtension, downloadBtn, sizeUnknown, downloadThread, layout);
+                final BlobNameClickListener clickListener = new BlobNameClickListener(task, newAlert, fileName, exists, existsPrefix, existsSuffix, withoutExtension, downloadBtn, sizeUnknown, downloadThread, layout);
                 fileName.setOnClickListener(clickListener);
                 downloadBtn.setOnClickListener(clickListener);
                 cancelBtn.setOnClickListener(clickListener);

@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
         this.checkIcon = (ImageView) this.progressLayout.findViewById(R.id.custom_link_icon);
         this.actionButton = (MaterialButton) this.progressLayout.findViewById(R.id.confirmBtn);
 
-        DialogButtonListener2 buttonListener = new DialogButtonListener2(this.dialog, 1);
+        DismissDialogListener buttonListener = new DismissDialogListener(this.dialog, 1);
         this.actionButton.setOnClickListener(buttonListener);
         materialButton.setOnClickListener(buttonListener);
         this.progressBar.setVisibility(0);
@@ -227,7 +227,7 @@ public final class DownloadThread extends Thread {
                 if (written) {
                     // Status 7 with progress 100 marks the item complete; sizeText is formatted
                     // with up to two decimals and falls back to "" on error.
-                    downloadRequest.statusText = "Complete";
+                    downloadRequest.downloadSpeed = "Complete";
                     downloadRequest.status = 7;
                     downloadRequest.downloadedBytes = this.bytesWritten;
                     downloadRequest.progress = 100;

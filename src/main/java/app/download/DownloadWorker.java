@@ -2385,8 +2385,8 @@ public final class DownloadWorker implements Runnable {
                         DownloadWorker.writeBuffer(fd, buffer, b);
                         bytesDone += b;
 
-                        // Computed from this worker's bytes only, e.g. 2500 of a 10000-byte total
-                        // gives 25. A total size of 0 makes this division throw, which lands in
+                        // Computed from this worker's bytes only, e.g. 2500 of a 10000-byte segment
+                        // gives 25. A segment size of 0 makes this division throw, which lands in
                         // the generic handler.
                         percent = (int) ((bytesDone * 100L) / DownloadTask2.getSegmentSize(task));
                         DownloadTask2.getSegmentState15(task).set(percent);
@@ -3988,8 +3988,8 @@ public final class DownloadWorker implements Runnable {
                         }
                         writeBuffered(descriptor, buffer, bytesRead);
                         bytesDone += bytesRead;
-                        // Percent comes from this worker's own bytesDone over the task total, e.g.
-                        // 250000 of 1000000 bytes gives 25. A total of 0 throws
+                        // Percent comes from this worker's own bytesDone over the segment size, e.g.
+                        // 250000 of 1000000 bytes gives 25. A size of 0 throws
                         // ArithmeticException, which the general Exception handler below catches.
                         int percent = (int) (bytesDone * 100L / DownloadTask2.getSegmentSize(task));
                         DownloadTask2.getSegmentState17(task).set(percent);
@@ -5080,8 +5080,8 @@ public final class DownloadWorker implements Runnable {
                             }
                             writeFully(descriptor, buffer, read);
                             // Progress is the cumulative segment bytes as a percentage of the
-                            // whole file, e.g. 2,500,000 bytes done of 10,000,000 total gives 25;
-                            // a total size of zero would throw ArithmeticException here.
+                            // segment, e.g. 2,500,000 bytes done of 10,000,000 gives 25;
+                            // a segment size of zero would throw ArithmeticException here.
                             int progress = (int) ((bytesDone += (long) read) * 100L
                                     / DownloadTask2.getSegmentSize(task));
                             DownloadTask2.getSegmentState4(task).set(progress);
@@ -5892,7 +5892,7 @@ public final class DownloadWorker implements Runnable {
                             bytesDone += bytesRead;
                             // Percent is computed in long before the cast, so large files do not
                             // overflow; for example 5,000,000 of 20,000,000 bytes gives 25. A
-                            // total of zero would throw here and land in the generic catch.
+                            // segment size of zero would throw here and land in the generic catch.
                             int p = (int) (bytesDone * 100 / DownloadTask2.getSegmentSize(task));
                             DownloadTask2.getSegmentState26(task).set(p);
                             DownloadTask2.getSegmentBytes26(task).set(bytesDone);

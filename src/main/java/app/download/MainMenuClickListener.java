@@ -85,7 +85,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 a.getClass();
                 dialog.dismiss();
                 // No recreate here; only the dialog closes and the permission request starts.
-                a.permissionHelper.requestPermission("android.permission.POST_NOTIFICATIONS");
+                a.permissionHelper.launch("android.permission.POST_NOTIFICATIONS");
                 break;
         }
     }

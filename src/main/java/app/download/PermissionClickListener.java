@@ -87,7 +87,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                         dialog.show();
                         break;
                     }
-                    main.permissions.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                    main.permissions.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                     break;
                 }
                 ReaderController app5 = tab3.reader;

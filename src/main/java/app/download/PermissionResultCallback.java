@@ -95,7 +95,7 @@ public final class PermissionResultCallback implements ActivityResultCallback
                 {
                     mA.showToast(R.string.permissiongranted);
                     jl = mA.reader;
-                    jl.geolocationCallback.invoke(jl.geolocationOrigin, true, false);
+                    jl.geoCallback.invoke(jl.geoOrigin, true, false);
                 }
                 else
                 {
@@ -114,8 +114,8 @@ public final class PermissionResultCallback implements ActivityResultCallback
 
                         MaterialButton grantBtn = dialogView.findViewById(R.id.ad1mbtn2_id);
                         MaterialButton denyBtn = dialogView.findViewById(R.id.ad1mbtn1_id);
-                        grantBtn.setOnClickListener(new DialogButtonListener(mA, 3));
-                        denyBtn.setOnClickListener(new DialogButtonListener(mA, 4));
+                        grantBtn.setOnClickListener(v -> { mA.alertDialog.dismiss(); mA.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", mA.getPackageName(), null))); });
+                        denyBtn.setOnClickListener(v -> mA.alertDialog.dismiss());
 
                         builder.setView(dialogView);
                         mA.alertDialog = builder.create();
@@ -124,12 +124,12 @@ public final class PermissionResultCallback implements ActivityResultCallback
                         mA.alertDialog.show();
                     }
                     jl = mA.reader;
-                    jl.geolocationCallback.invoke(jl.geolocationOrigin, false, false);
+                    jl.geoCallback.invoke(jl.geoOrigin, false, false);
                 }
                 // Cleared after answering on both paths so the WebView callback is used only once.
                 jl = mA.reader;
-                jl.geolocationCallback = null;
-                jl.geolocationOrigin = null;
+                jl.geoCallback = null;
+                jl.geoOrigin = null;
                 break;
             }
         }

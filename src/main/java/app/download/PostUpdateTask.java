@@ -16,7 +16,7 @@ public final class PostUpdateTask implements Runnable {
                 final var tab = ad.adapter.tabState;
                 // Mode 0 refreshes the open tab's list if a tab exists; any other mode shows an
                 // error message.
-                if(tab!=null) tab.tabAdapter.refresh();
+                if(tab!=null) tab.tabAdapter.loadQuickLinks();
 			}
 			break;
 			default:{

@@ -81,6 +81,8 @@ public final class ReaderController {
     public AppCompatDialog dialog;
     // --- fields of other areas ---
     public BottomBarCarousel carousel;
+    public final ArrayList<String> itemNames = new ArrayList<>(), itemSizes = new ArrayList<>();
+    public RecyclerView.Adapter adapter;
     public String iconDirectory;
     public String defaultIconPath;
     public java.util.ArrayList<android.os.Message> pendingMessages = new java.util.ArrayList<>();
@@ -257,6 +259,29 @@ public final class ReaderController {
             if (StringChecks.hasText(tab.currentUrl)) urls.add(tab.currentUrl);
         }
         DownloadStore.saveOpenTabs(urls);
+    }
+
+    /** Short messages of the browser (for example "bookmark added"). */
+    public final Notifier notifier = new Notifier();
+
+    public final class Notifier {
+        public void show(int resId) {
+            showMessage(resId);
+        }
+    }
+
+    /** The card of a destroyed tab leaves the list. */
+    public void updateTab(View tabView, int position) {
+        for (TabViewHolder tab : new ArrayList<>(tabs)) {
+            if (tab.itemView == tabView) notifyTabRemoved(tab);
+        }
+    }
+
+    /** Gives the tab of this card the quick-link column count. */
+    public void applySpan(View tabView, int span) {
+        for (TabViewHolder tab : tabs) {
+            if (tab.itemView == tabView) tab.gridLayout.setSpanCount(span);
+        }
     }
 
     public void notifyTabRemoved(TabViewHolder tab) {

@@ -273,14 +273,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                     leftView.setScaleY(0.6f);
                                 }
                                 BrowserTabAction fullPlayerHost = (BrowserTabAction) host;
-                                fullPlayerHost.browser.isExpanded = false;
-                                fullPlayerHost.browser.reader.activeItem = null;
+                                fullPlayerHost.browser.isActive = false;
+                                fullPlayerHost.browser.reader.activeTab = null;
                                 // Failures while hiding the keyboard are swallowed, so the
                                 // dismissal below still runs.
                                 try {
                                     InputMethodManager imm = (InputMethodManager) fullPlayerHost.browser.reader.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     if (imm != null) {
-                                        imm.hideSoftInputFromWindow(fullPlayerHost.browser.inputView.getWindowToken(), 0);
+                                        imm.hideSoftInputFromWindow(fullPlayerHost.browser.urlEditText.getWindowToken(), 0);
                                     }
                                 } catch (Exception ex) {
                                 }

@@ -4,12 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import builder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.button.MaterialButton;
 
-import dialog.DialogParams;
-import dialog.PromptDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import talnoTro.gdm.activities.MainActivity;
 
@@ -62,15 +61,15 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                     activity.recreate();
                 } else {
                     try {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View dialogView = inflater.inflate(
                                 2131427480,
                                 activity.coordinatorLayout,
                                 false
                         );
-                        ((DialogParams) builder.params).customView = dialogView;
-                        PromptDialog dialog = builder.create();
+                        builder.setView(dialogView);
+                        AlertDialog dialog = builder.create();
 
                         View okButton = (MaterialButton) dialogView.findViewById(2131231265);
                         View cancelButton = (MaterialButton) dialogView.findViewById(2131231669);
@@ -105,15 +104,15 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                 // confirmation, otherwise it saves mode 0 and recreates.
                 if (DownloadStore.isCustomTheme()) {
                     try {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View dialogView = inflater.inflate(
                                 2131427492,
                                 activity.coordinatorLayout,
                                 false
                         );
-                        ((DialogParams) builder.params).customView = dialogView;
-                        PromptDialog dialog = builder.create();
+                        builder.setView(dialogView);
+                        AlertDialog dialog = builder.create();
 
                         View okButton = (MaterialButton) dialogView.findViewById(2131231265);
                         View cancelButton = (MaterialButton) dialogView.findViewById(2131231669);

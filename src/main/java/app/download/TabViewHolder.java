@@ -100,8 +100,11 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
     public Future loadTask = null;
     public boolean pendingWebShow = false;
     public final ReaderController reader;
-    /** The same object as reader, under the name the page clients use. */
-    public final ReaderController tabState;
+    /** The same object as reader, under the names the page clients and teardown tasks use. */
+    public final ReaderController tabState, tabManager;
+    /** The card's root view and the preview image, under the names the teardown tasks use. */
+    public final View tabView, contentView;
+    public Object pendingCallback = null;
     public final Guideline bottomGuideline;
     public final QuickLinksAdapter tabAdapter;
     public final ConstraintLayout contentLayout;
@@ -142,6 +145,8 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
         super(view);
         this.reader = reader;
         this.tabState = reader;
+        this.tabManager = reader;
+        this.tabView = view;
 
         final Context context = reader.context;
         final MainActivity activity = reader.activity;
@@ -179,6 +184,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
         faviconView = titleLayout.findViewById(R.id.faviconView);
         final ImageButton closeButton = searchPanel.findViewById(R.id.extraMenuButton);
         closeButton.setOnClickListener(this);
+        contentView = menuButton;
         webView = webContainer.findViewById(R.id.webPage);
         progressBar = webContainer.findViewById(R.id.progressBar);
         coordinatorLayout = contentLayout.findViewById(R.id.talnoTroApp);
@@ -228,7 +234,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
             // reports it unsupported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
+                    if (Build.VERSION.SDK_INT >= 33) settings.setAlgorithmicDarkeningAllowed(true); else WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
                 }
             } else {
                 if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
@@ -242,7 +248,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
+                    if (Build.VERSION.SDK_INT >= 33) settings.setAlgorithmicDarkeningAllowed(false); else WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
                 }
             } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) WebSettingsCompat.setForceDark(settings, 0);
         }
@@ -467,6 +473,23 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
     public static void resumeTab(final TabViewHolder holder, final boolean scrollToTab) {
         holder.webView.onResume();
         if (scrollToTab) holder.reader.tabsPanel.focusItem(holder.itemView);
+    }
+
+    /** Drops a closed tab's background work once its WebView is destroyed. */
+    public final void clear() {
+        cancelLoadTask(this);
+        shutdownExecutor();
+    }
+
+    /** A closed tab leaves the reader's list and its view the screen. */
+    public final void releaseWebState() {
+        clear();
+        reader.notifyTabRemoved(this);
+    }
+
+    /** Quick-link columns for the shorter screen side (see updateGridSpan). */
+    public final int computeSpan() {
+        return Math.max(1, Math.min(reader.screenWidth, reader.screenHeight) / reader.gridItemWidth);
     }
 
     /** After a quick link opens in a new tab, this tab's bars come back. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import talnoTro.gdm.activities.MainActivity;
 
@@ -21,7 +22,7 @@ import app.download.ui.ThemePickerSheet;
  * Lists themes by id and draws each row's accent colour from differentThemesTBL, marking the row
  * whose id equals selectedId.
  */
-public final class ThemeAdapter extends p0.K_2 {
+public final class ThemeAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final int dialogId;
     public final MainActivity activity;
@@ -46,12 +47,12 @@ public final class ThemeAdapter extends p0.K_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return themeIds.size();
     }
 
     @Override
-    public final void h(p0.l0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryViewHolder history = (HistoryViewHolder) holder;
         String accentColor;
         String accentTextColor;
@@ -86,7 +87,7 @@ public final class ThemeAdapter extends p0.K_2 {
     }
 
     @Override
-    public final p0.l0_2 i(ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
         // item layout
         return new HistoryViewHolder(this, inflater.inflate(2131427532, viewGroup, false));
     }

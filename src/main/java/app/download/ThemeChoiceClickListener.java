@@ -2,6 +2,9 @@ package app.download;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
 /**
  * Theme dialog actions; the dialog is always dismissed first and the activity recreated last so
  * the new mode takes effect.
@@ -10,9 +13,9 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
 
     public final int mode;
     public final HistoryViewHolder owner;
-    public final f.e_2 dialog;
+    public final AlertDialog dialog;
 
-    public ThemeChoiceClickListener(HistoryViewHolder owner, f.e_2 dialog, int mode) {
+    public ThemeChoiceClickListener(HistoryViewHolder owner, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.dialog = dialog;
@@ -26,9 +29,9 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
                 manager0.getClass();
                 dialog.dismiss();
 
-                // Modes 0 and 1 pass 1 and modes 2 and 3 pass 2 to f.n_2.j; modes 1 and 3 also
+                // Modes 0 and 1 pass 1 and modes 2 and 3 pass 2 to setDefaultNightMode; modes 1 and 3 also
                 // store a theme value of 0 or 1 first.
-                f.n_2.j(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 manager0.parent.activity.recreate();
                 break;
             case 1:
@@ -40,7 +43,7 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
                 adapter.database.getClass();
                 DownloadStore.setAppTheme(0);
 
-                f.n_2.j(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 adapter.activity.recreate();
                 break;
             case 2:
@@ -48,7 +51,7 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
                 manager2.getClass();
                 dialog.dismiss();
 
-                f.n_2.j(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 manager2.parent.activity.recreate();
                 break;
             default:
@@ -60,7 +63,7 @@ public final class ThemeChoiceClickListener implements View.OnClickListener {
                 adapter2.database.getClass();
                 DownloadStore.setAppTheme(1);
 
-                f.n_2.j(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 adapter2.activity.recreate();
                 break;
         }

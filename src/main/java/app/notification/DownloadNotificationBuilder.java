@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public final class DownloadNotificationBuilder {
 
-    // Selects which of the merged roles this instance serves; toString depends on it
+    // Selects which of the merged roles this instance serves
     public final int kind;
     /**
      * Holds a Context, an int table, a record map or other objects, depending on the constructor.

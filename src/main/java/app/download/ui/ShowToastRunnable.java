@@ -7,10 +7,10 @@ import talnoTro.gdm.R;
 
 public final class ShowToastRunnable implements Runnable {
     public final int mode;
-    public final RenameDialogFragment fragment;
+    public final EditQuickLinkNameSheet fragment;
     public final Context context;
 
-    public ShowToastRunnable(RenameDialogFragment dialogFragment, Context context, int mode) {
+    public ShowToastRunnable(EditQuickLinkNameSheet dialogFragment, Context context, int mode) {
         this.mode = mode;
         this.fragment = dialogFragment;
         this.context = context;
@@ -20,7 +20,7 @@ public final class ShowToastRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                RenameDialogFragment dialogFragment = this.fragment;
+                EditQuickLinkNameSheet dialogFragment = this.fragment;
                 Toast toast = dialogFragment.toast;
                 if (toast != null) {
                     toast.cancel();
@@ -29,7 +29,7 @@ public final class ShowToastRunnable implements Runnable {
                 dialogFragment.toast.show();
                 return;
             default:
-                RenameDialogFragment dialogFragment2 = this.fragment;
+                EditQuickLinkNameSheet dialogFragment2 = this.fragment;
                 Toast toast2 = dialogFragment2.toast;
                 if (toast2 != null) {
                     toast2.cancel();

@@ -37,14 +37,14 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
      * Set in attach from the host context. bindView casts it to MainActivity, so the host must be
      * that activity.
      */
-    public BottomSheetListener listener;
+    public MainActivity listener;
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         MainActivity activity = (MainActivity) this.listener;
         activity.getClass();
         try {
-            activity.downloadStore.getClass();
+            activity.store.getClass();
             // Reads the current theme id from preferences row 1. If the row is missing, reading
             // the cursor throws, and the catch shows a message instead of the lists.
             Cursor cursor = DownloadStore.database.query("userPreferencesTBL", new String[]{"uCurrentThemeID"}, "upId=?", new String[]{String.valueOf(1)}, null, null, null);
@@ -53,10 +53,10 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
             int currentThemeId = cursor.getInt(columnIndexOrThrow);
             cursor.close();
             RecyclerView firstRecycler = (RecyclerView) view.findViewById(R.id.recycler1);
-            ThemeAdapter firstAdapter = new ThemeAdapter(activity, 0, activity, this, activity.themeHelper, currentThemeId);
-            firstAdapter.setEditable(false);
+            ThemeAdapter firstAdapter = new ThemeAdapter(activity, 0, activity, this, activity.coordinatorLayout, currentThemeId);
+            firstAdapter.setHasStableIds(false);
             // Orientation 0 makes both rows scroll horizontally.
-            firstRecycler.setLayoutManager(new LinearLayoutManager(0));
+            firstRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
             firstRecycler.setAdapter(firstAdapter);
             // These ids are the first list's themes, and secondIds are the second list's. Each id
             // should be in exactly one list.
@@ -68,11 +68,11 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
                 firstTarget.clear();
             }
             firstTarget.addAll(firstIds);
-            firstAdapter.refresh();
+            firstAdapter.notifyDataSetChanged();
             RecyclerView secondRecycler = (RecyclerView) view.findViewById(R.id.recycler2);
-            ThemeAdapter secondAdapter = new ThemeAdapter(activity, 1, activity, this, activity.themeHelper, currentThemeId);
-            secondAdapter.setEditable(false);
-            secondRecycler.setLayoutManager(new LinearLayoutManager(0));
+            ThemeAdapter secondAdapter = new ThemeAdapter(activity, 1, activity, this, activity.coordinatorLayout, currentThemeId);
+            secondAdapter.setHasStableIds(false);
+            secondRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
             secondRecycler.setAdapter(secondAdapter);
             ArrayList<Integer> secondIds = new ArrayList<>(Arrays.asList(2,5,6,7,8,13));
             ArrayList<Integer> secondTarget = secondAdapter.themeIds;
@@ -80,10 +80,10 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
                 secondTarget.clear();
             }
             secondTarget.addAll(secondIds);
-            secondAdapter.refresh();
+            secondAdapter.notifyDataSetChanged();
             RadioButton firstRadio = (RadioButton) view.findViewById(R.id.radio_button_one);
             RadioButton secondRadio = (RadioButton) view.findViewById(R.id.radio_button_two);
-            activity.downloadStore.getClass();
+            activity.store.getClass();
             // A theme option of 1 selects the first radio button. Any other value selects the
             // second.
             if (DownloadStore.getThemeOption() == 1) {
@@ -103,7 +103,7 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
             } else {
                 darkCardText.setText(2131755245);
             }
-            activity.downloadStore.getClass();
+            activity.store.getClass();
             int nightMode = DownloadStore.getNightMode();
             // Night mode 2 always checks the dark card. Light is checked only when the theme
             // option is 1 and night mode is 1. Every other combination falls back to system
@@ -111,7 +111,7 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
             if (nightMode == 2) {
                 darkCard.setChecked(true);
             } else {
-                activity.downloadStore.getClass();
+                activity.store.getClass();
                 if (DownloadStore.getThemeOption() == 1 && nightMode == 1) {
                     lightCard.setChecked(true);
                 } else {
@@ -129,6 +129,11 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
         }
     }
 
+    /** Closes the sheet once a theme list was chosen. */
+    public final void onThemeSelected() {
+        dismiss();
+    }
+
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
@@ -140,11 +145,11 @@ public class ThemePickerSheet extends BottomSheetDialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The cast is done here so that a host that does not implement the interface fails as
+            // The cast is done here so that a host other than MainActivity fails as
             // soon as the sheet is attached.
-            listener =  (BottomSheetListener) context;
+            listener =  (MainActivity) context;
         } catch (ClassCastException unused) {
-            throw new ClassCastException(context + " must implement BottomSheetListener");
+            throw new ClassCastException(context + " must be MainActivity");
         }
     }
 

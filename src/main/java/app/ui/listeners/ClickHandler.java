@@ -67,12 +67,10 @@ import app.download.ThemeAdapter;
 import app.download.ThemeChoiceClickListener;
 import app.download.VideoGestureController;
 
-import ui.DownloadListAdapter;
 import app.download.ui.FileNameSheet;
 import app.sheets.SecurityOptionsSheet;
 import app.download.ui.ResetToDefaultsSheet;
 import app.download.ui.SecurityMessageSheet;
-import ui.ShutdownOnDismissListener;
 import app.download.ui.SimpleDialogFragment;
 
 
@@ -630,20 +628,6 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 16:
                 ((FileNameSheet) target).dismiss();
-                break;
-            case 17: {
-                ShutdownOnDismissListener sddl = (ShutdownOnDismissListener) target;
-                // Shutdown is enabled only if the box is checked; the sheet closes either way.
-                if (sddl.shutdownCheck.isChecked()) {
-                    DownloadStore.getInstance(sddl.j());
-                    DownloadStore.enableShutdown();
-                    ((MainActivity) sddl.host).showMessage(R.string.downloadShutdown);
-                }
-                sddl.dismiss();
-                break;
-            }
-            case 18:
-                ((DownloadListAdapter) target).dismiss();
                 break;
             case 19:
                 ((SecurityMessageSheet) target).dismiss();

@@ -2,7 +2,12 @@
  * Left out of the build: kinds of ClickHandler that are library click listeners R8 merged into it (1 a
  * material date picker dismiss, 20-22 the material text-field end icons: clear text, dropdown, password
  * toggle). They reach private library members; no app code constructs them. Kept verbatim for reference.
+ *
+ * Kinds 17 and 18 are app kinds whose classes are missing and that nothing constructs: the shutdown sheet
+ * (ui.ShutdownOnDismissListener, job 17: its consumer is missing) and a dialog fragment ui.DownloadListAdapter.
  */
+import ui.DownloadListAdapter;
+import ui.ShutdownOnDismissListener;
 import com.google.android.material.datepicker.l_2;
 import input.AnimationHost;
 import input.ClearTextController;
@@ -35,4 +40,18 @@ import input.SearchInputController;
                     if (selection >= 0) s.passwordField.setSelection(selection);
                     s.refreshIcon();
                 }
+                break;
+            case 17: {
+                ShutdownOnDismissListener sddl = (ShutdownOnDismissListener) target;
+                // Shutdown is enabled only if the box is checked; the sheet closes either way.
+                if (sddl.shutdownCheck.isChecked()) {
+                    DownloadStore.getInstance(sddl.j());
+                    DownloadStore.enableShutdown();
+                    ((MainActivity) sddl.host).showMessage(R.string.downloadShutdown);
+                }
+                sddl.Q();
+                break;
+            }
+            case 18:
+                ((DownloadListAdapter) target).Q();
                 break;

@@ -215,8 +215,8 @@ public class DownloadingService extends Service {
     }
 
     /**
-     * Records the id before submitting (the task runs only while its id is listed); if the pool is full, the task waits in the executor queue
-     * while its id is already listed.
+     * Records the id before submitting, since the task runs only while its id is listed; if the pool
+     * is full, the task waits in the executor queue while its id is already listed.
      */
     public final void startDownloadNow(int serverId) {
         // the fixed thread pool limits the number of concurrent download tasks

@@ -901,7 +901,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 settings.getClass();
                 // A missing download folder is turned into an exception, so both a bad folder
                 // setting and a parse failure lead to the folder-selection dialog.
-                if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
+                if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).exists()) {
                     throw new Exception();
                 }
                 showAddUrlDialog();
@@ -1026,7 +1026,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 }
                 try {
                     settings.getClass();
-                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
+                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).exists()) {
                         throw new Exception();
                     }
                     showPrefilledUrlDialog(stringExtra);
@@ -1071,7 +1071,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 }
                 try {
                     settings.getClass();
-                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).canWrite()) {
+                    if (!DocumentFile.fromTreeUri(this, Uri.parse((String) DownloadStore.getSettings().a)).exists()) {
                         throw new Exception();
                     }
                     showPrefilledUrlDialog(string);

@@ -1,0 +1,64 @@
+package talnoTro.gdm.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.download.DownloadStore;
+import talnoTro.gdm.R;
+
+/**
+ * Job 30: in the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
+ * of one already there, is refused; a new one is added and, chosen, becomes the default.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchEnginesTest {
+
+    @Test
+    public void refusesInvalidEngineAndMakesNewOneDefault() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.select_path_for_download).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.search_engines_list);
+        int engines = list.getAdapter().getItemCount();
+
+        Dialog add = openAddDialog(sheet, "Example", "");
+        add.findViewById(R.id.add_button).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.invalid).getVisibility());
+        String google = (String) DownloadStore.getSearchEngine(DownloadStore.getSearchEngineIds().get(0)).url;
+        ((EditText) add.findViewById(R.id.textInputEditText2)).setText(google);
+        add.findViewById(R.id.add_button).performClick();
+        assertEquals(engines, list.getAdapter().getItemCount());
+
+        openAddDialog(sheet, "Example", "https://example.com/search?q=").findViewById(R.id.add_button).performClick();
+        assertEquals(engines + 1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(engines).itemView.findViewById(R.id.radio_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://example.com/search?q=", DownloadStore.getSettings().d);
+        assertEquals("Example", ((TextView) activity.findViewById(R.id.path_to_save_files)).getText().toString());
+    }
+
+    private static Dialog openAddDialog(Dialog sheet, String name, String url) {
+        sheet.findViewById(R.id.se_add_engine_btn).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.searchName)).setText(name);
+        ((EditText) add.findViewById(R.id.textInputEditText2)).setText(url);
+        return add;
+    }
+}
