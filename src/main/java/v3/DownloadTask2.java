@@ -101,6 +101,8 @@ public final class DownloadTask2 implements Runnable
      */
     public AtomicInteger state;
     public final DownloadingService serviceRef;
+    // serviceRef under the names some of DownloadWorker's merged pieces use.
+    public final DownloadingService service, downloadingService;
     /**
      * Despite its name, this holds remaining bytes divided by bytes per tick, which is an estimate
      * in ticks. It is passed to formatTimeLeft.
@@ -126,6 +128,7 @@ public final class DownloadTask2 implements Runnable
      */
     public DownloadTask2(DownloadingService service, Integer taskId) {
         serviceRef = service;
+        this.service = downloadingService = service;
         retryCount = 0;
         downloadId = taskId;
         notifications = new DownloadNotificationBuilder(service, service.notificationStore);
@@ -406,6 +409,52 @@ public final class DownloadTask2 implements Runnable
 
     public static AtomicLong getSegmentBytes2(DownloadTask2 task) {
         return task.segmentBytes2;
+    }
+
+    // The same accessors under the names that DownloadWorker's merged pieces and DownloadStartTask
+    // use.
+    public static AtomicInteger stateOf(DownloadTask2 task) {
+        return task.state;
+    }
+
+    public static int getId(DownloadTask2 task) {
+        return task.downloadId;
+    }
+
+    public static int downloadIdOf(DownloadTask2 task) {
+        return task.downloadId;
+    }
+
+    public static Uri fileUriOf(DownloadTask2 task) {
+        return task.fileUri;
+    }
+
+    public final AtomicInteger getState() {
+        return state;
+    }
+
+    public final int getDownloadId() {
+        return downloadId;
+    }
+
+    public final Uri getFileUri() {
+        return fileUri;
+    }
+
+    public final long getSegmentSize() {
+        return segmentSize;
+    }
+
+    public final AtomicLong getSegmentBytes1() {
+        return segmentBytes1;
+    }
+
+    public final AtomicLong getSegmentBytes8() {
+        return segmentBytes8;
+    }
+
+    public final AtomicInteger getSegmentState8() {
+        return segmentState8;
     }
 
     @Override

@@ -156,10 +156,7 @@ public final class BrowserTask implements Runnable {
                 }
 
                 Context context = p.context;
-                BrowserTabAction action3 = new BrowserTabAction(tab, 3);
-                View gestureTarget = tab.itemView;
-                RecyclerView recyclerView = p.recycler;
-                menuButton.setOnTouchListener(new SwipeTouchListener(p.carousel, menuButton, context, recyclerView, gestureTarget, tab.browsePanel, (int) p.cardRadius, action3));
+                // The card's own swipe listener (action 3) is left out: BrowserTaskLeftOut.java.
 
                 BrowserTabAction action4 = new BrowserTabAction(tab, 4);
                 View tabCountLayout = tab.tabCountLayout;

@@ -55,8 +55,8 @@ public final class DownloadStartTask
     try {
       Thread.currentThread().setPriority(10);
       DownloadingService ctx = this.task.serviceRef;
-      DownloadingService.broadcastDownloadId(ctx, DownloadTask2.getDownloadId(this.task));
-      DownloadRequest request = DownloadingService.getDatabase(ctx).getDownload(DownloadTask2.getDownloadId(this.task));
+      DownloadingService.broadcastDownloadId(ctx, this.task.getDownloadId());
+      DownloadRequest request = DownloadingService.getDatabase(ctx).getDownload(this.task.getDownloadId());
       if (isHttpUrl(request.getUrl())) {
         this.connection = ((HttpURLConnection)new URL(request.getUrl()).openConnection());
         if (request.getRangeSupport() == 1) {
@@ -75,7 +75,7 @@ public final class DownloadStartTask
           this.retryCount = 0;
           this.input = new BufferedInputStream(this.connection.getInputStream());
           byte[] data = new byte[32768];
-          pfd = ctx.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(this.task), "rw");
+          pfd = ctx.getContentResolver().openFileDescriptor(this.task.getFileUri(), "rw");
           FileDescriptor fd = pfd != null ? pfd.getFileDescriptor() : null;
           if (fd != null) {
             // Seeking to offset lets a restarted run append after the bytes already stored instead
@@ -84,10 +84,10 @@ public final class DownloadStartTask
             int readBytes;
             // The loop ends on end of stream or as soon as the task state leaves 0, so a pause or
             // cancel set by another thread stops writing after at most one 32 KB buffer.
-            while (((readBytes = this.input.read(data)) > 0) && (DownloadTask2.getState(this.task).get() == 0)) {
+            while (((readBytes = this.input.read(data)) > 0) && (this.task.getState().get() == 0)) {
               writeFully(fd, data, readBytes);
               this.bytesWritten += readBytes;
-              DownloadTask2.getSegmentBytes1(this.task).set(this.bytesWritten);
+              this.task.getSegmentBytes1().set(this.bytesWritten);
             }
           }
           // activeSegments is raised from 0 to 1 only, never lowered here; values above 0 are left
@@ -99,18 +99,18 @@ public final class DownloadStartTask
           // failures while scheduling a retry are ignored
           try {
             if (i / 100 == 5) {
-              if (DownloadTask2.getState(this.task).get() == 0) {
+              if (this.task.getState().get() == 0) {
                 // A 5xx reply without range support sets state 4 instead of retrying, since a
                 // fresh request could not resume at offset.
                 if (request.getRangeSupport() != 1) {
-                  DownloadTask2.getState(this.task).set(4);
+                  this.task.getState().set(4);
                 } else {
                   this.closeQuietly(null, null);
                   this.restartDownload();
                 }
               }
             } else {
-              if (DownloadTask2.getState(this.task).get() == 0) {
+              if (this.task.getState().get() == 0) {
                 // Non-2xx, non-5xx responses are retried at most five times (retryCount 0 through
                 // 4) while range support is not 0, then the state is set to 3.
                 if ((this.retryCount <= 4) && (request.getRangeSupport() != 0)) {
@@ -118,7 +118,7 @@ public final class DownloadStartTask
                   this.closeQuietly(null, null);
                   this.restartDownload();
                 } else {
-                  DownloadTask2.getState(this.task).set(3);
+                  this.task.getState().set(3);
                 }
               }
             }
@@ -127,7 +127,7 @@ public final class DownloadStartTask
         }
       } else {
         if (request.getUrl().startsWith("data:")) {
-          pfd = ctx.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(this.task), "rw");
+          pfd = ctx.getContentResolver().openFileDescriptor(this.task.getFileUri(), "rw");
           FileDescriptor fd = pfd != null ? pfd.getFileDescriptor() : null;
           if (fd != null) {
             String base64 = request.getUrl();
@@ -141,7 +141,7 @@ public final class DownloadStartTask
             // The data URL is written in one call from the file's current position, without
             // seeking to offset.
             this.bytesWritten += bytes.length;
-            DownloadTask2.getSegmentBytes1(this.task).set(this.bytesWritten);
+            this.task.getSegmentBytes1().set(this.bytesWritten);
           }
         }
         if (this.task.activeSegments.get() == 0) {
@@ -150,29 +150,29 @@ public final class DownloadStartTask
       }
     } catch (SocketTimeoutException se) {
       try {
-        if (DownloadTask2.getState(this.task).get() == 0) {
+        if (this.task.getState().get() == 0) {
           // A timeout only restarts while the download is still in the database; a removed entry
           // sets state 5.
-          if (DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+          if (DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
             this.closeQuietly(pfd, fos);
             this.restartDownload();
           } else {
-            DownloadTask2.getState(this.task).set(5);
+            this.task.getState().set(5);
           }
         }
       } catch (Exception ignored) {
       }
     } catch (MalformedURLException mue) {
       try {
-        if (DownloadTask2.getState(this.task).get() == 0) {
+        if (this.task.getState().get() == 0) {
           // A malformed URL shares the five-retry budget with HTTP error retries and ends in state
           // 3.
-          if ((this.retryCount <= 4) && (DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task)))) {
+          if ((this.retryCount <= 4) && (DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId()))) {
             this.retryCount += 1;
             this.closeQuietly(pfd, fos);
             this.restartDownload();
           } else {
-            DownloadTask2.getState(this.task).set(3);
+            this.task.getState().set(3);
           }
         }
       } catch (Exception ignored) {
@@ -180,20 +180,20 @@ public final class DownloadStartTask
     } catch (FileNotFoundException | ErrnoException ex) {
       // A missing file or an OS error on seek or write sets state 6 with no retry.
       try {
-        if (DownloadTask2.getState(this.task).get() == 0) {
-          DownloadTask2.getState(this.task).set(6);
+        if (this.task.getState().get() == 0) {
+          this.task.getState().set(6);
         }
       } catch (Exception ignored) {
       }
     } catch (IOException ie) {
       try {
-        AtomicInteger state = DownloadTask2.getState(this.task);
+        AtomicInteger state = this.task.getState();
         if (state.get() == 0) {
           // I/O errors resume automatically only when the auto-resume setting is 1, the download
           // still exists and the active network reports internet capability; otherwise the state
           // becomes 1.
           if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1
-              && DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+              && DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
             ConnectivityManager cm = DownloadingService.getConnectivityManager(this.task.serviceRef);
             Network nw = cm.getActiveNetwork();
             NetworkCapabilities caps = cm.getNetworkCapabilities(nw);
@@ -204,22 +204,22 @@ public final class DownloadStartTask
               this.closeQuietly(pfd, fos);
               this.restartDownload();
             } else {
-              DownloadTask2.getState(this.task).set(1);
+              this.task.getState().set(1);
             }
           } else {
-            DownloadTask2.getState(this.task).set(1);
+            this.task.getState().set(1);
           }
         }
       } catch (Exception ignored) {
       }
     } catch (Exception ex) {
       try {
-        if (DownloadTask2.getState(this.task).get() == 0) {
-          if (DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+        if (this.task.getState().get() == 0) {
+          if (DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
             this.closeQuietly(pfd, fos);
             this.restartDownload();
           } else {
-            DownloadTask2.getState(this.task).set(5);
+            this.task.getState().set(5);
           }
         }
       } catch (Exception ignored) {

@@ -10,7 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textview.MaterialTextView;
 
+import android.webkit.URLUtil;
+
+import app.download.ui.DownloadScreen;
 import app.download.ui.DownloadScriptRunnable;
+import util.StringChecks;
 import talnoTro.gdm.activities.FirstActivity;
 import talnoTro.gdm.activities.MainActivity;
 
@@ -19,7 +23,7 @@ import talnoTro.gdm.activities.MainActivity;
  * size come from the Drive API answer, and the link is then probed like a typed one (range support)
  * before the file dialog opens. The browser constructor takes a page's download request (the
  * WebView's DownloadListener): a blob: link is read inside the page and comes back as base64
- * through BlobDownloadBridge.
+ * through BlobDownloadBridge; an http(s) link opens the download sheet (DownloadScreen).
  */
 public final class DownloadTask3 extends Thread {
     public FirstActivity activity;
@@ -48,12 +52,17 @@ public final class DownloadTask3 extends Thread {
     public MainActivity mainActivity;
     public WebView webView;
 
-    public DownloadTask3(String url, String contentDisposition, String userAgent, String mimeType, String fileName, long contentLength, String cookie, ReaderController reader, DownloadStore store, Context context, MainActivity mainActivity, WebView webView) {
+    /**
+     * The WebView's download request, in the order TabViewHolder.startDownload receives it from
+     * DownloadStartListener and UrlProbeThread: link, user agent, Content-Disposition, MIME type,
+     * referring page, size, cookie. The file name is the one the link and its headers suggest.
+     */
+    public DownloadTask3(String url, String userAgent, String contentDisposition, String mimeType, String referrer, long contentLength, String cookie, ReaderController reader, DownloadStore store, Context context, MainActivity mainActivity, WebView webView) {
         this.url = url;
         this.contentDisposition = contentDisposition;
         this.userAgent = userAgent;
         this.mimeType = mimeType;
-        this.fileName = fileName;
+        this.fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         this.contentLength = contentLength;
         this.cookie = cookie;
         this.reader = reader;
@@ -61,7 +70,7 @@ public final class DownloadTask3 extends Thread {
         this.context = context;
         this.mainActivity = mainActivity;
         this.webView = webView;
-        this.pageUrl = webView.getUrl();
+        this.pageUrl = StringChecks.hasText(referrer) && !referrer.equals(url) ? referrer : webView.getUrl();
     }
 
     @Override
@@ -74,6 +83,8 @@ public final class DownloadTask3 extends Thread {
             mainActivity.runOnUiThread(new DownloadScriptRunnable(this, 0));
         } else if (!DownloadManager.isHttpUrl(url)) {
             mainActivity.runOnUiThread(new DownloadScriptRunnable(this, 1));
+        } else {
+            mainActivity.runOnUiThread(() -> DownloadScreen.show(this));
         }
     }
 }

@@ -145,6 +145,28 @@ public final class DownloadWorker implements Runnable {
         throw DownloadWorker.<T>rethrow(thrown);
     }
 
+    /**
+     * DownloadTask2's accessors under the class name that five of the merged pieces use (it
+     * shadows app.download.DownloadTask, the browser's thread, inside this class only).
+     */
+    private static final class DownloadTask {
+        static AtomicInteger getState(DownloadTask2 task) {
+            return DownloadTask2.getState(task);
+        }
+
+        static int getDownloadId(DownloadTask2 task) {
+            return DownloadTask2.getDownloadId(task);
+        }
+
+        static Uri getFileUri(DownloadTask2 task) {
+            return DownloadTask2.getFileUri(task);
+        }
+
+        static long getSegmentSize(DownloadTask2 task) {
+            return DownloadTask2.getSegmentSize(task);
+        }
+    }
+
     /** Holds the task's geometry under the names setPosition reads. */
     private static final class Geometry {
         final int chunkCount;
@@ -808,7 +830,7 @@ public final class DownloadWorker implements Runnable {
         ParcelFileDescriptor pfd = null;
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            DownloadingService service = task.serviceRef;
+            DownloadingService service = task.service;
             DownloadingService.broadcastDownloadId(
                     service,
                     DownloadTask2.getDownloadId(task));
@@ -906,7 +928,7 @@ public final class DownloadWorker implements Runnable {
                     // A timeout reconnects without consuming the retry count, but only while the
                     // store still lists the download as active; otherwise state 5 is recorded.
                     if (DownloadTask2.getState(task).get() != 0) break label267;
-                    DownloadingService service = task.serviceRef;
+                    DownloadingService service = task.service;
                     DownloadStore database = DownloadingService.getDatabase(service);
                     int downloadId = DownloadTask2.getDownloadId(task);
                     if (database.canRetry(downloadId)) {
@@ -928,7 +950,7 @@ public final class DownloadWorker implements Runnable {
                     // A malformed address is retried only within the same five-attempt budget as
                     // other failures before state 3 is set.
                     if (retryCount <= 4) {
-                        DownloadingService service = task.serviceRef;
+                        DownloadingService service = task.service;
                         DownloadStore database = DownloadingService.getDatabase(service);
                         int downloadId = DownloadTask2.getDownloadId(task);
                         if (database.canRetry(downloadId)) {
@@ -959,7 +981,7 @@ public final class DownloadWorker implements Runnable {
                 label267:
                 {
                     AtomicInteger state = DownloadTask2.getState(task);
-                    DownloadingService service = task.serviceRef;
+                    DownloadingService service = task.service;
                     if (state.get() != 0) break label267;
                     // Network I/O failures reconnect only when auto-resume is enabled, the
                     // download is active and an internet-capable network exists; any other case
@@ -992,7 +1014,7 @@ public final class DownloadWorker implements Runnable {
                 label267:
                 {
                     if (DownloadTask2.getState(task).get() != 0) break label267;
-                    DownloadingService service = task.serviceRef;
+                    DownloadingService service = task.service;
                     DownloadStore database = DownloadingService.getDatabase(service);
                     int downloadId = DownloadTask2.getDownloadId(task);
                     if (database.canRetry(downloadId)) {
@@ -1070,7 +1092,7 @@ public final class DownloadWorker implements Runnable {
         try {
             Thread.currentThread().setPriority(10);
 
-            final DownloadingService service = this.task.serviceRef;
+            final DownloadingService service = this.task.service;
 
             DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(this.task));
 
@@ -1161,7 +1183,7 @@ public final class DownloadWorker implements Runnable {
             // Time out
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadStore db = DownloadingService.getDatabase(this.task.serviceRef);
+                    final DownloadStore db = DownloadingService.getDatabase(this.task.service);
                     if (db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         closeQuietly(parcel);
                         this.setPosition(DownloadTask2.getSegmentBytes19(this.task).get());
@@ -1175,7 +1197,7 @@ public final class DownloadWorker implements Runnable {
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
                     if (this.retryCount <= 4
-                            && DownloadingService.getDatabase(this.task.serviceRef)
+                            && DownloadingService.getDatabase(this.task.service)
                             .canRetry(DownloadTask2.getDownloadId(this.task))) {
                         this.retryCount++;
                         closeQuietly(parcel);
@@ -1196,7 +1218,7 @@ public final class DownloadWorker implements Runnable {
             // Resume only while the active network still offers internet access
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadingService service = this.task.serviceRef;
+                    final DownloadingService service = this.task.service;
                     final DownloadStore db = DownloadingService.getDatabase(service);
                     // Network errors resume only when the network-retry setting is 1, the database
                     // still allows a retry, and the active network reports internet capability.
@@ -1223,7 +1245,7 @@ public final class DownloadWorker implements Runnable {
         } catch (Exception e) {
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadStore db = DownloadingService.getDatabase(this.task.serviceRef);
+                    final DownloadStore db = DownloadingService.getDatabase(this.task.service);
                     if (db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         closeQuietly(parcel);
                         this.setPosition(DownloadTask2.getSegmentBytes19(this.task).get());
@@ -1297,7 +1319,7 @@ public final class DownloadWorker implements Runnable {
            try {
                Thread.currentThread().setPriority(10);
 
-               DownloadingService.broadcastDownloadId(task.serviceRef, DownloadTask2.getDownloadId(task));
+               DownloadingService.registerDownload(task.serviceRef, DownloadTask2.getDownloadId(task));
                DownloadRequest request = DownloadingService.getDatabase(task.serviceRef).getDownload(DownloadTask2.getDownloadId(task));
 
                connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
@@ -1782,10 +1804,10 @@ public final class DownloadWorker implements Runnable {
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             DownloadingService service = task.serviceRef;
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
+            DownloadingService.broadcastDownloadId(service, DownloadTask.getDownloadId(task));
 
             request = DownloadingService.getDatabase(service).getDownload(
-                    DownloadTask2.getDownloadId(task));
+                    DownloadTask.getDownloadId(task));
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 
             if (request.getRangeSupport() == 1) {
@@ -1808,7 +1830,7 @@ public final class DownloadWorker implements Runnable {
                     input = new BufferedInputStream(connection.getInputStream());
                     buffer = new byte[8192 * 4];
                     out = service.getContentResolver()
-                            .openFileDescriptor(DownloadTask2.getFileUri(task), "rw");
+                            .openFileDescriptor(DownloadTask.getFileUri(task), "rw");
                     if (out != null) {
                         destination = out.getFileDescriptor();
                     }
@@ -1821,12 +1843,12 @@ public final class DownloadWorker implements Runnable {
                         // the state is checked on every pass, a state change made elsewhere stops
                         // this worker after the current buffer.
                         for (int bytes = -1; (bytes = input.read(buffer)) > 0
-                                && DownloadTask2.getState(task).get() == 0; ) {
+                                && DownloadTask.getState(task).get() == 0; ) {
                             writeFully(destination, buffer, bytes);
                             bytesDone += bytes;
                             // This is the percentage of the segment done so far. For example,
                             // 5,000 bytes done of a 20,000-byte segment gives 25.
-                            int processed = (int) (bytesDone * 100 / DownloadTask2.getSegmentSize(task));
+                            int processed = (int) (bytesDone * 100 / DownloadTask.getSegmentSize(task));
                             DownloadTask2.getSegmentState6(task).set(processed);
                             DownloadTask2.getSegmentBytes6(task).set(bytesDone);
                         }
@@ -1837,9 +1859,9 @@ public final class DownloadWorker implements Runnable {
                         // Each outcome changes the state only while it is still 0. This keeps a
                         // state that was already set, for example by a pause, from being
                         // overwritten.
-                        if (DownloadTask2.getState(task).get() == 0)
+                        if (DownloadTask.getState(task).get() == 0)
                             if (request.getRangeSupport() != 1)
-                                DownloadTask2.getState(task).set(4);
+                                DownloadTask.getState(task).set(4);
                             else {
                                 closeQuietly(null);
                                 setPosition(DownloadTask2.getSegmentBytes6(task).get());
@@ -1850,14 +1872,14 @@ public final class DownloadWorker implements Runnable {
                     break;
                 default:
                     try {
-                        if (DownloadTask2.getState(task).get() == 0)
+                        if (DownloadTask.getState(task).get() == 0)
                             if (retryCount <= 4 && request.getRangeSupport() != 0) {
                                 retryCount++;
                                 closeQuietly(null);
                                 // The retry resumes from the byte count already recorded for the
                                 // segment, not from the original rangeStart.
                                 setPosition(DownloadTask2.getSegmentBytes6(task).get());
-                            } else DownloadTask2.getState(task).set(3);
+                            } else DownloadTask.getState(task).set(3);
                     } catch (Exception ignored) {
                         // NOP
                     }
@@ -1866,47 +1888,47 @@ public final class DownloadWorker implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     // A timeout retries only while the database still reports the download as
                     // available; otherwise the state becomes 5.
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         closeQuietly(out);
                         setPosition(DownloadTask2.getSegmentBytes6(task).get());
-                    } else DownloadTask2.getState(task).set(5);
+                    } else DownloadTask.getState(task).set(5);
                 }
             } catch (Exception ignore) {
                 // NOP
             }
         } catch (MalformedURLException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    if (retryCount <= 4 && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                if (DownloadTask.getState(task).get() == 0) {
+                    if (retryCount <= 4 && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         retryCount += 1;
                         closeQuietly(out);
                         setPosition(DownloadTask2.getSegmentBytes6(task).get());
-                    } else DownloadTask2.getState(task).set(3);
+                    } else DownloadTask.getState(task).set(3);
                 }
             } catch (Exception ignored) {
                 // NOP
             }
         } catch (FileNotFoundException | ErrnoException ifne) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     // Errors opening or seeking the destination file are not retried; they set the
                     // state to 6.
-                    DownloadTask2.getState(task).set(6);
+                    DownloadTask.getState(task).set(6);
                 }
             } catch (Exception ignored) {
                 // NOP
             }
         } catch (IOException ie) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     // In network mode 1, the worker retries only if the active network reports
                     // internet capability. A missing network, no capability or another mode all
                     // set the state to 1.
                     if (DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1
-                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         final NetworkCapabilities networkCapabilities
                                 = DownloadingService.getConnectivityManager(task.serviceRef)
                                 .getNetworkCapabilities(DownloadingService.getConnectivityManager(task.serviceRef).getActiveNetwork());
@@ -1916,20 +1938,20 @@ public final class DownloadWorker implements Runnable {
                             if (hasInternet) {
                                 closeQuietly(out);
                                 setPosition(DownloadTask2.getSegmentBytes6(task).get());
-                            } else DownloadTask2.getState(task).set(1);
-                        } else DownloadTask2.getState(task).set(1);
-                    } else DownloadTask2.getState(task).set(1);
+                            } else DownloadTask.getState(task).set(1);
+                        } else DownloadTask.getState(task).set(1);
+                    } else DownloadTask.getState(task).set(1);
                 }
             } catch (Exception ignored) {
                 // NOP
             }
         } catch (Exception e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                if (DownloadTask.getState(task).get() == 0) {
+                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         closeQuietly(out);
                         setPosition(DownloadTask2.getSegmentBytes6(task).get());
-                    } else DownloadTask2.getState(task).set(5);
+                    } else DownloadTask.getState(task).set(5);
                 }
             } catch (Exception ignored) {
                 // NOP
@@ -2330,10 +2352,10 @@ public final class DownloadWorker implements Runnable {
         try
         {
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 5);
-            DownloadingService service = task.serviceRef;
+            DownloadingService service = task.service;
 
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
-            req = DownloadingService.getDatabase(service).getDownload(DownloadTask2.getDownloadId(task));
+            DownloadingService.broadcastDownloadId(service, DownloadTask2.downloadIdOf(task));
+            req = DownloadingService.getDatabase(service).getDownload(DownloadTask2.downloadIdOf(task));
 
             connection = (HttpURLConnection) new URL(req.getUrl()).openConnection();
 
@@ -2362,7 +2384,7 @@ public final class DownloadWorker implements Runnable {
                 buffer = new byte[32768];
 
                 // Opened "rw" so several workers can write different regions of the same file.
-                pfd = service.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(task), "rw");
+                pfd = service.getContentResolver().openFileDescriptor(DownloadTask2.fileUriOf(task), "rw");
                 if (pfd != null)
                 {
                     fd = pfd.getFileDescriptor();
@@ -2378,7 +2400,7 @@ public final class DownloadWorker implements Runnable {
                     {
                         b = input.read(buffer);
                         // stop at end of stream or once the task leaves the running state
-                        if (b <= 0 || DownloadTask2.getState(task).get() != 0)
+                        if (b <= 0 || DownloadTask2.stateOf(task).get() != 0)
                         {
                             break;
                         }
@@ -2401,13 +2423,13 @@ public final class DownloadWorker implements Runnable {
                     if (status == 5)
                     {
                         // server error: resume from the saved position when ranges are supported
-                        if (DownloadTask2.getState(task).get() == 0)
+                        if (DownloadTask2.stateOf(task).get() == 0)
                         {
                             // Without range support the transfer cannot resume, so the task is set
                             // to state 4.
                             if (req.getRangeSupport().intValue() != 1)
                             {
-                                DownloadTask2.getState(task).set(4);
+                                DownloadTask2.stateOf(task).set(4);
                             }
                             else
                             {
@@ -2416,12 +2438,12 @@ public final class DownloadWorker implements Runnable {
                             }
                         }
                     }
-                    else if (DownloadTask2.getState(task).get() == 0)
+                    else if (DownloadTask2.stateOf(task).get() == 0)
                     {
                         // After five retries, or when range mode is 0, the task is set to state 3.
                         if (retryCount > 4 || req.getRangeSupport().intValue() == 0)
                         {
-                            DownloadTask2.getState(task).set(3);
+                            DownloadTask2.stateOf(task).set(3);
                         }
                         else
                         {
@@ -2442,16 +2464,16 @@ public final class DownloadWorker implements Runnable {
             // database; otherwise the task is set to state 5.
             try
             {
-                if (DownloadTask2.getState(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0)
                 {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task)))
+                    if (DownloadingService.getDatabase(task.service).canRetry(DownloadTask2.downloadIdOf(task)))
                     {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes15(task).get());
                     }
                     else
                     {
-                        DownloadTask2.getState(task).set(5);
+                        DownloadTask2.stateOf(task).set(5);
                     }
                 }
             }
@@ -2463,12 +2485,12 @@ public final class DownloadWorker implements Runnable {
         {
             try
             {
-                if (DownloadTask2.getState(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0)
                 {
                     // A bad URL is retried up to five times while the download still exists; after
                     // that the task is set to state 3.
                     if (retryCount <= 4
-                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task)))
+                            && DownloadingService.getDatabase(task.service).canRetry(DownloadTask2.downloadIdOf(task)))
                     {
                         retryCount++;
                         closeQuietly(pfd);
@@ -2476,7 +2498,7 @@ public final class DownloadWorker implements Runnable {
                     }
                     else
                     {
-                        DownloadTask2.getState(task).set(3);
+                        DownloadTask2.stateOf(task).set(3);
                     }
                 }
             }
@@ -2491,9 +2513,9 @@ public final class DownloadWorker implements Runnable {
             {
                 // Only a running task (state 0) is moved to state 6, so a state set elsewhere is
                 // not overwritten.
-                if (DownloadTask2.getState(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0)
                 {
-                    DownloadTask2.getState(task).set(6);
+                    DownloadTask2.stateOf(task).set(6);
                 }
             }
             catch (Exception ignored)
@@ -2505,15 +2527,15 @@ public final class DownloadWorker implements Runnable {
             // retry only when automatic retry is enabled and a network is available
             try
             {
-                if (DownloadTask2.getState(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0)
                 {
-                    DownloadingService service = task.serviceRef;
+                    DownloadingService service = task.service;
                     boolean hasNet = false;
                     // Resuming requires auto-retry set to 1, the download still present, and an
                     // active network with internet capability; otherwise the task is set to state
                     // 1.
                     if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
-                            && DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(task)))
+                            && DownloadingService.getDatabase(service).canRetry(DownloadTask2.downloadIdOf(task)))
                     {
                         // getNetworkCapabilities can return null when there is no active network,
                         // which is treated as offline.
@@ -2535,7 +2557,7 @@ public final class DownloadWorker implements Runnable {
                     }
                     else
                     {
-                        DownloadTask2.getState(task).set(1);
+                        DownloadTask2.stateOf(task).set(1);
                     }
                 }
             }
@@ -2547,16 +2569,16 @@ public final class DownloadWorker implements Runnable {
         {
             try
             {
-                if (DownloadTask2.getState(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0)
                 {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task)))
+                    if (DownloadingService.getDatabase(task.service).canRetry(DownloadTask2.downloadIdOf(task)))
                     {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes15(task).get());
                     }
                     else
                     {
-                        DownloadTask2.getState(task).set(5);
+                        DownloadTask2.stateOf(task).set(5);
                     }
                 }
             }
@@ -2657,10 +2679,10 @@ public final class DownloadWorker implements Runnable {
 
                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-                DownloadingService downloadService = this.task.serviceRef;
-                DownloadingService.broadcastDownloadId(downloadService, DownloadTask2.getDownloadId(this.task));
+                DownloadingService downloadService = this.task.service;
+                DownloadingService.prepareDownload(downloadService, DownloadTask.getDownloadId(this.task));
 
-                DownloadRequest request = DownloadingService.getDatabase(downloadService).getDownload(DownloadTask2.getDownloadId(this.task));
+                DownloadRequest request = DownloadingService.getDatabase(downloadService).getDownload(DownloadTask.getDownloadId(this.task));
 
                 URL url = new URL(request.getUrl());
                 this.connection = (HttpURLConnection) url.openConnection();
@@ -2683,7 +2705,7 @@ public final class DownloadWorker implements Runnable {
 
                     this.input = new BufferedInputStream(this.connection.getInputStream());
                     byte[] buffer = new byte[32 * 1024];
-                    pfd = downloadService.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(this.task), "rw");
+                    pfd = downloadService.getContentResolver().openFileDescriptor(DownloadTask.getFileUri(this.task), "rw");
                     if (pfd != null) {
                         fd = pfd.getFileDescriptor();
                     }
@@ -2695,7 +2717,7 @@ public final class DownloadWorker implements Runnable {
                             int n = this.input.read(buffer);
                             // Stops on end of stream or as soon as the task leaves state 0, so a
                             // pause or cancel takes effect after at most one 32 KiB buffer.
-                            if (n <= 0 || DownloadTask2.getState(this.task).get() != 0) {
+                            if (n <= 0 || DownloadTask.getState(this.task).get() != 0) {
                                 break;
                             }
                             writeFully(fd, buffer, n);
@@ -2703,7 +2725,7 @@ public final class DownloadWorker implements Runnable {
                             // Multiplying before dividing keeps precision; with 5,000,000 bytes
                             // done of a 20,000,000-byte segment this gives 25. A segment size of 0
                             // would throw ArithmeticException here.
-                            int progress = (int) (this.bytesDone * 100 / DownloadTask2.getSegmentSize(this.task));
+                            int progress = (int) (this.bytesDone * 100 / DownloadTask.getSegmentSize(this.task));
                             DownloadTask2.getSegmentState10(this.task).set(progress);
                             DownloadTask2.getSegmentBytes10(this.task).set(this.bytesDone);
                         }
@@ -2712,11 +2734,11 @@ public final class DownloadWorker implements Runnable {
                     try {
                         if (code == 5) {
                             // server error (5xx)
-                            if (DownloadTask2.getState(this.task).get() == 0) {
+                            if (DownloadTask.getState(this.task).get() == 0) {
                                 // A non-resumable download cannot restart mid-file, so a 5xx ends
                                 // it with state 4 instead of retrying.
                                 if (request.getRangeSupport() != 1) {
-                                    DownloadTask2.getState(this.task).set(4);
+                                    DownloadTask.getState(this.task).set(4);
                                 } else {
                                     closeQuietly(pfd);
 
@@ -2728,7 +2750,7 @@ public final class DownloadWorker implements Runnable {
                             }
                         } else {
                             // any other non-2xx response
-                            if (DownloadTask2.getState(this.task).get() == 0) {
+                            if (DownloadTask.getState(this.task).get() == 0) {
                                 // retryCount runs 0 to 4 before incrementing, allowing five
                                 // retries in total before state 3 is set.
                                 if (this.retryCount <= 4 && request.getRangeSupport() != 0) {
@@ -2738,7 +2760,7 @@ public final class DownloadWorker implements Runnable {
                                     long syncPos = DownloadTask2.getSegmentBytes10(this.task).get();
                                     setPosition(syncPos);
                                 } else {
-                                    DownloadTask2.getState(this.task).set(3);
+                                    DownloadTask.getState(this.task).set(3);
                                 }
                             }
                         }
@@ -2748,36 +2770,36 @@ public final class DownloadWorker implements Runnable {
                 }
             } catch (SocketTimeoutException e) {
                 // timed out: resume while the download is still active
-                if (DownloadTask2.getState(this.task).get() == 0) {
-                    if (DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+                if (DownloadTask.getState(this.task).get() == 0) {
+                    if (DownloadingService.getDatabase(this.task.service).canRetry(DownloadTask.getDownloadId(this.task))) {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes10(this.task).get());
                     } else {
-                        DownloadTask2.getState(this.task).set(5);
+                        DownloadTask.getState(this.task).set(5);
                     }
                 }
             } catch (MalformedURLException e) {
-                if (DownloadTask2.getState(this.task).get() == 0) {
-                    if (this.retryCount <= 4 && DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+                if (DownloadTask.getState(this.task).get() == 0) {
+                    if (this.retryCount <= 4 && DownloadingService.getDatabase(this.task.service).canRetry(DownloadTask.getDownloadId(this.task))) {
                         ++this.retryCount;
                         closeQuietly(pfd);
 
                         long syncPos = DownloadTask2.getSegmentBytes10(this.task).get();
                         setPosition(syncPos);
                     } else {
-                        DownloadTask2.getState(this.task).set(3);
+                        DownloadTask.getState(this.task).set(3);
                     }
                 }
             } catch (FileNotFoundException | ErrnoException e) {
                 // destination file could not be opened or positioned
-                if (DownloadTask2.getState(this.task).get() == 0) {
-                    DownloadTask2.getState(this.task).set(6);
+                if (DownloadTask.getState(this.task).get() == 0) {
+                    DownloadTask.getState(this.task).set(6);
                 }
             } catch (IOException e) {
                 // connection issue: resume only when the network policy and an internet-capable network allow it
-                if (DownloadTask2.getState(this.task).get() == 0) {
-                    DownloadingService downloadingService = this.task.serviceRef;
-                    if (DownloadingService.getDatabase(downloadingService).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(downloadingService).canRetry(DownloadTask2.getDownloadId(this.task))) {
+                if (DownloadTask.getState(this.task).get() == 0) {
+                    DownloadingService downloadingService = this.task.service;
+                    if (DownloadingService.getDatabase(downloadingService).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(downloadingService).canRetry(DownloadTask.getDownloadId(this.task))) {
 
                         NetworkCapabilities capabilities = DownloadingService.getConnectivityManager(downloadingService).getNetworkCapabilities(DownloadingService.getConnectivityManager(downloadingService).getActiveNetwork());
                         // Capability 12 is NetworkCapabilities.NET_CAPABILITY_INTERNET; a null
@@ -2789,19 +2811,19 @@ public final class DownloadWorker implements Runnable {
                             long syncPos = DownloadTask2.getSegmentBytes10(this.task).get();
                             setPosition(syncPos);
                         } else {
-                            DownloadTask2.getState(this.task).set(1);
+                            DownloadTask.getState(this.task).set(1);
                         }
                     } else {
-                        DownloadTask2.getState(this.task).set(1);
+                        DownloadTask.getState(this.task).set(1);
                     }
                 }
             } catch (Exception e) {
-                if (DownloadTask2.getState(this.task).get() == 0) {
-                    if (DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
+                if (DownloadTask.getState(this.task).get() == 0) {
+                    if (DownloadingService.getDatabase(this.task.service).canRetry(DownloadTask.getDownloadId(this.task))) {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes10(this.task).get());
                     } else {
-                        DownloadTask2.getState(this.task).set(5);
+                        DownloadTask.getState(this.task).set(5);
                     }
                 }
             }
@@ -3105,7 +3127,7 @@ public final class DownloadWorker implements Runnable {
 
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            DownloadingService.broadcastDownloadId(task.serviceRef, DownloadTask2.getDownloadId(task));
+            DownloadingService.markDownloadActive(task.serviceRef, DownloadTask2.getDownloadId(task));
             DownloadRequest request = DownloadingService.getDatabase(task.serviceRef).getDownload(DownloadTask2.getDownloadId(task));
 
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
@@ -3316,11 +3338,11 @@ public final class DownloadWorker implements Runnable {
 
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            DownloadingService service = task.serviceRef;
-            int downloadId = DownloadTask2.getDownloadId(task);
+            DownloadingService service = task.service;
+            int downloadId = task.getDownloadId();
             DownloadingService.broadcastDownloadId(service, downloadId);
 
-            DownloadRequest request = DownloadingService.getDatabase(service).getDownload(DownloadTask2.getDownloadId(task));
+            DownloadRequest request = DownloadingService.getDatabase(service).getDownload(task.getDownloadId());
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 
             if (request.getRangeSupport() == 1) {
@@ -3340,7 +3362,7 @@ public final class DownloadWorker implements Runnable {
                     retryCount = 0;
                     input = new BufferedInputStream(connection.getInputStream());
                     byte[] buffer = new byte[32768];
-                    pfd = service.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(task), "rw");
+                    pfd = service.getContentResolver().openFileDescriptor(task.getFileUri(), "rw");
                     if (pfd != null) {
                         fileDescriptor = pfd.getFileDescriptor();
                     }
@@ -3353,14 +3375,14 @@ public final class DownloadWorker implements Runnable {
                         // The loop stops on end of stream or as soon as the task state leaves 0,
                         // so a pause or failure set elsewhere halts writing after the current
                         // buffer.
-                        while ((responseCode = input.read(buffer)) > 0 && DownloadTask2.getState(task).get() == 0) {
+                        while ((responseCode = input.read(buffer)) > 0 && task.getState().get() == 0) {
                             writeAllBytes(fileDescriptor, buffer, responseCode);
                             bytesDone += responseCode;
-                            long segmentSize = DownloadTask2.getSegmentSize(task);
+                            long segmentSize = task.getSegmentSize();
                             // Percent of this segment done, e.g. 16384 of 65536 bytes gives 25;
                             // segmentSize must be non-zero or this throws.
-                            DownloadTask2.getSegmentState8(task).set((int) (bytesDone * 100L / segmentSize));
-                            DownloadTask2.getSegmentBytes8(task).set(bytesDone);
+                            task.getSegmentState8().set((int) (bytesDone * 100L / segmentSize));
+                            task.getSegmentBytes8().set(bytesDone);
                         }
                     }
                     break;
@@ -3369,14 +3391,14 @@ public final class DownloadWorker implements Runnable {
                     try {
                         // Only a task still in state 0 is changed, so one worker's outcome never
                         // overwrites a state already set by another worker or by the user.
-                        if (DownloadTask2.getState(task).get() == 0) {
+                        if (task.getState().get() == 0) {
                             if (request.getRangeSupport() != 1) {
-                                DownloadTask2.getState(task).set(4);
+                                task.getState().set(4);
                             } else {
                                 closeQuietly(null);
                                 // Restarts from the bytes already written for this segment instead
                                 // of from the segment's start.
-                                setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                                setPosition(task.getSegmentBytes8().get());
                             }
                         }
                     } catch (Exception ignored) {
@@ -3385,16 +3407,16 @@ public final class DownloadWorker implements Runnable {
                 default:
                     // Any other status
                     try {
-                        if (DownloadTask2.getState(task).get() == 0) {
+                        if (task.getState().get() == 0) {
                             // At most five retries (retryCount 0 to 4) before the task is marked
                             // 3; without range support a restart cannot resume, so it fails at
                             // once.
                             if (retryCount > 4 || request.getRangeSupport() == 0) {
-                                DownloadTask2.getState(task).set(3);
+                                task.getState().set(3);
                             } else {
                                 ++retryCount;
                                 closeQuietly(null);
-                                setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                                setPosition(task.getSegmentBytes8().get());
                             }
                         }
                     } catch (Exception ignored) {
@@ -3403,62 +3425,62 @@ public final class DownloadWorker implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    DownloadingService service = task.serviceRef;
-                    int id = DownloadTask2.getDownloadId(task);
+                if (task.getState().get() == 0) {
+                    DownloadingService service = task.service;
+                    int id = task.getDownloadId();
                     boolean resumable = DownloadingService.getDatabase(service).canRetry(id);
 
                     if (resumable) {
                         closeQuietly(pfd);
-                        setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                        setPosition(task.getSegmentBytes8().get());
                     } else {
                         // A timeout on a non-resumable download cannot continue from the current
                         // offset, so the task is marked 5.
-                        DownloadTask2.getState(task).set(5);
+                        task.getState().set(5);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (MalformedURLException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (task.getState().get() == 0) {
                     // Shares the five-retry limit with other status codes; once exhausted or not
                     // resumable, the task is marked 3.
                     if (retryCount <= 4) {
-                        DownloadingService service = task.serviceRef;
-                        int downloadId = DownloadTask2.getDownloadId(task);
+                        DownloadingService service = task.service;
+                        int downloadId = task.getDownloadId();
                         DownloadStore database = DownloadingService.getDatabase(service);
                         boolean isResumable = database.canRetry(downloadId);
 
                         if (isResumable) {
                             ++retryCount;
                             closeQuietly(pfd);
-                            setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                            setPosition(task.getSegmentBytes8().get());
                             return;
                         }
                     }
 
-                    DownloadTask2.getState(task).set(3);
+                    task.getState().set(3);
                 }
             } catch (Exception ignored) {
             }
         } catch (FileNotFoundException | ErrnoException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    DownloadTask2.getState(task).set(6);
+                if (task.getState().get() == 0) {
+                    task.getState().set(6);
                 }
             } catch (Exception ignored) {
             }
         } catch (IOException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    DownloadingService service = task.serviceRef;
+                if (task.getState().get() == 0) {
+                    DownloadingService service = task.service;
 
                     // When the stored network type is 1, a resumable download is restarted only if
                     // the active network reports internet access; otherwise the task goes to state
                     // 1.
                     if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1) {
-                        int downloadId = DownloadTask2.getDownloadId(task);
+                        int downloadId = task.getDownloadId();
                         DownloadStore database = DownloadingService.getDatabase(service);
                         boolean resumable = database.canRetry(downloadId);
 
@@ -3468,31 +3490,31 @@ public final class DownloadWorker implements Runnable {
                             boolean hasInternet = capabilities != null && capabilities.hasCapability(12);
                             if (hasInternet) {
                                 closeQuietly(pfd);
-                                setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                                setPosition(task.getSegmentBytes8().get());
                                 return;
                             }
                         }
                         // Reached when the download is not resumable or the network lacks
                         // internet.
-                        DownloadTask2.getState(task).set(1);
+                        task.getState().set(1);
                     } else {
-                        DownloadTask2.getState(task).set(1);
+                        task.getState().set(1);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    DownloadingService service = task.serviceRef;
-                    int id = DownloadTask2.getDownloadId(task);
+                if (task.getState().get() == 0) {
+                    DownloadingService service = task.service;
+                    int id = task.getDownloadId();
                     boolean resumable = DownloadingService.getDatabase(service).canRetry(id);
 
                     if (resumable) {
                         closeQuietly(pfd);
-                        setPosition(DownloadTask2.getSegmentBytes8(task).get());
+                        setPosition(task.getSegmentBytes8().get());
                     } else {
-                        DownloadTask2.getState(task).set(5);
+                        task.getState().set(5);
                     }
                 }
             } catch (Exception ignored) {
@@ -3578,7 +3600,7 @@ public final class DownloadWorker implements Runnable {
                 input = new BufferedInputStream(connection.getInputStream());
 
                 byte[] buffer = new byte[32 * 1024];
-                pfd = service.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(task), "rw");
+                pfd = service.getContentResolver().openFileDescriptor(task.getFileUri(), "rw");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -3947,8 +3969,8 @@ public final class DownloadWorker implements Runnable {
             // The worker thread runs at maximum priority for the whole transfer, including any
             // restarts it triggers.
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-            DownloadingService service = task.serviceRef;
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
+            DownloadingService service = task.downloadingService;
+            DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(task));
             DownloadRequest request = DownloadingService.getDatabase(service)
                     .getDownload(DownloadTask2.getDownloadId(task));
             this.connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
@@ -4030,7 +4052,7 @@ public final class DownloadWorker implements Runnable {
                 // Every failure handler acts only while the state is still 0, so a pause or cancel
                 // made by another thread is never overwritten by a failure state or a restart.
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef)
+                    if (DownloadingService.getDatabase(task.downloadingService)
                             .canRetry(DownloadTask2.getDownloadId(task))) {
                         closeResources(fileDescriptor);
                         restartFrom(DownloadTask2.getSegmentBytes17(task).get());
@@ -4043,7 +4065,7 @@ public final class DownloadWorker implements Runnable {
         } catch (MalformedURLException e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (retryCount <= 4 && DownloadingService.getDatabase(task.serviceRef)
+                    if (retryCount <= 4 && DownloadingService.getDatabase(task.downloadingService)
                             .canRetry(DownloadTask2.getDownloadId(task))) {
                         retryCount++;
                         closeResources(fileDescriptor);
@@ -4066,7 +4088,7 @@ public final class DownloadWorker implements Runnable {
         } catch (IOException e) {
             try {
                 AtomicInteger state = DownloadTask2.getState(task);
-                DownloadingService service = task.serviceRef;
+                DownloadingService service = task.downloadingService;
                 if (state.get() == 0) {
                     // Restart only when auto-retry is on, the download can resume and a network is usable
                     boolean online = false;
@@ -4095,7 +4117,7 @@ public final class DownloadWorker implements Runnable {
         } catch (Exception e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef)
+                    if (DownloadingService.getDatabase(task.downloadingService)
                             .canRetry(DownloadTask2.getDownloadId(task))) {
                         closeResources(fileDescriptor);
                         restartFrom(DownloadTask2.getSegmentBytes17(task).get());
@@ -4149,7 +4171,7 @@ public final class DownloadWorker implements Runnable {
         //start the download
         try {
             Thread.currentThread().setPriority(10);
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
+            DownloadingService.onTaskStarted(service, DownloadTask2.getDownloadId(task));
             DownloadRequest request = DownloadingService.getDatabase(task.serviceRef).getDownload(DownloadTask2.getDownloadId(task));
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             if (request.getRangeSupport() == 1) {
@@ -4360,8 +4382,8 @@ public final class DownloadWorker implements Runnable {
 
             DownloadingService svc = task.serviceRef;
 
-            DownloadingService.broadcastDownloadId(svc, DownloadTask2.getDownloadId(task));
-            DownloadRequest info = DownloadingService.getDatabase(svc).getDownload(DownloadTask2.getDownloadId(task));
+            DownloadingService.broadcastDownloadId(svc, DownloadTask2.getId(task));
+            DownloadRequest info = DownloadingService.getStore(svc).getDownload(DownloadTask2.getId(task));
 
             URL url = new URL(info.getUrl());
             connection = (HttpURLConnection) url.openConnection();
@@ -4455,7 +4477,7 @@ public final class DownloadWorker implements Runnable {
         } catch (SocketTimeoutException timeout) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getId(task))) {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes14(task).get());
                     } else {
@@ -4468,7 +4490,7 @@ public final class DownloadWorker implements Runnable {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
                     if (retryCount <= 4) {
-                        if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                        if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getId(task))) {
                             retryCount++;
                             closeQuietly(pfd);
                             setPosition(DownloadTask2.getSegmentBytes14(task).get());
@@ -4493,8 +4515,8 @@ public final class DownloadWorker implements Runnable {
                 if (DownloadTask2.getState(task).get() == 0) {
                     // A resume is only attempted on network type 1, and only if the store allows
                     // resuming. Every other case sets the state to 1.
-                    if (DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1) {
-                        if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).getNetworkRetrySetting() == 1) {
+                        if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getId(task))) {
                             NetworkCapabilities caps = DownloadingService.getConnectivityManager(task.serviceRef).getNetworkCapabilities(DownloadingService.getConnectivityManager(task.serviceRef).getActiveNetwork());
                             // Missing capabilities, such as when there is no active network, count
                             // as having no internet.
@@ -4517,7 +4539,7 @@ public final class DownloadWorker implements Runnable {
         } catch (Exception failure) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getId(task))) {
                         closeQuietly(pfd);
                         setPosition(DownloadTask2.getSegmentBytes14(task).get());
                     } else {
@@ -4572,9 +4594,9 @@ public final class DownloadWorker implements Runnable {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             DownloadingService service = this.task.serviceRef;
 
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(this.task));
+            DownloadingService.broadcastDownloadId(service, DownloadTask.getDownloadId(this.task));
             DownloadRequest requestData = DownloadingService.getDatabase(service)
-                    .getDownload(DownloadTask2.getDownloadId(this.task));
+                    .getDownload(DownloadTask.getDownloadId(this.task));
 
             URL webAddress = new URL(requestData.getUrl());
             this.connection = (HttpURLConnection) webAddress.openConnection();
@@ -4601,7 +4623,7 @@ public final class DownloadWorker implements Runnable {
                 byte[] dataBuffer = new byte[BUFFER_SIZE];
 
                 fileDescriptorObj = service.getContentResolver()
-                        .openFileDescriptor(DownloadTask2.getFileUri(this.task), "rw");
+                        .openFileDescriptor(DownloadTask.getFileUri(this.task), "rw");
                 FileDescriptor targetFileDescriptor = null;
 
                 if (fileDescriptorObj != null) {
@@ -4620,7 +4642,7 @@ public final class DownloadWorker implements Runnable {
                         // The task state is shared with other workers; any value other than 0
                         // means the download was stopped elsewhere, so the loop ends without
                         // writing the chunk just read.
-                        if (DownloadTask2.getState(this.task).get() != 0) {
+                        if (DownloadTask.getState(this.task).get() != 0) {
                             break;
                         }
 
@@ -4630,7 +4652,7 @@ public final class DownloadWorker implements Runnable {
                         // Percent of this segment written so far, e.g. 8 MiB of a 32 MiB segment
                         // gives 8 * 100 / 32 = 25; the segment size comes from the task and a zero
                         // would throw here, which lands in the generic retry path.
-                        int currentProgress = (int) (bytesDone * 100 / DownloadTask2.getSegmentSize(this.task));
+                        int currentProgress = (int) (bytesDone * 100 / DownloadTask.getSegmentSize(this.task));
                         DownloadTask2.getSegmentState31(this.task).set(currentProgress);
                         DownloadTask2.getSegmentBytes31(this.task).set(bytesDone);
                     }
@@ -4643,9 +4665,9 @@ public final class DownloadWorker implements Runnable {
                         // Every failure path first checks for state 0, so only the first worker to
                         // fail sets the terminal state and a stop from elsewhere is never
                         // overwritten.
-                        if (DownloadTask2.getState(this.task).get() == 0) {
+                        if (DownloadTask.getState(this.task).get() == 0) {
                             if (requestData.getRangeSupport() != 1) {
-                                DownloadTask2.getState(this.task).set(4);
+                                DownloadTask.getState(this.task).set(4);
                             } else {
                                 closeQuietly(null);
                                 // Restarts from the bytes already written for this segment, so a
@@ -4653,11 +4675,11 @@ public final class DownloadWorker implements Runnable {
                                 this.setPosition(DownloadTask2.getSegmentBytes31(this.task).get());
                             }
                         }
-                    } else if (DownloadTask2.getState(this.task).get() == 0) {  // Any other status
+                    } else if (DownloadTask.getState(this.task).get() == 0) {  // Any other status
                         // Without resume mode a restart cannot ask for the remaining range, so the
                         // download fails with state 3 instead of retrying.
                         if (this.retryCount > MAX_RETRY_COUNT || requestData.getRangeSupport() == 0) {
-                            DownloadTask2.getState(this.task).set(3);
+                            DownloadTask.getState(this.task).set(3);
                         } else {
                             this.retryCount++;
                             closeQuietly(null);
@@ -4670,51 +4692,51 @@ public final class DownloadWorker implements Runnable {
 
         } catch (SocketTimeoutException e) {
             try {
-                if (DownloadTask2.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0) {
                     if (DownloadingService.getDatabase(this.task.serviceRef)
-                            .canRetry(DownloadTask2.getDownloadId(this.task))) {
+                            .canRetry(DownloadTask.getDownloadId(this.task))) {
                         // The descriptor is released before setPosition so the next attempt does
                         // not hold two open handles on the same file.
                         closeQuietly(fileDescriptorObj);
                         this.setPosition(DownloadTask2.getSegmentBytes31(this.task).get());
                     } else {
-                        DownloadTask2.getState(this.task).set(5);
+                        DownloadTask.getState(this.task).set(5);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (MalformedURLException e) {
             try {
-                if (DownloadTask2.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0) {
                     if (this.retryCount <= MAX_RETRY_COUNT && DownloadingService.getDatabase(this.task.serviceRef)
-                            .canRetry(DownloadTask2.getDownloadId(this.task))) {
+                            .canRetry(DownloadTask.getDownloadId(this.task))) {
                         this.retryCount++;
                         closeQuietly(fileDescriptorObj);
                         this.setPosition(DownloadTask2.getSegmentBytes31(this.task).get());
                     } else {
-                        DownloadTask2.getState(this.task).set(3);
+                        DownloadTask.getState(this.task).set(3);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (FileNotFoundException | ErrnoException e) {
             try {
-                if (DownloadTask2.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0) {
                     // A missing target file or a failed seek or write is not retried and ends the
                     // download with state 6.
-                    DownloadTask2.getState(this.task).set(6);
+                    DownloadTask.getState(this.task).set(6);
                 }
             } catch (Exception ignored) {
             }
         } catch (IOException e) {
             try {
-                if (DownloadTask2.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0) {
                     DownloadingService service = this.task.serviceRef;
                     boolean retried = false;
                     // A retry after an I/O error needs auto retry on, permission to retry from the
                     // database and an active network with internet; otherwise state 1 is set.
                     if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
-                            && DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(this.task))) {
+                            && DownloadingService.getDatabase(service).canRetry(DownloadTask.getDownloadId(this.task))) {
                         NetworkCapabilities networkCapabilities = DownloadingService.getConnectivityManager(service)
                                 .getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
                         boolean hasInternet = networkCapabilities != null
@@ -4726,20 +4748,20 @@ public final class DownloadWorker implements Runnable {
                         }
                     }
                     if (!retried) {
-                        DownloadTask2.getState(this.task).set(1);
+                        DownloadTask.getState(this.task).set(1);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
             try {
-                if (DownloadTask2.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0) {
                     if (DownloadingService.getDatabase(this.task.serviceRef)
-                            .canRetry(DownloadTask2.getDownloadId(this.task))) {
+                            .canRetry(DownloadTask.getDownloadId(this.task))) {
                         closeQuietly(fileDescriptorObj);
                         this.setPosition(DownloadTask2.getSegmentBytes31(this.task).get());
                     } else {
-                        DownloadTask2.getState(this.task).set(5);
+                        DownloadTask.getState(this.task).set(5);
                     }
                 }
             } catch (Exception ignored) {
@@ -5040,8 +5062,8 @@ public final class DownloadWorker implements Runnable {
                 // normal threads.
                 Thread.currentThread().setPriority(10);
                 DownloadingService service = task.serviceRef;
-                DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
-                DownloadRequest request = DownloadingService.getDatabase(service)
+                DownloadingService.markStarted(service, DownloadTask2.getDownloadId(task));
+                DownloadRequest request = DownloadingService.getStore(service)
                         .getDownload(DownloadTask2.getDownloadId(task));
                 this.connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
                 if (request.getRangeSupport().intValue() == 1) {
@@ -5123,7 +5145,7 @@ public final class DownloadWorker implements Runnable {
                     // Every handler acts only while the state is still 0, so a pause or cancel
                     // made by another thread is never overwritten by a retry or an error state.
                     if (DownloadTask2.getState(task).get() == 0) {
-                        if (DownloadingService.getDatabase(task.serviceRef)
+                        if (DownloadingService.getStore(task.serviceRef)
                                 .canRetry(DownloadTask2.getDownloadId(task))) {
                             // The file descriptor is closed before repositioning so the retry
                             // opens a fresh one rather than holding two on the same file.
@@ -5138,7 +5160,7 @@ public final class DownloadWorker implements Runnable {
             } catch (MalformedURLException e) {
                 try {
                     if (DownloadTask2.getState(task).get() == 0) {
-                        if (retryCount <= 4 && DownloadingService.getDatabase(task.serviceRef)
+                        if (retryCount <= 4 && DownloadingService.getStore(task.serviceRef)
                                 .canRetry(DownloadTask2.getDownloadId(task))) {
                             retryCount++;
                             closeQuietly(pfd);
@@ -5167,8 +5189,8 @@ public final class DownloadWorker implements Runnable {
                         // Auto-resume needs both the user setting and the store's permission;
                         // otherwise, or without an internet-capable network, the download drops to
                         // state 1.
-                        if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
-                                && DownloadingService.getDatabase(service)
+                        if (DownloadingService.getStore(service).getNetworkRetrySetting() == 1
+                                && DownloadingService.getStore(service)
                                         .canRetry(DownloadTask2.getDownloadId(task))) {
                             NetworkCapabilities networkCapabilities = DownloadingService.getConnectivityManager(service)
                                     .getNetworkCapabilities(DownloadingService.getConnectivityManager(service)
@@ -5190,7 +5212,7 @@ public final class DownloadWorker implements Runnable {
             } catch (Exception e) {
                 try {
                     if (DownloadTask2.getState(task).get() == 0) {
-                        if (DownloadingService.getDatabase(task.serviceRef)
+                        if (DownloadingService.getStore(task.serviceRef)
                                 .canRetry(DownloadTask2.getDownloadId(task))) {
                             closeQuietly(pfd);
                             setPosition(DownloadTask2.getSegmentBytes4(task).get());
@@ -5428,8 +5450,8 @@ public final class DownloadWorker implements Runnable {
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             DownloadingService serviceLocal = task.serviceRef;
-            DownloadingService.broadcastDownloadId(serviceLocal, DownloadTask2.getDownloadId(task));
-            DownloadRequest request = DownloadingService.getDatabase(serviceLocal).getDownload(DownloadTask2.getDownloadId(task));
+            DownloadingService.broadcastDownloadId(serviceLocal, DownloadTask.getDownloadId(task));
+            DownloadRequest request = DownloadingService.getDatabase(serviceLocal).getDownload(DownloadTask.getDownloadId(task));
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             if (request.getRangeSupport() == 1) {
                 // The range header is sent only for resumable requests; otherwise the whole body
@@ -5447,7 +5469,7 @@ public final class DownloadWorker implements Runnable {
                 retryCount = 0;
                 input = new BufferedInputStream(connection.getInputStream());
                 byte[] buffer = new byte[32768];
-                outputPfd = serviceLocal.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(task), "rw");
+                outputPfd = serviceLocal.getContentResolver().openFileDescriptor(DownloadTask.getFileUri(task), "rw");
                 FileDescriptor fd = outputPfd != null ? outputPfd.getFileDescriptor() : null;
                 if (fd != null) {
                     // Each worker writes its own byte range into the shared file, so it must seek
@@ -5457,13 +5479,13 @@ public final class DownloadWorker implements Runnable {
                     // The loop ends on end of stream or as soon as the task state leaves 0, so a
                     // pause or cancel set elsewhere stops writing after at most one more 32 KiB
                     // buffer.
-                    while ((len = input.read(buffer)) > 0 && DownloadTask2.getState(task).get() == 0) {
+                    while ((len = input.read(buffer)) > 0 && DownloadTask.getState(task).get() == 0) {
                         writeContents(fd, buffer, len);
                         bytesDone += len;
                         // Percent of this worker's segment, e.g. 8192 of 32768 bytes gives 25; a
                         // segment size of zero throws ArithmeticException, which falls to the
                         // generic handler.
-                        int progress = (int) ((bytesDone * 100) / DownloadTask2.getSegmentSize(task));
+                        int progress = (int) ((bytesDone * 100) / DownloadTask.getSegmentSize(task));
                         DownloadTask2.getSegmentState21(task).set(progress);
                         DownloadTask2.getSegmentBytes21(task).set(bytesDone);
                     }
@@ -5474,12 +5496,12 @@ public final class DownloadWorker implements Runnable {
                     if (code == 5) {
                         // Every handler changes state only while it is still 0, so a state already
                         // set by a pause, cancel or another worker is never overwritten.
-                        if (DownloadTask2.getState(task).get() == 0) {
+                        if (DownloadTask.getState(task).get() == 0) {
                             if (request.getRangeSupport() != 1) {
                                 // A 5xx reply on a non-resumable request cannot restart mid-file,
                                 // so it ends the task with state 4; resumable requests retry
                                 // without counting toward retryCount.
-                                DownloadTask2.getState(task).set(4);
+                                DownloadTask.getState(task).set(4);
                             } else {
                                 closeQuietly(null);
                                 // Restarting continues from the task-wide downloaded byte count
@@ -5487,11 +5509,11 @@ public final class DownloadWorker implements Runnable {
                                 setPosition(DownloadTask2.getSegmentBytes21(task).get());
                             }
                         }
-                    } else if (DownloadTask2.getState(task).get() == 0) {
+                    } else if (DownloadTask.getState(task).get() == 0) {
                         // Non-2xx, non-5xx replies are retried up to five times, and only for
                         // resumable requests; after that the task is marked state 3.
                         if (retryCount > 4 || request.getRangeSupport() == 0) {
-                            DownloadTask2.getState(task).set(3);
+                            DownloadTask.getState(task).set(3);
                         } else {
                             retryCount++;
                             closeQuietly(null);
@@ -5503,42 +5525,42 @@ public final class DownloadWorker implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                if (DownloadTask.getState(task).get() == 0) {
+                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         closeQuietly(outputPfd);
                         setPosition(DownloadTask2.getSegmentBytes21(task).get());
                     } else {
-                        DownloadTask2.getState(task).set(5);
+                        DownloadTask.getState(task).set(5);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (MalformedURLException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     if (retryCount <= 4
-                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         retryCount++;
                         closeQuietly(outputPfd);
                         setPosition(DownloadTask2.getSegmentBytes21(task).get());
                     } else {
-                        DownloadTask2.getState(task).set(3);
+                        DownloadTask.getState(task).set(3);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (FileNotFoundException | ErrnoException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     // A missing output file or a failed seek or write ends the task with state 6
                     // and is never retried.
-                    DownloadTask2.getState(task).set(6);
+                    DownloadTask.getState(task).set(6);
                 }
             } catch (Exception ignored) {
             }
         } catch (IOException e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0) {
                     DownloadingService service = task.serviceRef;
                     // Retry only when allowed, resumable and the network has internet access
                     boolean canRetry = false;
@@ -5546,7 +5568,7 @@ public final class DownloadWorker implements Runnable {
                     // is resumable and the active network reports internet capability; otherwise
                     // state 1 is set.
                     if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
-                            && DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(task))) {
+                            && DownloadingService.getDatabase(service).canRetry(DownloadTask.getDownloadId(task))) {
                         NetworkCapabilities networkCapabilities = DownloadingService.getConnectivityManager(service)
                                 .getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
                         canRetry = networkCapabilities != null
@@ -5556,19 +5578,19 @@ public final class DownloadWorker implements Runnable {
                         closeQuietly(outputPfd);
                         setPosition(DownloadTask2.getSegmentBytes21(task).get());
                     } else {
-                        DownloadTask2.getState(task).set(1);
+                        DownloadTask.getState(task).set(1);
                     }
                 }
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                if (DownloadTask.getState(task).get() == 0) {
+                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         closeQuietly(outputPfd);
                         setPosition(DownloadTask2.getSegmentBytes21(task).get());
                     } else {
-                        DownloadTask2.getState(task).set(5);
+                        DownloadTask.getState(task).set(5);
                     }
                 }
             } catch (Exception ignored) {
@@ -5623,7 +5645,7 @@ public final class DownloadWorker implements Runnable {
             try {
                 // Segment threads run at top priority to keep up with incoming data.
                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-                DownloadingService service = task.serviceRef;
+                DownloadingService service = task.service;
                 DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
 
                 item = DownloadingService.getDatabase(service).getDownload(DownloadTask2.getDownloadId(task));
@@ -5711,7 +5733,7 @@ public final class DownloadWorker implements Runnable {
                     if (DownloadTask2.getState(task).get() == 0) {
                         // A timeout resumes only if the database marks the download resumable.
                         // Otherwise the state becomes 5.
-                        if (DownloadingService.getDatabase(downloadTask.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                        if (DownloadingService.getDatabase(downloadTask.service).canRetry(DownloadTask2.getDownloadId(task))) {
                             closeQuietly(pfdFinal);
                             setPosition(DownloadTask2.getSegmentBytes29(task).get());
                         } else {
@@ -5724,7 +5746,7 @@ public final class DownloadWorker implements Runnable {
                 try {
                     if (DownloadTask2.getState(task).get() == 0) {
                         // This path shares the five-retry limit with the error-status path.
-                        if (retryCount <= 4 && DownloadingService.getDatabase(downloadTask.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                        if (retryCount <= 4 && DownloadingService.getDatabase(downloadTask.service).canRetry(DownloadTask2.getDownloadId(task))) {
                             retryCount++;
                             closeQuietly(pfdFinal);
                             setPosition(DownloadTask2.getSegmentBytes29(task).get());
@@ -5744,7 +5766,7 @@ public final class DownloadWorker implements Runnable {
             } catch (IOException e) {
                 try {
                     if (DownloadTask2.getState(task).get() == 0) {
-                        final DownloadingService s = task.serviceRef;
+                        final DownloadingService s = task.service;
 
                         // Network retry mode 1 resumes an I/O failure only when the download is
                         // resumable and an active network reports internet capability. Every other
@@ -5779,7 +5801,7 @@ public final class DownloadWorker implements Runnable {
             } catch (Exception e) {
                 try {
                     if (DownloadTask2.getState(task).get() == 0) {
-                        if (DownloadingService.getDatabase(downloadTask.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                        if (DownloadingService.getDatabase(downloadTask.service).canRetry(DownloadTask2.getDownloadId(task))) {
                             closeQuietly(pfdFinal);
                             setPosition(DownloadTask2.getSegmentBytes29(task).get());
                         } else {
@@ -5839,8 +5861,8 @@ public final class DownloadWorker implements Runnable {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
             DownloadingService service = task.serviceRef;
-            DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(task));
-            DownloadRequest downloadModel = DownloadingService.getDatabase(service)
+            DownloadingService.markActive(service, DownloadTask2.getDownloadId(task));
+            DownloadRequest downloadModel = DownloadingService.getStore(service)
                     .getDownload(DownloadTask2.getDownloadId(task));
 
             connection = (HttpURLConnection) new URL(downloadModel.getUrl()).openConnection();
@@ -5937,7 +5959,7 @@ public final class DownloadWorker implements Runnable {
         } catch (java.net.SocketTimeoutException e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
                         closeQuietly(allocatePFD);
                         setPosition(DownloadTask2.getSegmentBytes26(task).get());
                     } else DownloadTask2.getState(task).set(5);
@@ -5947,7 +5969,7 @@ public final class DownloadWorker implements Runnable {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
                     if (retryCount <= MAX_RETRY
-                            && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                            && DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
                         retryCount++;
                         closeQuietly(allocatePFD);
                         setPosition(DownloadTask2.getSegmentBytes26(task).get());
@@ -5964,8 +5986,8 @@ public final class DownloadWorker implements Runnable {
         } catch (IOException e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1) {
-                        if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).getNetworkRetrySetting() == 1) {
+                        if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
 
                             NetworkCapabilities capabilities = DownloadingService.getConnectivityManager(task.serviceRef)
                                     .getNetworkCapabilities(
@@ -5988,7 +6010,7 @@ public final class DownloadWorker implements Runnable {
         } catch (Exception e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
-                    if (DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
                         closeQuietly(allocatePFD);
                         setPosition(DownloadTask2.getSegmentBytes26(task).get());
                     } else DownloadTask2.getState(task).set(5);
@@ -6028,7 +6050,7 @@ public final class DownloadWorker implements Runnable {
         try {
             Thread.currentThread().setPriority(10);
 
-            final DownloadingService service = this.task.serviceRef;
+            final DownloadingService service = this.task.service;
 
             DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(this.task));
 
@@ -6119,7 +6141,7 @@ public final class DownloadWorker implements Runnable {
             // Time out
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadStore db = DownloadingService.getDatabase(this.task.serviceRef);
+                    final DownloadStore db = DownloadingService.getDatabase(this.task.service);
                     if (db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         closeQuietly(parcel);
                         this.setPosition(DownloadTask2.getSegmentBytes25(this.task).get());
@@ -6133,7 +6155,7 @@ public final class DownloadWorker implements Runnable {
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
                     if (this.retryCount <= 4
-                            && DownloadingService.getDatabase(this.task.serviceRef)
+                            && DownloadingService.getDatabase(this.task.service)
                             .canRetry(DownloadTask2.getDownloadId(this.task))) {
                         this.retryCount++;
                         closeQuietly(parcel);
@@ -6154,7 +6176,7 @@ public final class DownloadWorker implements Runnable {
             // Resume only while the active network still offers internet access
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadingService service = this.task.serviceRef;
+                    final DownloadingService service = this.task.service;
                     final DownloadStore db = DownloadingService.getDatabase(service);
                     // Network errors resume only when the network-retry setting is 1, the database
                     // still allows a retry, and the active network reports internet capability.
@@ -6181,7 +6203,7 @@ public final class DownloadWorker implements Runnable {
         } catch (Exception e) {
             try {
                 if (DownloadTask2.getState(this.task).get() == 0) {
-                    final DownloadStore db = DownloadingService.getDatabase(this.task.serviceRef);
+                    final DownloadStore db = DownloadingService.getDatabase(this.task.service);
                     if (db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         closeQuietly(parcel);
                         this.setPosition(DownloadTask2.getSegmentBytes25(this.task).get());
@@ -6223,8 +6245,8 @@ public final class DownloadWorker implements Runnable {
 		ParcelFileDescriptor parcelFileDescriptor = null;
 		try {
 		    Thread.currentThread().setPriority(10);
-		    DownloadingService service = this.task.serviceRef;
-		    DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(this.task));
+		    DownloadingService service = this.task.service;
+		    DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(this.task));
 		    DownloadStore downloadStore = DownloadingService.getDatabase(service);
 		    int downloadId = DownloadTask2.getDownloadId(this.task);
 		    DownloadRequest findRequest = DownloadingService.getDatabase(task.serviceRef).getDownload(downloadId);
@@ -6306,7 +6328,7 @@ public final class DownloadWorker implements Runnable {
 		} catch (SocketTimeoutException unused) {
 		    try {
 			if (DownloadTask2.getState(task).get() == 0) {
-			    DownloadStore downloadStore = DownloadingService.getDatabase(this.task.serviceRef);
+			    DownloadStore downloadStore = DownloadingService.getDatabase(this.task.service);
 			    int downloadId = DownloadTask2.getDownloadId(this.task);
 			    // The worker retries only while the store still lists the download as active.
 			    // Otherwise it records state 5.
@@ -6323,7 +6345,7 @@ public final class DownloadWorker implements Runnable {
 		    try {
 			if (DownloadTask2.getState(task).get() == 0) {
 			    if (this.retryCount <= 4) {
-				DownloadStore downloadStore = DownloadingService.getDatabase(this.task.serviceRef);
+				DownloadStore downloadStore = DownloadingService.getDatabase(this.task.service);
 				int downloadId = DownloadTask2.getDownloadId(this.task);
 				if (DownloadingService.getDatabase(task.serviceRef).canRetry(downloadId)) {
 				    this.retryCount++;
@@ -6347,7 +6369,7 @@ public final class DownloadWorker implements Runnable {
 		} catch (IOException unused4) {
 		    try {
 			if (DownloadTask2.getState(task).get() == 0) {
-			    DownloadingService service = this.task.serviceRef;
+			    DownloadingService service = this.task.service;
 			    DownloadStore downloadStore = DownloadingService.getDatabase(service);
 			    // In network retry mode 1, the worker retries only if the active network reports
 			    // internet capability. Every other case falls through to state 1.
@@ -6372,7 +6394,7 @@ public final class DownloadWorker implements Runnable {
 		} catch (Exception unused5) {
 		    try {
 			if (DownloadTask2.getState(task).get() == 0) {
-			    DownloadStore downloadStore = DownloadingService.getDatabase(this.task.serviceRef);
+			    DownloadStore downloadStore = DownloadingService.getDatabase(this.task.service);
 			    int downloadId = DownloadTask2.getDownloadId(this.task);
 			    if (DownloadingService.getDatabase(task.serviceRef).canRetry(downloadId)) {
 				closeQuietly(parcelFileDescriptor);
@@ -7089,8 +7111,8 @@ public final class DownloadWorker implements Runnable {
                     Thread.currentThread().setPriority(10);
                     DownloadingService serviceRef = this.task.serviceRef;
                     DownloadingService service = this.task.serviceRef;
-                    DownloadingService.broadcastDownloadId(serviceRef, DownloadTask2.getDownloadId(this.task));
-                    DownloadRequest request = DownloadingService.getDatabase(service).getDownload(DownloadTask2.getDownloadId(this.task));
+                    DownloadingService.broadcastDownloadId(serviceRef, DownloadTask.getDownloadId(this.task));
+                    DownloadRequest request = DownloadingService.getDatabase(service).getDownload(DownloadTask.getDownloadId(this.task));
                     URL url = new URL(request.getUrl());
                     this.connection = (HttpURLConnection) url.openConnection();
                     if (request.getRangeSupport() == 1) {
@@ -7114,7 +7136,7 @@ public final class DownloadWorker implements Runnable {
                         this.retryCount = 0;
                         this.input = new BufferedInputStream(this.connection.getInputStream());
                         byte[] data = new byte[32768];
-                        parcelFileDescriptor = service.getContentResolver().openFileDescriptor(DownloadTask2.getFileUri(this.task), "rw");
+                        parcelFileDescriptor = service.getContentResolver().openFileDescriptor(DownloadTask.getFileUri(this.task), "rw");
                         FileDescriptor fd = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
                         if (fd != null) {
                             // The descriptor is shared by the whole file, so the write position
@@ -7132,7 +7154,7 @@ public final class DownloadWorker implements Runnable {
                                 // Any non-zero state means the task was stopped elsewhere; the
                                 // loop exits before writing so no bytes land after a pause or
                                 // failure was recorded.
-                                if (DownloadTask2.getState(this.task).get() != 0) {
+                                if (DownloadTask.getState(this.task).get() != 0) {
                                     break;
                                 }
                                 writeFully(fd, data, totalRead);
@@ -7140,7 +7162,7 @@ public final class DownloadWorker implements Runnable {
                                 // Progress is a percentage of the segment, e.g. 8192 bytes done of
                                 // a 32768-byte segment gives 25; the multiply happens in long
                                 // before dividing so large byte counts do not overflow.
-                                int progress = (int) ((this.bytesDone * (long) 100) / DownloadTask2.getSegmentSize(this.task));
+                                int progress = (int) ((this.bytesDone * (long) 100) / DownloadTask.getSegmentSize(this.task));
                                 DownloadTask2.getSegmentState24(this.task).set(progress);
                                 // The running byte count is published so that every resume path
                                 // can restart from exactly what has been written.
@@ -7150,7 +7172,7 @@ public final class DownloadWorker implements Runnable {
                     } else {
                         try {
                             if (responseType == 5) {
-                                if (DownloadTask2.getState(this.task).get() == 0) {
+                                if (DownloadTask.getState(this.task).get() == 0) {
                                     if (request.getRangeSupport() == 1) {
                                         closeQuietly(null);
                                         // A 5xx with range support resumes from the bytes already
@@ -7161,10 +7183,10 @@ public final class DownloadWorker implements Runnable {
                                     } else {
                                         // Without range support a 5xx cannot be resumed, so the
                                         // task is marked with state 4 instead of restarting.
-                                        DownloadTask2.getState(this.task).set(4);
+                                        DownloadTask.getState(this.task).set(4);
                                     }
                                 }
-                            } else if (DownloadTask2.getState(this.task).get() == 0) {
+                            } else if (DownloadTask.getState(this.task).get() == 0) {
                                 // Only range-capable requests are retried here: without range
                                 // support the worker cannot resume mid-file, so state 3 is set at
                                 // once; with support the fifth retry (retryCount already past 4)
@@ -7173,7 +7195,7 @@ public final class DownloadWorker implements Runnable {
                                     isRetry = true;
                                 }
                                 if (isRetry) {
-                                    DownloadTask2.getState(this.task).set(3);
+                                    DownloadTask.getState(this.task).set(3);
                                 } else {
                                     this.retryCount += 1;
                                     closeQuietly(null);
@@ -7188,20 +7210,20 @@ public final class DownloadWorker implements Runnable {
                     try {
                         // Each handler only records a state or resumes while the state is still 0,
                         // so an earlier stop or failure is never overwritten.
-                        if (DownloadTask2.getState(this.task).get() == 0) {
+                        if (DownloadTask.getState(this.task).get() == 0) {
                             // A missing target file or a failing lseek/write is stored as state 6
                             // and is not retried.
-                            DownloadTask2.getState(this.task).set(6);
+                            DownloadTask.getState(this.task).set(6);
                         }
                     } catch (Exception ignored) {
                     }
                 } catch (SocketTimeoutException unused) {
                     try {
-                        if (DownloadTask2.getState(this.task).get() == 0) {
+                        if (DownloadTask.getState(this.task).get() == 0) {
                             // A timeout on a download no longer marked active ends in state 5; an
                             // active one resumes from the stored byte count.
-                            if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
-                                DownloadTask2.getState(this.task).set(5);
+                            if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask.getDownloadId(this.task))) {
+                                DownloadTask.getState(this.task).set(5);
                             } else {
                                 closeQuietly(parcelFileDescriptor);
                                 long downloadedBytes = DownloadTask2.getSegmentBytes24(this.task).get();
@@ -7212,11 +7234,11 @@ public final class DownloadWorker implements Runnable {
                     }
                 } catch (MalformedURLException unused) {
                     try {
-                        if (DownloadTask2.getState(this.task).get() == 0) {
+                        if (DownloadTask.getState(this.task).get() == 0) {
                             // A malformed URL is retried up to five times while active, then
                             // marked with state 3.
-                            if (this.retryCount > 4 || !DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
-                                DownloadTask2.getState(this.task).set(3);
+                            if (this.retryCount > 4 || !DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask.getDownloadId(this.task))) {
+                                DownloadTask.getState(this.task).set(3);
                             } else {
                                 this.retryCount += 1;
                                 closeQuietly(parcelFileDescriptor);
@@ -7228,20 +7250,20 @@ public final class DownloadWorker implements Runnable {
                     }
                 } catch (IOException unused) {
                     try {
-                        if (DownloadTask2.getState(this.task).get() == 0) {
+                        if (DownloadTask.getState(this.task).get() == 0) {
                             // For other I/O errors a resume is tried only in mode 1, while the
                             // download is active and the active network reports capability 12;
                             // every other case sets state 1.
                             if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1) {
-                                if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
-                                    DownloadTask2.getState(this.task).set(1);
+                                if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask.getDownloadId(this.task))) {
+                                    DownloadTask.getState(this.task).set(1);
                                 } else {
                                     NetworkCapabilities networkCapabilities = DownloadingService.getConnectivityManager(this.task.serviceRef)
                                             .getNetworkCapabilities(DownloadingService.getConnectivityManager(this.task.serviceRef).getActiveNetwork());
                                     // A null capabilities object, as for no active network, is
                                     // treated the same as lacking the capability.
                                     if (networkCapabilities == null || !networkCapabilities.hasCapability(12)) {
-                                        DownloadTask2.getState(this.task).set(1);
+                                        DownloadTask.getState(this.task).set(1);
                                     } else {
                                         closeQuietly(parcelFileDescriptor);
                                         long downloadedBytes = DownloadTask2.getSegmentBytes24(this.task).get();
@@ -7249,16 +7271,16 @@ public final class DownloadWorker implements Runnable {
                                     }
                                 }
                             } else {
-                                DownloadTask2.getState(this.task).set(1);
+                                DownloadTask.getState(this.task).set(1);
                             }
                         }
                     } catch (Exception ignored) {
                     }
                 } catch (Exception unused) {
                     try {
-                        if (DownloadTask2.getState(this.task).get() == 0) {
-                            if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask2.getDownloadId(this.task))) {
-                                DownloadTask2.getState(this.task).set(5);
+                        if (DownloadTask.getState(this.task).get() == 0) {
+                            if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask.getDownloadId(this.task))) {
+                                DownloadTask.getState(this.task).set(5);
                             } else {
                                 closeQuietly(parcelFileDescriptor);
                                 long downloadedBytes = DownloadTask2.getSegmentBytes24(this.task).get();

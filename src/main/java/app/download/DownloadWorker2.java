@@ -124,15 +124,15 @@ implements Runnable
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             final DownloadingService service = state.serviceRef;
             final DownloadingService service2 = state.serviceRef;
-			DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(state));
-			final DownloadStore dstore = DownloadingService.getDatabase(service2);
+			DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(state));
+			final DownloadStore dstore = DownloadingService.getDownloadStore(service2);
 			DownloadRequest request = dstore.getDownload(DownloadTask2.getDownloadId(state));
 			// Settings are read again on every attempt, so a retry picks up the current URL and
 			// user agent.
 			connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             // Without the resume flag, no Range header is sent, so the server returns the whole
             // body, which is still written starting at rangeStart.
-            if (request.getRangeSupport() == 1)
+            if (request.getResumeFlag() == 1)
             {
 				connection.setRequestProperty("Range", "bytes=" + (rangeStart) + "-" + rangeEnd);
             }
@@ -182,7 +182,7 @@ implements Runnable
                     {//Server error
                         if (DownloadTask2.getState(state).get() == 0)
 						{
-							if (request.getRangeSupport() != 1)
+							if (request.getResumeFlag() != 1)
 							{
 								DownloadTask2.getState(state).set(4);
 							}
@@ -208,7 +208,7 @@ implements Runnable
 							// Despite its name, this flag is true when retrying must stop: either
 							// more than four retries are used or the request cannot resume. That
 							// path sets state 3.
-							final boolean isResumable = retryCount > 4 || request.getRangeSupport() == 0;
+							final boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
 							if (isResumable)
                             {
                                 DownloadTask2.getState(state).set(3);
@@ -231,7 +231,7 @@ implements Runnable
             {//Resume the stalled stream if possible
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes3(state).get());
@@ -252,7 +252,7 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
 					final boolean canRetry = retryCount <= 4 && DownloadingService
-						.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
+						.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
 					if (canRetry)
                     {
                         retryCount++;
@@ -285,10 +285,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDatabase(service).getNetworkRetrySetting())
+                    switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
                     {
                         case 1:
-                            if (DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(state)))
+                            if (DownloadingService.getDownloadStore(service).canRetry(DownloadTask2.getDownloadId(state)))
                             {
 								final NetworkCapabilities nc = DownloadingService.getConnectivityManager(service)
 									.getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
@@ -325,7 +325,7 @@ implements Runnable
             {
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes3(state).get());
@@ -360,11 +360,11 @@ implements Runnable
 				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                 final DownloadingService service = state.serviceRef;
                 final DownloadingService service2= state.serviceRef;
-				DownloadingService.broadcastDownloadId(service, DownloadTask2.getDownloadId(state));
-				final DownloadStore dstore = DownloadingService.getDatabase(service2);
+				DownloadingService.prepareDownload(service, DownloadTask2.getDownloadId(state));
+				final DownloadStore dstore = DownloadingService.getDownloadStore(service2);
 				DownloadRequest request = dstore.getDownload(DownloadTask2.getDownloadId(state));
 				connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-				if (request.getRangeSupport() == 1)
+				if (request.getResumeFlag() == 1)
 				{
 					final String rangeString = rangeStart + "-" + rangeEnd;
 					connection.setRequestProperty("Range", "bytes=" + rangeString);
@@ -407,7 +407,7 @@ implements Runnable
 						try {//Server error
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								if (request.getRangeSupport() != 1)
+								if (request.getResumeFlag() != 1)
 								{
 									DownloadTask2.getState(state).set(4);
 								}
@@ -425,7 +425,7 @@ implements Runnable
 						try {//Limited retries on all other status codes
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								boolean isResumable = retryCount > 4 || request.getRangeSupport() == 0;
+								boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
 								if (isResumable)
 								{
 									DownloadTask2.getState(state).set(3);
@@ -448,7 +448,7 @@ implements Runnable
             {//Resume the stalled stream if possible
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes1(state).get());
@@ -468,7 +468,7 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
 					final boolean canRetry = retryCount <= 4 && DownloadingService
-						.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
+						.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state));
 					if (canRetry)
                     {
                         retryCount++;
@@ -501,10 +501,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDatabase(service).getNetworkRetrySetting())
+                    switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
                     {
                         case 1:
-                            if (DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(state)))
+                            if (DownloadingService.getDownloadStore(service).canRetry(DownloadTask2.getDownloadId(state)))
                             {
 								final NetworkCapabilities nc = DownloadingService.getConnectivityManager(service)
 									.getNetworkCapabilities(DownloadingService.getConnectivityManager(service).getActiveNetwork());
@@ -541,7 +541,7 @@ implements Runnable
             {
                 if (DownloadTask2.getState(state).get() == 0)
 				{
-					if (DownloadingService.getDatabase(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
+					if (DownloadingService.getDownloadStore(state.serviceRef).canRetry(DownloadTask2.getDownloadId(state)))
                     {
                         closeResources(parcelFd);
                         resumeAt(DownloadTask2.getSegmentBytes1(state).get());

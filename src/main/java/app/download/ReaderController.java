@@ -13,6 +13,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -119,6 +120,9 @@ public final class ReaderController {
         defaultIconPath = iconDirectory + "no_file_ABC_XYZ";
         layoutViews(activity.getResources().getDisplayMetrics().widthPixels,
                 activity.getResources().getDisplayMetrics().heightPixels);
+        // The tab switcher: the tab cards in recycler, laid out by the carousel.
+        carousel = new BottomBarCarousel(activity, null, null, container);
+        tabsPanel = new TabsPanel(recycler, carousel);
     }
 
     /** Sizes that depend on the screen; called again once the coordinator has its real size. */
@@ -230,6 +234,14 @@ public final class ReaderController {
             return;
         }
         TabViewHolder tab = newTab(mode == 1);
+        // "ST" (BlockedPopupSheet's open button) asks for a tab for the queued popup: its WebView
+        // answers the page's create-window message.
+        if ("ST".equals(text) && !pendingMessages.isEmpty()) {
+            android.os.Message message = pendingMessages.remove(0);
+            ((WebView.WebViewTransport) message.obj).setWebView(tab.webView);
+            message.sendToTarget();
+            return;
+        }
         if (StringChecks.hasText(text)) loadPage(text, tab);
     }
 

@@ -98,7 +98,6 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
-            case 0: ((DownloadScreen) target).handleClick(); break;
             case 2: {
                 BookmarkHolder h = (BookmarkHolder) target;
                 ItemListAdapter a = h.adapter;

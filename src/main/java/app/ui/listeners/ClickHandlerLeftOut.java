@@ -5,6 +5,9 @@
  *
  * Kinds 17 and 18 are app kinds whose classes are missing and that nothing constructs: the shutdown sheet
  * (ui.ShutdownOnDismissListener, job 17: its consumer is missing) and a dialog fragment ui.DownloadListAdapter.
+ *
+ * Kind 0 is the tutorial overlay's button (TutorialBuilder's DownloadScreen); TutorialBuilder needs a showcase-view
+ * library that no registry here serves, so it stays out of the build, and kind 0 with it.
  */
 import ui.DownloadListAdapter;
 import ui.ShutdownOnDismissListener;
@@ -13,6 +16,7 @@ import input.AnimationHost;
 import input.ClearTextController;
 import input.SearchInputController;
 
+            case 0: ((DownloadScreen) target).handleClick(); break;
             case 1: ((l_2) target).Q(); break;
             case 20: {
                 ClearTextController d = (ClearTextController) target;

@@ -76,6 +76,39 @@ public class DownloadingService extends Service {
         service.sendLocalBroadcast("dI", dId);
     }
 
+    // broadcastDownloadId and getDatabase under the names some download workers use.
+    public static void prepareDownload(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static void registerDownload(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static void markDownloadActive(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static void onTaskStarted(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static void markStarted(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static void markActive(DownloadingService service, Integer dId) {
+        broadcastDownloadId(service, dId);
+    }
+
+    public static DownloadStore getStore(DownloadingService service) {
+        return service.database;
+    }
+
+    public static DownloadStore getDownloadStore(DownloadingService service) {
+        return service.database;
+    }
+
     public static DecimalFormat getOneDecimalFormat(DownloadingService service) {
         return service.oneDecimalFormat;
     }

@@ -1,0 +1,258 @@
+package talnoTro.gdm.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+import android.system.Os;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.download.DownloadStore;
+import model.DownloadRequest;
+
+/**
+ * Jobs 4-6: DownloadingService downloads from a local HTTP server into a DocumentFile tree, in one
+ * or several segments, and pauses and resumes from the notification actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadingServiceTest.FileWritingOs.class)
+public class DownloadingServiceTest {
+
+    static final String AUTHORITY = "talnoTro.gdm.test.documents";
+    static final byte[] DATA = new byte[300_000];
+    static File folder;
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    HttpServer server;
+    final CountDownLatch gate = new CountDownLatch(1);
+    ServiceController<DownloadingService> service;
+
+    @Before
+    public void setUp() throws IOException {
+        for (int i = 0; i < DATA.length; i++) DATA[i] = (byte) (i * 31 + i / 7);
+        folder = tmp.newFolder();
+        Robolectric.buildContentProvider(Folder.class).create(AUTHORITY);
+        DownloadStore.getInstance(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // /range/... honours Range, /plain/... always sends the whole file; .../slow holds the
+        // first reply after half the body until the test opens the gate.
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0, to = DATA.length - 1;
+            if (path.startsWith("/range") && range != null) {
+                String[] ends = range.substring("bytes=".length()).split("-");
+                from = Integer.parseInt(ends[0]);
+                if (ends.length > 1) to = Math.min(to, Integer.parseInt(ends[1]));
+            }
+            exchange.sendResponseHeaders(from == 0 && range == null || path.startsWith("/plain") ? 200 : 206, to - from + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int half = path.endsWith("/slow") && gate.getCount() > 0 ? (to - from + 1) / 2 : to - from + 1;
+                out.write(DATA, from, half);
+                out.flush();
+                if (half < to - from + 1) {
+                    try {
+                        gate.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                    out.write(DATA, from + half, to - from + 1 - half);
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        gate.countDown();
+        server.stop(0);
+        if (service != null) service.destroy();
+    }
+
+    @Test
+    public void oneSegmentWritesTheFile() throws Exception {
+        int id = startDownload("/range/a", 1, 1);
+        awaitStatus(id, 7);
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+    @Test
+    public void thirtyTwoSegmentsWriteTheFile() throws Exception {
+        int id = startDownload("/range/b", 32, 1);
+        awaitStatus(id, 7);
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+    @Test
+    public void pauseStopsAndResumeFromNotificationFinishes() throws Exception {
+        int id = startDownload("/range/slow", 2, 1);
+        awaitProgress(id);
+        command("Pause", id);
+        awaitStatus(id, 4);
+        gate.countDown();
+        command("ResumeFromN", id);
+        awaitStatus(id, 7);
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+    @Test
+    public void withoutRangeSupportResumeStartsOver() throws Exception {
+        int id = startDownload("/plain/slow", 1, 0);
+        awaitProgress(id);
+        command("Pause", id);
+        awaitStatus(id, 4);
+        gate.countDown();
+        command("ResumeFromN", id);
+        awaitStatus(id, 7);
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+    /** Robolectric's network has no internet capability, so the lost connection waits for one. */
+    @Test
+    public void unreachableServerWaitsForNetwork() throws Exception {
+        int id = startDownload("http://127.0.0.1:1/x", 1, 1);
+        awaitStatus(id, 6);
+        assertEquals("Waiting for network", DownloadStore.getDownload(id).timeLeft);
+    }
+
+    int startDownload(String path, int segments, int resumable) {
+        DownloadRequest r = new DownloadRequest();
+        r.url = path.startsWith("http") ? path : "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        r.userAgent = "test";
+        r.fileName = "file.bin";
+        r.mimeType = "application/octet-stream";
+        r.folderUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root").toString();
+        r.fileSize = (long) DATA.length;
+        r.threadCount = segments;
+        r.resumable = resumable;
+        r.status = 1;
+        DownloadStore.insert(r);
+        int id = DownloadStore.getLastId();
+        command("downloadNow", id);
+        return id;
+    }
+
+    void command(String status, int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadingService.class)
+                .putExtra("dStatus", status).putExtra("dId", id);
+        // A service that stopped itself is created anew by the next start, as on a device.
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+        }
+        if (service == null) service = Robolectric.buildService(DownloadingService.class, intent).create();
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** Lets the task's one-second ticks run (the clock is Robolectric's) until the status is reached. */
+    static void awaitStatus(int id, int status) throws InterruptedException {
+        for (int i = 0; i < 600 && DownloadStore.getStatus(id) != status; i++) tick();
+        assertEquals(status, DownloadStore.getStatus(id));
+    }
+
+    static void awaitProgress(int id) throws InterruptedException {
+        for (int i = 0; i < 600 && DownloadStore.getDownload(id).downloadedBytes == 0; i++) tick();
+    }
+
+    static void tick() throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(20);
+    }
+
+    /** The workers write through Os.lseek/Os.write, which Robolectric does not carry to the file. */
+    @Implements(Os.class)
+    public static class FileWritingOs {
+        @Implementation
+        protected static long lseek(FileDescriptor fd, long offset, int whence) throws IOException {
+            return new FileOutputStream(fd).getChannel().position(offset).position();
+        }
+
+        @Implementation
+        protected static int write(FileDescriptor fd, byte[] bytes, int offset, int count) throws IOException {
+            return new FileOutputStream(fd).getChannel().write(ByteBuffer.wrap(bytes, offset, count));
+        }
+    }
+
+    /** A documents provider over the test's folder: the tree "root" and the files in it. */
+    public static class Folder extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String id = DocumentsContract.getDocumentId(uri);
+            String[] ids = uri.getPath().endsWith("/children") ? folder.list() : new String[]{id};
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String name : ids) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = projection[i].equals(Document.COLUMN_MIME_TYPE) ? "application/octet-stream" : name;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(folder, DocumentsContract.getDocumentId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        /** DocumentsContract.createDocument. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            try {
+                new File(folder, name).createNewFile();
+            } catch (IOException e) {
+                return null;
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI,
+                    DocumentsContract.buildDocumentUriUsingTree(extras.getParcelable(DocumentsContract.EXTRA_URI), name));
+            return out;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
