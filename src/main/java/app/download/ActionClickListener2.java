@@ -233,7 +233,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					return;
 				}
 
-				// A tab that is not reloading gets the fixed page loaded directly. Otherwise the
+				// A tab that is not reloading gets its current page loaded directly. Otherwise the
 				// current document is first emptied through JavaScript, and then the same view
 				// resets are applied.
 				if (!tab.isReloading) {

@@ -112,6 +112,11 @@ final class DownloaderTestSupport {
     Intent runNextServiceStart() {
         Intent intent = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
         if (intent == null) return null;
+        // A service that stopped itself is created anew by the next start, as on a device.
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+        }
         if (service == null) service = Robolectric.buildService(DownloadingService.class, intent).create();
         service.withIntent(intent).startCommand(0, 1);
         return intent;

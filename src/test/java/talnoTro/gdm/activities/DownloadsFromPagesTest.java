@@ -1,0 +1,87 @@
+package talnoTro.gdm.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.download.BlobDownloadBridge;
+import talnoTro.gdm.R;
+
+/** Jobs 32 and 33: a page's download ends in the download folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadingServiceTest.FileWritingOs.class)
+public class DownloadsFromPagesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    DownloaderTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new DownloaderTestSupport(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** Job 32: the page's download request, confirmed in the download sheet, ends as a completed download. */
+    @Test
+    public void pageDownloadEndsAsACompletedDownload() throws Exception {
+        MainActivity main = PageToolsTest.openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        shadowOf(webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
+                "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        for (int i = 0; i < 200 && main.getSupportFragmentManager().findFragmentByTag("downloadScreen") == null; i++) DownloaderTestSupport.settle(1);
+        MenuSheetsTest.sheet(main, "downloadScreen").findViewById(R.id.downloadScreenStart).performClick();
+        Intent start = null;
+        for (int i = 0; i < 200 && start == null; i++) {
+            DownloaderTestSupport.settle(1);
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals("downloadNow", start.getStringExtra("dStatus"));
+        support.service = Robolectric.buildService(DownloadingService.class, start).create();
+        support.service.startCommand(0, 1);
+        DownloadingServiceTest.awaitStatus(start.getIntExtra("dId", -1), 7);
+        assertArrayEquals(DownloaderTestSupport.DATA, Files.readAllBytes(new File(DownloaderTestSupport.folder, "file.bin").toPath()));
+    }
+
+    /** Job 33: a blob link's payload, handed back by the page script, is written as its bytes. */
+    @Test
+    public void blobPayloadIsWrittenAsItsBytes() throws Exception {
+        MainActivity main = PageToolsTest.openPage("https://example.org/a");
+        BlobDownloadBridge bridge = (BlobDownloadBridge) shadowOf(main.reader.activeTab.webView).getJavascriptInterface("Android");
+        byte[] payload = "Hello blob".getBytes(StandardCharsets.UTF_8);
+        bridge.getBase64FromBlobData("data:text/plain;base64," + Base64.encodeToString(payload, Base64.NO_WRAP), "text/plain",
+                "blob:https://example.org/x", String.valueOf(payload.length), "https://example.org/a", "attachment; filename=\"hello.txt\"");
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) DownloaderTestSupport.settle(1);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.download).performClick();
+        // The dialog shows its check mark once the item is written and stored.
+        android.view.View done = dialog.findViewById(R.id.custom_link_icon);
+        for (int i = 0; i < 200 && done.getVisibility() != android.view.View.VISIBLE; i++) DownloaderTestSupport.settle(1);
+        assertEquals(android.view.View.VISIBLE, done.getVisibility());
+        File file = new File(DownloaderTestSupport.folder, "hello.txt");
+        assertArrayEquals(payload, Files.readAllBytes(file.toPath()));
+    }
+}

@@ -1,0 +1,157 @@
+package talnoTro.gdm.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.download.TabViewHolder;
+import talnoTro.gdm.R;
+
+/** Issue 12: the page's link menu, site permission prompts and file uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class PageFeaturesTest {
+
+    static MainActivity openPage(String url) {
+        return PageToolsTest.openPage(url);
+    }
+
+    /** Job 31: a long press on a link, then "open in new tab", loads the link in a new tab. */
+    @Test
+    public void longPressOnLinkOpensItInANewTab() {
+        MainActivity main = openPage("https://example.org/a");
+        TabViewHolder tab = main.reader.activeTab;
+        WebView webView = tab.webView;
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/b"));
+        long t = SystemClock.uptimeMillis();
+        webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PopupWindow popup = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.newTabButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(tab, main.reader.activeTab);
+        assertEquals("https://example.org/b", shadowOf(main.reader.activeTab.webView).getLastLoadedUrl());
+    }
+
+    static Boolean[] geoAnswer(boolean allow) {
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        Boolean[] answer = new Boolean[1];
+        GeolocationPermissions.Callback callback = (origin, granted, retain) -> answer[0] = granted;
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(allow ? R.id.dialogButtonPositive : R.id.dialogButtonNegative).performClick();
+        return answer;
+    }
+
+    /** Job 34: the location prompt's answer reaches the page. */
+    @Test
+    public void locationPromptAllowedAndDeniedReachThePage() {
+        assertEquals(Boolean.TRUE, geoAnswer(true)[0]);
+        assertEquals(Boolean.FALSE, geoAnswer(false)[0]);
+    }
+
+    /** Job 35: the file picked through the chooser sheet reaches the page's file input. */
+    @Test
+    public void pickedFileReachesThePage() {
+        MainActivity main = openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        Uri[][] received = new Uri[1][];
+        ValueCallback<Uri[]> callback = uris -> received[0] = uris;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        Dialog sheet = MenuSheetsTest.sheet(main, "fileChooserSheet");
+        sheet.findViewById(R.id.fileChooserBrowse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri file = Uri.parse("content://files/doc.txt");
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, received[0]);
+    }
+
+    /** Job 36: the blocked popup, opened from its sheet, gets its own tab's WebView. */
+    @Test
+    public void blockedPopupOpenedFromItsSheetGetsATab() {
+        MainActivity main = openPage("https://example.org/a");
+        TabViewHolder tab = main.reader.activeTab;
+        WebView webView = tab.webView;
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
+        android.os.Message message = android.os.Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);
+        shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message);
+        MenuSheetsTest.sheet(main, "popupBlockedSheet").findViewById(R.id.openNewWindowButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(tab, main.reader.activeTab);
+        assertEquals(main.reader.activeTab.webView, transport.getWebView());
+    }
+
+    /** Job 37: the user name and password typed in the HTTP auth dialog reach the page's request. */
+    @Test
+    public void httpAuthCredentialsReachTheHandler() {
+        MainActivity main = openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        String[] sent = new String[2];
+        android.webkit.HttpAuthHandler handler = new android.webkit.HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                sent[0] = username;
+                sent[1] = password;
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedHttpAuthRequest(webView, handler, "example.org", "realm");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.authUsername)).setText("ann");
+        ((android.widget.EditText) dialog.findViewById(R.id.authPassword)).setText("secret");
+        dialog.findViewById(R.id.authLogin).performClick();
+        assertArrayEquals(new String[]{"ann", "secret"}, sent);
+    }
+
+    /** Job 20: a spoken query coming back from speech recognition is searched in the tab. */
+    @Test
+    public void voiceResultIsSearched() {
+        MainActivity main = openPage("https://example.org/a");
+        // The microphone allowed (request 2 of ActionClickListener2 kind 2) starts speech recognition.
+        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        java.util.ArrayList<String> results = new java.util.ArrayList<>();
+        results.add("tall ships");
+        Intent speech = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(main).receiveResult(speech, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, results));
+        assertEquals("https://www.google.com/search?q=tall%20ships", BrowserTestSupport.lastLoaded(main));
+    }
+
+    /** Job 21: a scanned QR link is shown in its sheet, whose open button loads it. */
+    @Test
+    public void qrResultOpensItsUrl() {
+        MainActivity main = openPage("https://example.org/a");
+        new app.download.PermissionResultCallback(main, 2).onActivityResult(com.journeyapps.barcodescanner.ScanIntentResult
+                .parseActivityResult(Activity.RESULT_OK, new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "https://example.org/qr")));
+        MenuSheetsTest.sheet(main, "qrContentShowSheet").findViewById(R.id.qrContentOpen).performClick();
+        assertEquals("https://example.org/qr", BrowserTestSupport.lastLoaded(main));
+    }
+}
