@@ -52,10 +52,10 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
                     Drawable icon;
                     int res;
                     if (isAdded) {
-                        icon = ResourceLoader.getDrawable(context, 2131165317);
+                        icon = ContextCompat.getDrawable(context, 2131165317);
                         res = 2131755080;
                     } else {
-                        icon = ResourceLoader.getDrawable(context, 2131165316);
+                        icon = ContextCompat.getDrawable(context, 2131165316);
                         res = 2131755079;
                     }
                     addRemoveActLnkBtn.setText(res);
@@ -84,22 +84,22 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
                     // A loaded tab switches both the icon and the label; otherwise only the icon
                     // changes and the default label stays.
                     if (tab.isLoaded) {
-                        stateIcon = ResourceLoader.getDrawable(context, 2131165374);
+                        stateIcon = ContextCompat.getDrawable(context, 2131165374);
                         res2 = 2131755175;
                     } else {
-                        stateIcon = ResourceLoader.getDrawable(context, 2131165373);
+                        stateIcon = ContextCompat.getDrawable(context, 2131165373);
                     }
                     desktopSiteBtn.setText(res2);
                     desktopSiteBtn.setIcon(stateIcon);
 
-                    icon = ResourceLoader.getDrawable(context, 2131165336);
+                    icon = ContextCompat.getDrawable(context, 2131165336);
                     res = 2131755126;
                 }else{
-                    Drawable stateIcon = ResourceLoader.getDrawable(context, 2131165373);
+                    Drawable stateIcon = ContextCompat.getDrawable(context, 2131165373);
                     desktopSiteBtn.setText(2131755353);
                     desktopSiteBtn.setIcon(stateIcon);
 
-                    icon = ResourceLoader.getDrawable(context, 2131165332);
+                    icon = ContextCompat.getDrawable(context, 2131165332);
                     res = 2131755125;
                 }
                 closeTabBtn.setText(res);
@@ -116,13 +116,6 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
                 aboutPageBtn.setOnClickListener(als);
                 addRemoveActLnkBtn.setOnClickListener(als);
             }
-        }
-    }
-
-    /** Short name of the ContextCompat call made above. */
-    private static final class ResourceLoader {
-        static Drawable getDrawable(Context context, int id) {
-            return ContextCompat.getDrawable(context, id);
         }
     }
 }

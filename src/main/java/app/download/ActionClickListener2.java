@@ -311,7 +311,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						}
 
 						holder.adapter.tabState.isLoaded = false;
-						drawable = ResourceLoader.getDrawable(holder.adapter.context, 2131165373);
+						drawable = ContextCompat.getDrawable(holder.adapter.context, 2131165373);
 						button.setText(2131755353);
 						button.setIcon(drawable);
 					} else {
@@ -339,7 +339,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						}
 
 						holder.adapter.tabState.isLoaded = true;
-						drawable = ResourceLoader.getDrawable(holder.adapter.context, 2131165374);
+						drawable = ContextCompat.getDrawable(holder.adapter.context, 2131165374);
 						button.setText(2131755175);
 						button.setIcon(drawable);
 					}
@@ -358,7 +358,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						}
 
 						holder.adapter.tabState.isLoaded = false;
-						Drawable drawable = ResourceLoader.getDrawable(holder.adapter.context, 2131165373);
+						Drawable drawable = ContextCompat.getDrawable(holder.adapter.context, 2131165373);
 						button.setText(2131755353);
 						button.setIcon(drawable);
 						Toast.makeText(holder.adapter.context, 2131755458, Toast.LENGTH_SHORT).show();
@@ -382,7 +382,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					ua = ua.replace(part, "(X11; Linux x86_64)").replace("Mobile ", "");
 					settings.setUserAgentString(ua);
 					holder.adapter.tabState.isLoaded = true;
-					dr = ResourceLoader.getDrawable(holder.adapter.context, 2131165374);
+					dr = ContextCompat.getDrawable(holder.adapter.context, 2131165374);
 					button.setText(2131755175);
 					button.setIcon(dr);
 					return;
@@ -390,7 +390,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					String defaultUA = WebSettings.getDefaultUserAgent(holder.adapter.context);
 					settings.setUserAgentString((defaultUA + " ExampleBrowser/90.11.4.0").replace("; wv", ""));
 					holder.adapter.tabState.isLoaded = false;
-					dr = ResourceLoader.getDrawable(holder.adapter.context, 2131165373);
+					dr = ContextCompat.getDrawable(holder.adapter.context, 2131165373);
 					button.setText(2131755353);
 					button.setIcon(dr);
 					return;
@@ -400,7 +400,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					String defaultUA = WebSettings.getDefaultUserAgent(holder.adapter.context);
 					holder.adapter.tabState.webView.getSettings().setUserAgentString((defaultUA + " ExampleBrowser/90.11.4.0").replace("; wv", ""));
 					holder.adapter.tabState.isLoaded = false;
-					Drawable dr2 = ResourceLoader.getDrawable(holder.adapter.context, 2131165373);
+					Drawable dr2 = ContextCompat.getDrawable(holder.adapter.context, 2131165373);
 					button.setText(2131755353);
 					button.setIcon(dr2);
 					Toast.makeText(holder.adapter.context, 2131755458, Toast.LENGTH_SHORT).show();
@@ -539,7 +539,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					int id1 = (Integer)bookmark.l;
 					SQLiteDatabase database = DownloadStore.writableDb;
 					database.delete("bookmarkTBL", "bId=?", new String[]{String.valueOf(id1)});
-					dr = ResourceLoader.getDrawable(context, 2131165316);
+					dr = ContextCompat.getDrawable(context, 2131165316);
 					button.setText(2131755079);
 					button.setIcon(dr);
 					Toast.makeText(context, "Bookmark removed", Toast.LENGTH_SHORT).show();
@@ -567,13 +567,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					controller = holder.adapter.controller;
 					// The icon path is iconDirectory followed by the page title. Without a title,
 					// the shared default icon path is used.
-					bookmark0.m = !TextUtils.isEmpty(title) ? StringConcat.join(new StringBuilder(), controller.iconDirectory, title) : controller.defaultIconPath;
+					bookmark0.m = !TextUtils.isEmpty(title) ? controller.iconDirectory + title : controller.defaultIconPath;
 					bookmark0.o = tab.currentUrl;
 					// The insert runs on its own thread, so the button shows the bookmarked state
 					// before the row exists.
 					DatabaseInsertThread task = new DatabaseInsertThread(holder, bookmark0, 0);
 					task.start();
-					dr = ResourceLoader.getDrawable(context, 2131165317);
+					dr = ContextCompat.getDrawable(context, 2131165317);
 					button.setText(2131755080);
 					button.setIcon(dr);
 				}
@@ -662,7 +662,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						}
 					}
 
-					adCallbackHolder.listener = !TextUtils.isEmpty(title0) ? StringConcat.join(new StringBuilder(), controller.iconDirectory, title0) : controller.defaultIconPath;
+					adCallbackHolder.listener = !TextUtils.isEmpty(title0) ? controller.iconDirectory + title0 : controller.defaultIconPath;
 					adCallbackHolder.pendingQueue = holder.adapter.tabState.currentUrl;
 					int count = holder.adapter.tabState.tabAdapter.items.size();
 					// The new entry goes after the current items. With 4 items, extra becomes 5.
@@ -711,7 +711,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					}
 
 					controller = holder.adapter.controller;
-					homePage.iconKey = !TextUtils.isEmpty(pageTitle) ? StringConcat.join(new StringBuilder(), controller.iconDirectory, pageTitle) : controller.defaultIconPath;
+					homePage.iconKey = !TextUtils.isEmpty(pageTitle) ? controller.iconDirectory + pageTitle : controller.defaultIconPath;
 					homePage.url = holder.adapter.tabState.currentUrl;
 					DatabaseInsertThread task = new DatabaseInsertThread(holder, homePage, 1);
 					task.start();
@@ -810,10 +810,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				int slot = (Integer)adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
-				AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(adapter.context);
 				LayoutInflater inflater = ((AppCompatActivity)adapter.host).getLayoutInflater();
 				View layout = inflater.inflate(2131427486, parent, false);
-				((DialogParams)builder.params).view = layout;
+				builder.setView(layout);
 				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
@@ -844,11 +844,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
 				Context context = adapter.context;
-				AlertDialogBuilder builder = new AlertDialogBuilder(context);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				AppCompatActivity host = (AppCompatActivity)adapter.host;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
-				((DialogParams)builder.params).view = layout;
+				builder.setView(layout);
 				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
@@ -918,12 +918,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
 				Context context = fresh.adapter.context;
-				AlertDialogBuilder builder = new AlertDialogBuilder(context);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				ItemListAdapter adapter = fresh.adapter;
 				AppCompatActivity host = (AppCompatActivity)adapter.host;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
-				((DialogParams)builder.params).view = layout;
+				builder.setView(layout);
 				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
@@ -1017,7 +1017,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					DownloadStore.setThemeMode(1);
 					DownloadStore.setThemeStyle(1);
 					DownloadStore.setThemeVariant(2);
-					AppSettings.setThemeValue(2);
+					AppCompatDelegate.setDefaultNightMode(2);
 					main.recreate();
 					return;
 				} else {
@@ -1027,7 +1027,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 						DownloadStore.setThemeMode(0);
 						DownloadStore.setThemeStyle(0);
 						DownloadStore.setThemeVariant(1);
-						AppSettings.setThemeValue(1);
+						AppCompatDelegate.setDefaultNightMode(1);
 						main.recreate();
 						return;
 					}
@@ -1045,7 +1045,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 							value = 3;
 						}
 
-						AppSettings.setThemeValue(value);
+						AppCompatDelegate.setDefaultNightMode(value);
 						main.recreate();
 						return;
 					}
@@ -1076,7 +1076,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MainActivity activity = (MainActivity)controller.activity;
 				// Request code 2 identifies this microphone request in the activity's permission
 				// result.
-				PermissionHelper.request(activity, permissions, 2);
+				ActivityCompat.requestPermissions(activity, permissions, 2);
 				return;
 			}
 			case 1: {
@@ -1094,12 +1094,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				ViewGroup parent = (ViewGroup)this.payload;
 				int activity = fresh.getPosition();
 				Context context = adapter.context;
-				AlertDialogBuilder builder = new AlertDialogBuilder(context);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				AdCallbackHolder callback = adapter.callback;
 				AppCompatActivity host = (AppCompatActivity)callback.pendingQueue;
 				LayoutInflater inflater = host.getLayoutInflater();
 				View layout = inflater.inflate(2131427485, parent, false);
-				((DialogParams)builder.params).view = layout;
+				builder.setView(layout);
 				AlertDialog dialog = builder.create();
 				Window window = dialog.getWindow();
 				if (window != null) {
@@ -1375,50 +1375,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
 				return;
 			}
-		}
-	}
-
-	/** Short names of the library calls made above (ContextCompat, AppCompatDelegate, ActivityCompat). */
-	private static final class ResourceLoader {
-		static Drawable getDrawable(Context context, int id) {
-			return ContextCompat.getDrawable(context, id);
-		}
-	}
-
-	private static final class AppSettings {
-		static void setThemeValue(int mode) {
-			AppCompatDelegate.setDefaultNightMode(mode);
-		}
-	}
-
-	private static final class PermissionHelper {
-		static void request(android.app.Activity activity, String[] permissions, int requestCode) {
-			ActivityCompat.requestPermissions(activity, permissions, requestCode);
-		}
-	}
-
-	/** The dialog builder under the short names used above: the view set in params goes into the dialog. */
-	private static final class AlertDialogBuilder extends MaterialAlertDialogBuilder {
-		final DialogParams params = new DialogParams();
-
-		AlertDialogBuilder(Context context) {
-			super(context);
-		}
-
-		@Override
-		public AlertDialog create() {
-			setView(params.view);
-			return super.create();
-		}
-	}
-
-	private static final class DialogParams {
-		View view;
-	}
-
-	private static final class StringConcat {
-		static String join(StringBuilder builder, String first, String second) {
-			return builder.append(first).append(second).toString();
 		}
 	}
 }

@@ -177,7 +177,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // parent ViewGroup used only for inflate layout params.
             case 1: {
                 final DialogHostFragment browser = (DialogHostFragment) owner;
-                final AlertDialogBuilder builder = new AlertDialogBuilder((Context) this.popup);
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context) this.popup);
                 AppCompatActivity activity = (AppCompatActivity) browser.activity;
                 final View inflated_view = activity.getLayoutInflater().inflate(R.layout.dialog_add_to_mirror, (ViewGroup) this.info, false);
                 View saveButton = (MaterialButton) inflated_view.findViewById(R.id.btn_pro_mirror_save);
@@ -189,7 +189,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 TextView domainText = (TextView) inflated_view.findViewById(R.id.ep_tv_domain);
                 MaterialButton safeButton = (MaterialButton) inflated_view.findViewById(R.id.btn_pro_is_safe_true);
                 browser.layoutContainer = (LinearLayout) inflated_view.findViewById(R.id.ll_popup_content);
-                ((DialogParams) builder.params).customView = inflated_view;
+                builder.setView(inflated_view);
                 final AlertDialog dialog = builder.create();
                 // One executor per dialog; the dismiss listener shuts it down, so work queued by
                 // the save listener ends with the dialog.
@@ -241,11 +241,11 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 5: {
                 BottomSheetController controller = (BottomSheetController) owner;
                 Context context2 = (Context) controller.context;
-                AlertDialogBuilder builder = new AlertDialogBuilder(context2);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context2);
                 AppCompatActivity host = (AppCompatActivity) controller.host;
                 View inflated_view = host.getLayoutInflater().inflate(R.layout.dialog_edit_filename, (ViewGroup) controller.container, false);
 
-                ((DialogParams) builder.params).customView = inflated_view;
+                builder.setView(inflated_view);
                 AlertDialog dialog = builder.create();
 
                 // getWindow can be null before the dialog is attached, so the animation style is
@@ -333,23 +333,4 @@ public final class ActionClickListener3 implements View.OnClickListener {
 		this.popup = popup;
 		this.info = info;
 	}
-
-    /** The dialog builder under the short names used above: the view set in params goes into the dialog. */
-    private static final class AlertDialogBuilder extends MaterialAlertDialogBuilder {
-        final DialogParams params = new DialogParams();
-
-        AlertDialogBuilder(Context context) {
-            super(context);
-        }
-
-        @Override
-        public AlertDialog create() {
-            setView(params.customView);
-            return super.create();
-        }
-    }
-
-    private static final class DialogParams {
-        View customView;
-    }
 }

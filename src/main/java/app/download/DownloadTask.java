@@ -89,7 +89,7 @@ public final class DownloadTask extends Thread {
 
                 final Context context = dependencies.context;
                 final DownloadStore databaseHelper = dependencies.downloadHelper;
-                final ik dF = ik.F(context, Uri.parse((String) DownloadStore.getSettings().a));
+                final DocumentFile dF = DocumentFile.fromTreeUri(context, Uri.parse((String) DownloadStore.getSettings().a));
                 final ArrayList actualFiles = databaseHelper.getAllFileNames();
                 final ArrayList allFiles = new ArrayList<>();
 
@@ -117,8 +117,8 @@ public final class DownloadTask extends Thread {
                 }
 
                 // collect the names already in the storage folder
-                for (final ik d : dF.O()) {
-                    allFiles.add(d.J());
+                for (final DocumentFile d : dF.listFiles()) {
+                    allFiles.add(d.getName());
                 }
 
                 // check in db
@@ -285,31 +285,5 @@ public final class DownloadTask extends Thread {
         // start download thread
         final BlobDownloadBridge dependencies = task.dependencies;
         downloadThread.submit(new DownloadThread(task, dependencies.context, task.url, dependencies.downloadHelper, layout, dependencies.activity, request, alertDialog));
-    }
-
-    /** A storage-folder document under the short names used above (androidx DocumentFile). */
-    static final class ik {
-        final DocumentFile file;
-        final Uri m_3;
-
-        ik(DocumentFile file) {
-            this.file = file;
-            this.m_3 = file.getUri();
-        }
-
-        static ik F(Context context, Uri treeUri) {
-            return new ik(DocumentFile.fromTreeUri(context, treeUri));
-        }
-
-        ik[] O() {
-            DocumentFile[] files = file.listFiles();
-            ik[] out = new ik[files.length];
-            for (int i = 0; i < files.length; i++) out[i] = new ik(files[i]);
-            return out;
-        }
-
-        String J() {
-            return file.getName();
-        }
     }
 }

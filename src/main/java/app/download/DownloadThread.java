@@ -144,18 +144,18 @@ public final class DownloadThread extends Thread {
     public final void deleteExisting(DownloadRequest downloadRequest) {
         Activity hostActivity = this.activity;
         try {
-            ik directory = ik.F(this.context, Uri.parse(downloadRequest.folderUri));
-            ik[] files = directory.O();
+            DocumentFile directory = DocumentFile.fromTreeUri(this.context, Uri.parse(downloadRequest.folderUri));
+            DocumentFile[] files = directory.listFiles();
             ArrayList arrayList = new ArrayList();
             // Names are collected in directory order, so indexOf maps a name back to its entry in
             // files.
-            for (ik file : files) {
-                arrayList.add(file.J());
+            for (DocumentFile file : files) {
+                arrayList.add(file.getName());
             }
             if (arrayList.contains(downloadRequest.fileName)) {
-                ik existing = files[arrayList.indexOf(downloadRequest.fileName)];
+                DocumentFile existing = files[arrayList.indexOf(downloadRequest.fileName)];
                 if (existing != null) {
-                    existing.m();
+                    existing.delete();
                 }
             }
         } catch (Exception e) {
@@ -266,25 +266,25 @@ public final class DownloadThread extends Thread {
         DownloadRequest downloadItem = this.item;
         super.run();
         try {
-            ik defaultDownloadDirectory = ik.F(this.context, Uri.parse(downloadItem.folderUri));
+            DocumentFile defaultDownloadDirectory = DocumentFile.fromTreeUri(this.context, Uri.parse(downloadItem.folderUri));
             // A directory with no name is treated as unusable, sending control to the cleanup
             // path.
-            if (defaultDownloadDirectory.J() == null) {
+            if (defaultDownloadDirectory.getName() == null) {
                 throw new Exception();
             }
             // An existing file with the same name is opened "rw" and overwritten instead of
             // getting a new name.
-            ik existingFile = defaultDownloadDirectory.E(downloadItem.fileName);
+            DocumentFile existingFile = defaultDownloadDirectory.findFile(downloadItem.fileName);
             Uri fileUri = null;
             if (existingFile == null) {
-                ik newFile = defaultDownloadDirectory.l(downloadItem.mimeType, downloadItem.fileName);
+                DocumentFile newFile = defaultDownloadDirectory.createFile(downloadItem.mimeType, downloadItem.fileName);
                 if (newFile == null) {
                     deleteExisting(downloadItem);
                     return;
                 }
-                fileUri = (Uri) newFile.m_3;
+                fileUri = (Uri) newFile.getUri();
             } else {
-                fileUri = (Uri) existingFile.m_3;
+                fileUri = (Uri) existingFile.getUri();
             }
             this.uri = fileUri;
             try {
@@ -294,46 +294,6 @@ public final class DownloadThread extends Thread {
             }
         } catch (Exception e) {
             deleteExisting(downloadItem);
-        }
-    }
-
-    /** A storage-folder document under the short names used above (androidx DocumentFile). */
-    static final class ik {
-        final DocumentFile file;
-        final Uri m_3;
-
-        ik(DocumentFile file) {
-            this.file = file;
-            this.m_3 = file.getUri();
-        }
-
-        static ik F(Context context, Uri treeUri) {
-            return new ik(DocumentFile.fromTreeUri(context, treeUri));
-        }
-
-        ik[] O() {
-            DocumentFile[] files = file.listFiles();
-            ik[] out = new ik[files.length];
-            for (int i = 0; i < files.length; i++) out[i] = new ik(files[i]);
-            return out;
-        }
-
-        String J() {
-            return file.getName();
-        }
-
-        boolean m() {
-            return file.delete();
-        }
-
-        ik E(String name) {
-            DocumentFile found = file.findFile(name);
-            return found == null ? null : new ik(found);
-        }
-
-        ik l(String mimeType, String name) {
-            DocumentFile created = file.createFile(mimeType, name);
-            return created == null ? null : new ik(created);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 DownloadStore.saveDarkTheme(1);
                 a.store.getClass();
                 DownloadStore.saveNightMode(2);
-                AppSettings.applyNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 a.recreate();
                 break;
             case 2:
@@ -77,7 +77,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 DownloadStore.saveDarkTheme(0);
                 a.store.getClass();
                 DownloadStore.saveNightMode(1);
-                AppSettings.applyNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 a.recreate();
                 break;
             default:
@@ -87,13 +87,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // No recreate here; only the dialog closes and the permission request starts.
                 a.permissionHelper.launch("android.permission.POST_NOTIFICATIONS");
                 break;
-        }
-    }
-
-    /** Short name of the AppCompatDelegate call made above. */
-    private static final class AppSettings {
-        static void applyNightMode(int mode) {
-            AppCompatDelegate.setDefaultNightMode(mode);
         }
     }
 }

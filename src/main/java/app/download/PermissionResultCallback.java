@@ -72,7 +72,7 @@ public final class PermissionResultCallback implements ActivityResultCallback
                 {
                     mA.showToast(R.string.permissiongranted);
                 }
-                else if(!PermissionHelper.shouldShowRationale(mA, Manifest.permission.POST_NOTIFICATIONS))
+                else if(!ActivityCompat.shouldShowRequestPermissionRationale(mA, Manifest.permission.POST_NOTIFICATIONS))
                 {
                     mA.showToast(R.string.turnonnotificationfromsettings);
                 }
@@ -101,7 +101,7 @@ public final class PermissionResultCallback implements ActivityResultCallback
                 {
                     // A dialog appears unless both permissions still allow a rationale; either way
                     // the page is told location is denied.
-                    if(PermissionHelper.shouldShowRationale(mA, Manifest.permission.ACCESS_FINE_LOCATION) && PermissionHelper.shouldShowRationale(mA, Manifest.permission.ACCESS_COARSE_LOCATION))
+                    if(ActivityCompat.shouldShowRequestPermissionRationale(mA, Manifest.permission.ACCESS_FINE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(mA, Manifest.permission.ACCESS_COARSE_LOCATION))
                     {
                         mA.showToast(R.string.permissiondenied);
                     }
@@ -132,13 +132,6 @@ public final class PermissionResultCallback implements ActivityResultCallback
                 jl.geoOrigin = null;
                 break;
             }
-        }
-    }
-
-    /** Short name of the ActivityCompat call made above. */
-    private static final class PermissionHelper {
-        static boolean shouldShowRationale(android.app.Activity activity, String permission) {
-            return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
     }
 }

@@ -180,7 +180,7 @@ public final class VideoGestureController {
             overlayContainer.setVisibility(View.VISIBLE);
 
             String percentage = " " + brightnessPercent + "%";
-            Drawable icon = ResourceLoader.loadDrawable(context, RESOURCE_ID_BRIGHTNESS);
+            Drawable icon = ContextCompat.getDrawable(context, RESOURCE_ID_BRIGHTNESS);
 
             indicatorBtn.setText(percentage);
 
@@ -260,8 +260,7 @@ public final class VideoGestureController {
                 boolean hasPIP = packageManager.hasSystemFeature("android.software.picture_in_picture");
                 if (hasPIP) {
 
-                    ServiceStarter.preparePip();
-                    PictureInPictureParams.Builder pipBuilder = ServiceStarter.newPipParamsBuilder();
+                    PictureInPictureParams.Builder pipBuilder = new PictureInPictureParams.Builder();
                     List<RemoteAction> actions = new ArrayList<RemoteAction>();
 
                     int fsRequestCode = PIP_ACTION_FULLSCREEN;
@@ -277,14 +276,13 @@ public final class VideoGestureController {
 
                     Icon pipIcon = Icon.createWithResource(appContext, iconResId);
 
-                    ServiceStarter.clearPipActions();
 
                     String label = mediaTitle;
-                    RemoteAction remoteAction = ServiceStarter.createRemoteAction(pipIcon, label, label, fsPendingIntent);
+                    RemoteAction remoteAction = new RemoteAction(pipIcon, label, label, fsPendingIntent);
 
                     actions.add(remoteAction);
 
-                    ServiceStarter.setActions(pipBuilder, actions);
+                    pipBuilder.setActions(actions);
 
                     // The ratio is always wide over narrow whatever the video's orientation; a
                     // zero dimension throws and shows the error toast.
@@ -292,8 +290,8 @@ public final class VideoGestureController {
                     int minDim = Math.min(widthCopy, heightCopy);
                     Rational aspect = new Rational(maxDim, minDim);
 
-                    ServiceStarter.setParams(pipBuilder.setAspectRatio(aspect));
-                    ServiceStarter.enterPip(activity, pipBuilder.build());
+                    pipBuilder.setAspectRatio(aspect);
+                    activity.enterPictureInPictureMode(pipBuilder.build());
 
                     toastMsgId = RESOURCE_ID_PIP_SUCCESS_TOAST;
                     Toast.makeText(appContext, toastMsgId, Toast.LENGTH_SHORT).show();
@@ -457,10 +455,10 @@ public final class VideoGestureController {
                 Drawable drawable;
                 // At 0 percent the mute icon and a text resource replace the number.
                 if (volumePercent == 0) {
-                    drawable = ResourceLoader.loadDrawable(appContext, RESOURCE_ID_VOLUME_MUTE);
+                    drawable = ContextCompat.getDrawable(appContext, RESOURCE_ID_VOLUME_MUTE);
                     volumeIndicator.setText(RESOURCE_ID_VOLUME_ZERO_TEXT);
                 } else {
-                    drawable = ResourceLoader.loadDrawable(appContext, RESOURCE_ID_VOLUME_HIGH);
+                    drawable = ContextCompat.getDrawable(appContext, RESOURCE_ID_VOLUME_HIGH);
                     volumeIndicator.setText(" " + volumePercent + "%");
                 }
 
@@ -478,7 +476,7 @@ public final class VideoGestureController {
      */
     public final void updatePictureInPictureAction(int iconRes, int actionCode, int requestCode, String title) {
 
-        PictureInPictureParams.Builder builder = ServiceStarter.newPipParamsBuilder();
+        PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder();
 
         List<RemoteAction> actionList = new ArrayList<RemoteAction>();
 
@@ -491,54 +489,20 @@ public final class VideoGestureController {
 
         Icon iconResource = Icon.createWithResource(ctx, iconRes);
 
-        RemoteAction remoteAction = ServiceStarter.createRemoteAction(iconResource, title, title, pi);
+        RemoteAction remoteAction = new RemoteAction(iconResource, title, title, pi);
 
         actionList.add(remoteAction);
-        ServiceStarter.setActions(builder, actionList);
+        builder.setActions(actionList);
 
         int maxDim = Math.max(videoWidth, videoHeight);
 
         int minDim = Math.min(videoWidth, videoHeight);
 
-        ServiceStarter.setParams(builder.setAspectRatio(new Rational(maxDim, minDim)));
+        builder.setAspectRatio(new Rational(maxDim, minDim));
 
         PictureInPictureParams finalParams = builder.build();
 
         MainActivity currentActivity = activity;
         currentActivity.setPictureInPictureParams(finalParams);
-    }
-
-    /** Short names of the drawable and picture-in-picture calls made above. */
-    private static final class ResourceLoader {
-        static Drawable loadDrawable(Context context, int id) {
-            return ContextCompat.getDrawable(context, id);
-        }
-    }
-
-    private static final class ServiceStarter {
-        static void preparePip() {
-        }
-
-        static void clearPipActions() {
-        }
-
-        static PictureInPictureParams.Builder newPipParamsBuilder() {
-            return new PictureInPictureParams.Builder();
-        }
-
-        static RemoteAction createRemoteAction(Icon icon, CharSequence title, CharSequence description, PendingIntent intent) {
-            return new RemoteAction(icon, title, description, intent);
-        }
-
-        static void setActions(PictureInPictureParams.Builder builder, List<RemoteAction> actions) {
-            builder.setActions(actions);
-        }
-
-        static void setParams(PictureInPictureParams.Builder builder) {
-        }
-
-        static void enterPip(android.app.Activity activity, PictureInPictureParams params) {
-            activity.enterPictureInPictureMode(params);
-        }
     }
 }
