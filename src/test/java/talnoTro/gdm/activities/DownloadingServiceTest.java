@@ -5,15 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
-import android.provider.DocumentsContract.Document;
 import android.system.Os;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +29,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -70,7 +62,8 @@ public class DownloadingServiceTest {
     public void setUp() throws IOException {
         for (int i = 0; i < DATA.length; i++) DATA[i] = (byte) (i * 31 + i / 7);
         folder = tmp.newFolder();
-        Robolectric.buildContentProvider(Folder.class).create(AUTHORITY);
+        DownloaderTestSupport.folder = folder;
+        Robolectric.buildContentProvider(DownloaderTestSupport.Folder.class).create(AUTHORITY);
         DownloadStore.getInstance(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // /range/... honours Range, /plain/... always sends the whole file; .../slow holds the
@@ -211,48 +204,5 @@ public class DownloadingServiceTest {
         protected static int write(FileDescriptor fd, byte[] bytes, int offset, int count) throws IOException {
             return new FileOutputStream(fd).getChannel().write(ByteBuffer.wrap(bytes, offset, count));
         }
-    }
-
-    /** A documents provider over the test's folder: the tree "root" and the files in it. */
-    public static class Folder extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String id = DocumentsContract.getDocumentId(uri);
-            String[] ids = uri.getPath().endsWith("/children") ? folder.list() : new String[]{id};
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String name : ids) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = projection[i].equals(Document.COLUMN_MIME_TYPE) ? "application/octet-stream" : name;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(folder, DocumentsContract.getDocumentId(uri));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        /** DocumentsContract.createDocument. */
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
-            try {
-                new File(folder, name).createNewFile();
-            } catch (IOException e) {
-                return null;
-            }
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI,
-                    DocumentsContract.buildDocumentUriUsingTree(extras.getParcelable(DocumentsContract.EXTRA_URI), name));
-            return out;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
