@@ -1,0 +1,142 @@
+package talnoTro.gdm.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static talnoTro.gdm.activities.DownloaderTestSupport.*;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.download.CardHolder;
+import app.download.DownloadStore;
+import app.download.DownloadViewHolder;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import talnoTro.gdm.R;
+import talnoTro.gdm.classes.URLEditText;
+
+/** The downloader screen's jobs, through FirstActivity as the app opens it, with the service and database real. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadingServiceTest.FileWritingOs.class)
+public class FirstActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    DownloaderTestSupport s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DownloaderTestSupport(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** Job 4: a URL added in the dialog is probed, confirmed, downloaded by the service and ends as a completed row. */
+    @Test
+    public void addedUrlEndsInACompletedRow() throws Exception {
+        FirstActivity a = open();
+        a.findViewById(R.id.addUrlBtn).performClick();
+        a.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("url", s.url("file.bin")));
+        ((URLEditText) a.urlDialog.findViewById(R.id.addUrlET)).onTextContextMenuItem(android.R.id.paste);
+        View fileForm = a.urlDialog.findViewById(R.id.dialogAdLayout);
+        for (int i = 0; i < 200 && fileForm.getVisibility() != View.VISIBLE; i++) settle(1);
+        a.urlDialog.findViewById(R.id.cancelOpenBtn).performClick();
+        Intent start = null;
+        for (int i = 0; i < 200 && (start = s.runNextServiceStart()) == null; i++) settle(1);
+        assertEquals("downloadNow", start.getStringExtra("dStatus"));
+        int id = start.getIntExtra("dId", -1);
+        for (int i = 0; i < 400 && DownloadStore.getStatus(id) != 7; i++) settle(1);
+        settle(5);
+        assertEquals(7, DownloadStore.getStatus(id));
+        assertTrue(a.completedPage.taskIds.contains(id));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+
+    /** Job 8: two rows selected (long press, then tap) and deleted from the toolbar are gone from the list and the database. */
+    @Test
+    public void selectingTwoRowsAndDeletingRemovesBoth() throws Exception {
+        int first = s.insertRow("a.pdf", 4);
+        int second = s.insertRow("b.pdf", 4);
+        FirstActivity a = open();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).card.performLongClick();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 1)).card.performClick();
+        a.findViewById(R.id.retryDeleteBtn).performClick();
+        a.downloadsPage.progressDialog.findViewById(R.id.btnClose).performClick();
+        for (int i = 0; i < 100 && !a.downloadsPage.taskIds.isEmpty(); i++) settle(1);
+        assertTrue(a.downloadsPage.taskIds.isEmpty());
+        assertNull(DownloadStore.getDownload(first));
+        assertNull(DownloadStore.getDownload(second));
+    }
+
+
+    /** Job 9: the details button of a selected row opens FileDetailsActivity, which shows the URL of the row. */
+    @Test
+    public void detailsShowTheRowsUrl() throws Exception {
+        int id = s.insertRow("a.pdf", 4);
+        FirstActivity a = open();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).card.performLongClick();
+        a.findViewById(R.id.off_report_Btn).performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(String.valueOf(id), details.getStringExtra("id"));
+        FileDetailsActivity d = Robolectric.buildActivity(FileDetailsActivity.class, details).setup().get();
+        assertEquals(s.url("a.pdf"), ((TextView) d.findViewById(R.id.details_url)).getText().toString());
+    }
+
+
+    /** Job 4: an empty URL submitted in the add-URL dialog closes it with the invalid-link message. */
+    @Test
+    public void emptyUrlIsRefused() throws Exception {
+        FirstActivity a = open();
+        a.findViewById(R.id.addUrlBtn).performClick();
+        a.getSystemService(ClipboardManager.class).clearPrimaryClip();
+        ((URLEditText) a.urlDialog.findViewById(R.id.addUrlET)).onTextContextMenuItem(android.R.id.paste);
+        settle(2);
+        assertNull(a.urlDialog);
+        assertEquals(a.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, DownloadStore.getLastId());
+    }
+
+
+    /** Job 10: tapping a completed row opens its file with ACTION_VIEW and the type of the file. */
+    @Test
+    public void completedFileOpensWithItsType() throws Exception {
+        int id = s.insertRow("doc.pdf", 7);
+        new File(folder, "doc.pdf").createNewFile();
+        FirstActivity a = open();
+        ((CardHolder) row(a.completedPage.recyclerView, 0)).card.performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("doc.pdf", android.provider.DocumentsContract.getDocumentId(view.getData()));
+    }
+
+
+    /** Job 6: the button of a running row pauses it, and on a paused row resumes it through the service. */
+    @Test
+    public void rowButtonPausesAndResumes() throws Exception {
+        int id = s.insertRow("a.pdf", 2);
+        FirstActivity a = open();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).menuButton.performClick();
+        assertEquals("Pause", s.runNextServiceStart().getStringExtra("dStatus"));
+        assertEquals(4, DownloadStore.getStatus(id));
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).menuButton.performClick();
+        assertEquals(1, DownloadStore.getStatus(id));
+        assertEquals("ResumeFromRv", s.runNextServiceStart().getStringExtra("dStatus"));
+        for (int i = 0; i < 400 && DownloadStore.getStatus(id) != 7; i++) settle(1);
+        assertEquals(7, DownloadStore.getStatus(id));
+    }
+}
