@@ -3,8 +3,10 @@ package app.rating;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import hotchemi.android.rate.AppRate;
+
 /**
- * State of the rate-the-app prompt, in the preferences file and keys of the android-rate library.
+ * State of the rate-the-app prompt, kept by the android-rate library (its preferences file).
  */
 public final class AppRater {
 
@@ -14,6 +16,6 @@ public final class AppRater {
 
     /** Called once the store page was opened or the prompt declined: the prompt is not shown again. */
     public static void openStore(Context context) {
-        getPrefs(context).edit().putBoolean("android_rate_is_agree_show_dialog", false).apply();
+        AppRate.with(context).setAgreeShowDialog(false);
     }
 }

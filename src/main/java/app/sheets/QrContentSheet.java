@@ -32,7 +32,7 @@ public final class QrContentSheet extends BottomSheetDialogFragment {
         view.findViewById(R.id.qrContentOpen).setOnClickListener(v -> {
             dismiss();
             MainActivity activity = (MainActivity) requireActivity();
-            MainActivity.loadUrl(activity, activity.resolvePage(content));
+            activity.reader.open(6, activity.resolvePage(content));
         });
         view.findViewById(R.id.qrContentCopy).setOnClickListener(v -> {
             ClipboardManager clipboard =

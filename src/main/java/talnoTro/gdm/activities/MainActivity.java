@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import app.broadcast.TransferEventReceiver;
 import app.download.ActivityResultHandler;
+import app.download.BackgroundTask;
 import app.download.DownloadStore;
 import app.download.ListItemViews;
 import app.download.PermissionResultCallback;
@@ -33,6 +34,10 @@ import app.download.ReaderController;
 import app.download.SliderListener;
 import app.download.TabViewHolder;
 import app.download.ui.TextScalingListener;
+import app.download.ui.WhatsNewSheet;
+import app.rating.AppRater;
+import app.sheets.RateAppSheet;
+import hotchemi.android.rate.AppRate;
 import talnoTro.gdm.R;
 
 /**
@@ -90,6 +95,14 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         coordinatorLayout.post(new ListItemViews(reader, coordinatorLayout, this, videoOverlay, this,
                 savedInstanceState != null, savedInstanceState));
+        if (savedInstanceState == null) {
+            // android-rate counts the starts: the first shows what's new, later ones may ask for a rating.
+            AppRate.with(this).monitor();
+            if (AppRater.getPrefs(this).getInt("android_rate_launch_times", 0) == 1)
+                new Thread(new BackgroundTask(this, 1)).start();
+            else if (AppRate.with(this).shouldShowRateDialog())
+                new RateAppSheet().show(getSupportFragmentManager(), "rateAppSheet");
+        }
     }
 
     @Override
@@ -150,13 +163,13 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
         if (reader.activeTab != null) reader.showTab(reader.activeTab);
     }
 
+    /** Shows the what's-new text that BackgroundTask kind 1 read from its asset (DeleteTask kind 9). */
     public static void loadUrl(MainActivity activity, String text) {
-        ReaderController reader = activity.reader;
-        if (reader.activeTab != null) {
-            reader.loadPage(text, reader.activeTab);
-        } else {
-            reader.open(4, text);
-        }
+        WhatsNewSheet sheet = new WhatsNewSheet();
+        Bundle args = new Bundle();
+        args.putString("whatIsNewText", text);
+        sheet.setArguments(args);
+        sheet.show(activity.getSupportFragmentManager(), "whatsNewSheet");
     }
 
     public void showToast(int resId) {
