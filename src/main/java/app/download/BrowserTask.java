@@ -156,7 +156,10 @@ public final class BrowserTask implements Runnable {
                 }
 
                 Context context = p.context;
-                // The card's own swipe listener (action 3) is left out: BrowserTaskLeftOut.java.
+                BrowserTabAction action3 = new BrowserTabAction(tab, 3);
+                View gestureTarget = tab.itemView;
+                RecyclerView recyclerView = p.recycler;
+                menuButton.setOnTouchListener(new SwipeTouchListener(context, recyclerView, p, gestureTarget, action3));
 
                 BrowserTabAction action4 = new BrowserTabAction(tab, 4);
                 View tabCountLayout = tab.tabCountLayout;

@@ -47,17 +47,4 @@ final class BrowserTaskLeftOut {
                                 tutsChainer.a();
                             }
     }
-
-    /**
-     * BrowserTask kind 6 gave the card (menuButton, the tab's preview) a touch listener built as
-     * SwipeTouchListener(Context, RecyclerView, ReaderController, View, BrowserTabAction): no class
-     * has that constructor (SwipeTouchListener's two take the pressed view, whose background must be
-     * a RippleDrawable, while the card's background is a plain colour).
-     */
-    static void cardListener(TabViewHolder tab, ReaderController p, Context context, View menuButton) {
-                BrowserTabAction action3 = new BrowserTabAction(tab, 3);
-                View gestureTarget = tab.gestureTarget;
-                RecyclerView recyclerView = p.recyclerView;
-                menuButton.setOnTouchListener(new SwipeTouchListener(context, recyclerView, p, gestureTarget, action3));
-    }
 }

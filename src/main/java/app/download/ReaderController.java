@@ -26,6 +26,11 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.download.ui.QuickMenuSheet;
+
 import records.SettingsRecord;
 
 import java.io.File;
@@ -120,9 +125,21 @@ public final class ReaderController {
         defaultIconPath = iconDirectory + "no_file_ABC_XYZ";
         layoutViews(activity.getResources().getDisplayMetrics().widthPixels,
                 activity.getResources().getDisplayMetrics().heightPixels);
-        // The tab switcher: the tab cards in recycler, laid out by the carousel.
-        carousel = new BottomBarCarousel(activity, null, null, container);
+        // The tabs are the cards of recycler, laid out by the carousel: one full size, or all of
+        // them side by side in the tab switcher, whose bar opens the quick menu and whose button
+        // opens a new tab.
+        BottomAppBar bar = activity.findViewById(R.id.tabsBottomBar);
+        FloatingActionButton newTabButton = activity.findViewById(R.id.tabsNewTab);
+        carousel = new BottomBarCarousel(activity, bar, newTabButton, container);
+        carousel.host = this;
+        adapter = new TabCardsAdapter(this);
+        recycler.setItemAnimator(null);
+        recycler.setLayoutManager(carousel);
+        recycler.setAdapter(adapter);
+        tabContainer.addView(recycler, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tabsPanel = new TabsPanel(recycler, carousel);
+        bar.setNavigationOnClickListener(v -> new QuickMenuSheet().show(activity.fragmentManager(), "quickLaunchMenuSheet"));
+        newTabButton.setOnClickListener(v -> open(4, null));
     }
 
     /** Sizes that depend on the screen; called again once the coordinator has its real size. */
@@ -200,9 +217,10 @@ public final class ReaderController {
         View view = inflater.inflate(R.layout.browser_tab, tabContainer, false);
         TabViewHolder tab = new TabViewHolder(this, view);
         tabs.add(tab);
-        tabContainer.addView(view);
+        adapter.notifyItemInserted(tabs.size() - 1);
         if (background && activeTab != null) {
-            view.setVisibility(View.GONE);
+            // The new card grows in and slides away behind the current one.
+            carousel.pendingAction = 1;
             tab.webView.onPause();
         } else {
             showTab(tab);
@@ -211,17 +229,13 @@ public final class ReaderController {
         return tab;
     }
 
-    /** Shows one tab full screen and hides the others. */
+    /** Shows one tab full screen (its card grows, TabsPanel.focusItem) and hides the others. */
     public void showTab(TabViewHolder tab) {
         for (TabViewHolder t : tabs) {
-            if (t != tab) {
-                t.itemView.setVisibility(View.GONE);
-                t.isActive = false;
-            }
+            if (t != tab) t.isActive = false;
         }
-        tab.itemView.setVisibility(View.VISIBLE);
         tab.webView.onResume();
-        TabViewHolder.showTab(tab, false);
+        TabViewHolder.showTab(tab, true);
     }
 
     /**
@@ -297,10 +311,17 @@ public final class ReaderController {
     }
 
     public void notifyTabRemoved(TabViewHolder tab) {
-        tabs.remove(tab);
-        tabContainer.removeView(tab.itemView);
-        if (activeTab == tab) activeTab = null;
-        if (!tabs.isEmpty() && activeTab == null) showTab(tabs.get(tabs.size() - 1));
+        int index = tabs.indexOf(tab);
+        tabs.remove(index);
+        adapter.notifyItemRemoved(index);
+        if (activeTab == null) {
+            // In the tab switcher the other cards close the gap (the carousel's action 0).
+            carousel.currentIndex = index;
+            carousel.pendingAction = 0;
+        } else if (activeTab == tab) {
+            activeTab = null;
+            if (!tabs.isEmpty()) showTab(tabs.get(tabs.size() - 1));
+        }
         for (TabViewHolder t : tabs) setTabCount(t.tabCountText, tabs.size());
     }
 

@@ -101,6 +101,26 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     }
 
     /**
+     * The card's own listener (its preview, shown in the tab switcher), mode 2: a tap on it
+     * expands its tab (host.stopAll); drags are left to the tab list.
+     */
+    public SwipeTouchListener(Context mContext, RecyclerView mBottomBar, ReaderController reader, View mScrollView,
+            BrowserTabAction host) {
+        this.mode = 2;
+        ViewConfiguration configuration = ViewConfiguration.get(mContext);
+        touchSlop = configuration.getScaledTouchSlop();
+        minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 16;
+        contentView = mScrollView;
+        this.host = host;
+        recyclerView = mBottomBar;
+        this.pagerAdapter = reader.carousel;
+        actionLayout = null;
+        cornerRadius = (int) reader.cardRadius;
+        rippleDrawable = null;
+        pressedState = drawableState = null;
+    }
+
+    /**
      * Springs the drag back: the content returns to 0 and each existing neighbour slides a full
      * width off its side, then its end action runs with 0 for the right card and 1 for the left.
      * The callers pass the neighbour fields, so a null view is only touched when its flag is set.
@@ -371,6 +391,19 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                             break;
                     }
                     return wasHandled;
+                }
+                break;
+            case 2:
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    return true;
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getRawX() - downX) <= touchSlop
+                        && Math.abs(event.getRawY() - downY) <= touchSlop && ((BrowserTabAction) host).isReady()) {
+                    view.playSoundEffect(SoundEffectConstants.CLICK);
+                    ((BrowserTabAction) host).stopAll();
+                    return true;
                 }
                 break;
             default:

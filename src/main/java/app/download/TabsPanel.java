@@ -32,12 +32,18 @@ public final class TabsPanel {
         endState = new Scene(root);
     }
 
-    /** Selects the card of itemView and lays it out in front (the carousel's action 5). */
+    /**
+     * Selects the card of itemView: the carousel hides the other cards and grows it to full size
+     * (its action 9), and the tab switcher's bar and new-tab button slide away.
+     */
     public void focusItem(View itemView) {
-        int position = tabsView.getChildAdapterPosition(itemView);
-        if (position == RecyclerView.NO_POSITION) return;
-        carousel.selectedIndex = position;
-        carousel.pendingAction = 5;
-        tabsView.requestLayout();
+        for (int position = 0; position < carousel.host.tabs.size(); position++) {
+            if (carousel.host.tabs.get(position).itemView != itemView) continue;
+            carousel.selectedIndex = position;
+            carousel.pendingAction = 9;
+            carousel.bottomAppBar.getBehavior().slideDown(carousel.bottomAppBar);
+            carousel.fab.hide();
+            tabsView.requestLayout();
+        }
     }
 }

@@ -2,13 +2,20 @@ package talnoTro.gdm.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
-/** Job 22: the tab button's sheet opens a new tab; the card's close button closes it again. */
+/**
+ * Job 22: the tab button's sheet opens a new tab and the card's close button closes it again; a tap
+ * on the tab count opens the tab switcher, whose cards, new-tab button and menu work the tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagementTest {
 
@@ -40,5 +50,45 @@ public class TabManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, main.reader.tabs.size());
         assertSame(first, main.reader.activeTab);
+    }
+
+    @Test
+    public void tabSwitcherOpensANewTabBringsACardBackAndClosesAllTabs() {
+        MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
+        TabViewHolder first = main.reader.activeTab;
+        tap(first.tabCountLayout);
+        assertNull(main.reader.activeTab);
+        main.reader.carousel.fab.performClick();
+        settle();
+        assertEquals(2, main.reader.tabs.size());
+        assertSame(main.reader.tabs.get(1), main.reader.activeTab);
+
+        tap(main.reader.activeTab.tabCountLayout);
+        tap(first.menuButton);
+        assertSame(first, main.reader.activeTab);
+        assertSame(first.itemView, main.reader.carousel.selectedView);
+
+        tap(first.tabCountLayout);
+        ArrayList<View> menuButton = new ArrayList<>();
+        main.reader.carousel.bottomAppBar.findViewsWithText(menuButton, main.getString(R.string.menu),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menuButton.get(0).performClick();
+        settle();
+        DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("quickLaunchMenuSheet");
+        menu.getDialog().findViewById(R.id.action_close).performClick();
+        settle();
+        assertEquals(0, main.reader.tabs.size());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+
+    /** Lets the card animations (175 ms each) end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
