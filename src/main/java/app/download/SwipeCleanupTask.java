@@ -5,8 +5,8 @@ import android.view.View;
 import talnoTro.gdm.activities.CustomMCV;
 
 /**
- * End action for carousel animations. Modes 0 and 1 hide a view inside the card and clear the
- * adapter's animating flag; any other mode first slides the selected view back to 0, then runs
+ * End action for carousel animations. Modes 0 and 1 hide a view inside the card, make the card's
+ * tab the one shown and clear the adapter's animating flag; any other mode first slides the selected view back to 0, then runs
  * mode 1.
  */
 public final class SwipeCleanupTask implements Runnable {
@@ -25,10 +25,12 @@ public final class SwipeCleanupTask implements Runnable {
         switch (mode){
             case 0:
                 mcv.findViewById(2131231016).setVisibility(View.INVISIBLE);
+                TabViewHolder.onTabCardSelected(((BrowserTabAction) mcv.tabAction).browser);
                 pagerAdapter.animating = false;
                 break;
             case 1:
                 mcv.findViewById(2131231016).setVisibility(View.INVISIBLE);
+                TabViewHolder.onTabCardSelected(((BrowserTabAction) mcv.tabAction).browser);
                 pagerAdapter.animating = false;
                 break;
             default:

@@ -80,10 +80,26 @@ public class TabManagementTest {
         assertEquals(0, main.reader.tabs.size());
     }
 
+    @Test
+    public void draggingTheTabButtonSidewaysShowsTheNeighbouringTab() {
+        MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
+        TabViewHolder first = main.reader.activeTab;
+        main.reader.open(4, "https://a.example/");
+        settle();
+        drag(main.reader.activeTab.tabCountLayout, 250);
+        assertSame(first, main.reader.activeTab);
+    }
+
     private static void tap(View view) {
+        drag(view, 0);
+    }
+
+    private static void drag(View view, float dx) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        for (int i = 1; i <= 10 && dx != 0; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 100 + dx * i / 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 100 + dx, 5, 0));
         settle();
     }
 
