@@ -1,6 +1,7 @@
 package talnoTro.gdm.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -53,11 +54,16 @@ public class TabManagementTest {
     }
 
     @Test
-    public void tabSwitcherOpensANewTabBringsACardBackAndClosesAllTabs() {
+    public void tabSwitcherOpensANewTabBringsACardBackAndClosesAllTabs() throws InterruptedException {
         MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
         TabViewHolder first = main.reader.activeTab;
         tap(first.tabCountLayout);
         assertNull(main.reader.activeTab);
+        for (int i = 0; i < 100 && first.menuButton.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertNotNull("the card shows its page's thumbnail", first.menuButton.getDrawable());
         main.reader.carousel.fab.performClick();
         settle();
         assertEquals(2, main.reader.tabs.size());
