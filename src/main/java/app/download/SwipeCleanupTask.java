@@ -6,8 +6,8 @@ import talnoTro.gdm.activities.CustomMCV;
 
 /**
  * End action for carousel animations. Modes 0 and 1 hide a view inside the card, make the card's
- * tab the one shown and clear the adapter's animating flag; any other mode first slides the selected view back to 0, then runs
- * mode 1.
+ * tab the one shown and clear the adapter's animating flag; any other mode first slides the
+ * selected view back to 0, then runs mode 1.
  */
 public final class SwipeCleanupTask implements Runnable {
     public final int mode;
