@@ -59,10 +59,7 @@ public class TabManagementTest {
         TabViewHolder first = main.reader.activeTab;
         tap(first.tabCountLayout);
         assertNull(main.reader.activeTab);
-        for (int i = 0; i < 100 && first.menuButton.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        for (int i = 0; i < 100 && first.menuButton.getDrawable() == null; i++) DownloaderTestSupport.settle(1);
         assertNotNull("the card shows its page's thumbnail", first.menuButton.getDrawable());
         main.reader.carousel.fab.performClick();
         settle();

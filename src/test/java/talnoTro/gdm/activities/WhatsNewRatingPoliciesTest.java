@@ -28,12 +28,9 @@ public class WhatsNewRatingPoliciesTest {
     public void firstStartShowsWhatsNewFromItsAsset() throws InterruptedException {
         MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN), 0, 0).get();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("rateAppSheet"));
-        DialogFragment sheet = null;
-        for (int i = 0; i < 250 && sheet == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("whatsNewSheet");
-        }
+        for (int i = 0; i < 250 && main.getSupportFragmentManager().findFragmentByTag("whatsNewSheet") == null; i++)
+            DownloaderTestSupport.settle(1);
+        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("whatsNewSheet");
         TextView text = sheet.getDialog().findViewById(R.id.what_is_new_text);
         assertTrue(text.getText().toString().startsWith("- Browse with tabs"));
     }
