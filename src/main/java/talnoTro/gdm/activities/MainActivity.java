@@ -115,6 +115,23 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
         outState.putStringArrayList("list_state", urls);
     }
 
+    /**
+     * The screen is singleTask: a link, text or search sent while it runs (or a ManageHistory row)
+     * opens as at the start (ListItemViews). The open tabs stay, so "1" and a start without the
+     * extra (the return from picture-in-picture) open nothing more.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        urlString = intent.getStringExtra("urlString");
+        String page = getStartPage();
+        if ("0".equals(page)) showToast(R.string.nothing_to_open);
+        else if (!"1".equals(page)) {
+            reader.open(4, resolvePage(page));
+            showHome();
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
