@@ -33,6 +33,7 @@ import app.download.PermissionResultCallback;
 import app.download.ReaderController;
 import app.download.SliderListener;
 import app.download.TabViewHolder;
+import app.download.ui.ConnectionInfoListener;
 import app.download.ui.TextScalingListener;
 import app.download.ui.WhatsNewSheet;
 import app.rating.AppRater;
@@ -44,7 +45,7 @@ import talnoTro.gdm.R;
  * The browser's main screen, started by SplashScreenActivity with the extra "urlString": "1" for a
  * normal start, "0" for an input that was absent, else a URL or text to open.
  */
-public class MainActivity extends AppCompatActivity implements TextScalingListener {
+public class MainActivity extends AppCompatActivity implements TextScalingListener, ConnectionInfoListener {
     public static int initFlag, sharedValue, stateCode, selectedPage;
 
     public CoordinatorLayout coordinatorLayout;
@@ -178,6 +179,12 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
     /** Brings the active tab to the front. */
     public void showHome() {
         if (reader.activeTab != null) reader.showTab(reader.activeTab);
+    }
+
+    /** The connection sheet (ConnectionInfoDialogFragment) shows the active tab's connection. */
+    @Override
+    public void showConnectionInformationDialog(View view) {
+        reader.activeTab.bindConnectionInfo(view);
     }
 
     /** Shows the what's-new text that BackgroundTask kind 1 read from its asset (DeleteTask kind 9). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -61,5 +62,14 @@ public class PageToolsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://example.org/a", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void connectionInfoSheetCopiesThePageUrl() {
+        MainActivity main = openPage("https://example.org/a");
+        main.reader.activeTab.itemView.findViewById(R.id.openInfo).performClick();
+        MenuSheetsTest.sheet(main, "connectionInformationSheet").findViewById(R.id.copyLinkBottomSheet).performClick();
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        assertEquals("https://example.org/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
