@@ -139,7 +139,7 @@ public final class ReaderController {
         tabContainer.addView(recycler, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tabsPanel = new TabsPanel(recycler, carousel);
         bar.setNavigationOnClickListener(v -> new QuickMenuSheet().show(activity.fragmentManager(), "quickLaunchMenuSheet"));
-        newTabButton.setOnClickListener(v -> open(4, null));
+        newTabButton.setOnClickListener(v -> openHomePage());
     }
 
     /** Sizes that depend on the screen; called again once the coordinator has its real size. */
@@ -276,6 +276,12 @@ public final class ReaderController {
         ArrayList<String> urls = new ArrayList<>(items);
         items.clear();
         for (String url : urls) open(4, url);
+    }
+
+    /** A new tab on the home page; "NewTab" is the store's value for no home page, a blank tab. */
+    public void openHomePage() {
+        String home = DownloadStore.getHomePage();
+        open(4, "NewTab".equals(home) ? null : home);
     }
 
     /** Saves the open tabs' URLs, so a start with "restore tabs" set can reopen them. */

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.download.DownloadStore;
 import app.download.ReaderController;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
@@ -25,7 +24,7 @@ public final class NewTabSheet extends BottomSheetDialogFragment {
         view.findViewById(R.id.newTabSheetOpen).setOnClickListener(v -> {
             dismiss();
             ReaderController reader = ((MainActivity) requireActivity()).reader;
-            reader.open(4, DownloadStore.getHomePage());
+            reader.openHomePage();
         });
     }
 }

@@ -172,8 +172,7 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
                 return;
             }
         }
-        String home = DownloadStore.getHomePage();
-        reader.open(4, "NewTab".equals(home) ? null : home);
+        reader.openHomePage();
     }
 
     /** Brings the active tab to the front. */

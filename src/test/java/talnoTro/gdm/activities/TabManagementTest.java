@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.download.DownloadStore;
 import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
@@ -46,11 +47,22 @@ public class TabManagementTest {
         TabViewHolder second = main.reader.activeTab;
         assertEquals(count + 1, main.reader.tabs.size());
         assertNotSame(first, second);
+        assertNull("no home page set: a blank tab", shadowOf(second.webView).getLastLoadedUrl());
 
         second.itemView.findViewById(R.id.extraMenuButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, main.reader.tabs.size());
         assertSame(first, main.reader.activeTab);
+    }
+
+    @Test
+    public void newTabButtonOfTheSwitcherOpensTheHomePage() {
+        MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
+        DownloadStore.setHomePage("https://example.org/home");
+        tap(main.reader.activeTab.tabCountLayout);
+        main.reader.carousel.fab.performClick();
+        settle();
+        assertEquals("https://example.org/home", BrowserTestSupport.lastLoaded(main));
     }
 
     @Test
