@@ -327,6 +327,12 @@ public final class ReaderController {
         } else if (activeTab == tab) {
             activeTab = null;
             if (!tabs.isEmpty()) showTab(tabs.get(tabs.size() - 1));
+            else {
+                // The last tab closed: the carousel shows the empty tab switcher with its bar and
+                // new-tab button, as after "close all tabs" (its action 9 with no selection).
+                carousel.selectedIndex = -1;
+                carousel.pendingAction = 9;
+            }
         }
         for (TabViewHolder t : tabs) setTabCount(t.tabCountText, tabs.size());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,16 @@ public class TabManagementTest {
         main.reader.carousel.fab.performClick();
         settle();
         assertEquals("https://example.org/home", BrowserTestSupport.lastLoaded(main));
+    }
+
+    @Test
+    public void closingTheOnlyTabLeavesTheSwitcherWithItsNewTabButton() {
+        MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
+        main.reader.activeTab.itemView.findViewById(R.id.extraMenuButton).performClick();
+        settle();
+        assertEquals(0, main.reader.tabs.size());
+        assertEquals("no card is left", 0, main.reader.recycler.getChildCount());
+        assertTrue(main.reader.carousel.fab.isOrWillBeShown());
     }
 
     @Test
