@@ -112,6 +112,8 @@ public final class ListItemViews implements Runnable {
                     findFragmentByTag.recycler.setItemViewCacheSize(findFragmentByTag.items.size());
                     findFragmentByTag.refresh();
                 }
+                // Tabs on a new-tab page have no URL to keep: with none left, the default page opens.
+                if (findFragmentByTag.tabs.isEmpty()) queue.openDefaultPage();
             }
         } else {
             String startPignore = queue.getStartPage();
