@@ -104,17 +104,7 @@ public final class ReaderController {
         this.store = DownloadStore.getInstance(activity);
         this.backDispatcher = activity.getOnBackPressedDispatcher();
         this.cookieManager = CookieManager.getInstance();
-        // Site settings (SecurityActivity): cookie level 0 is none, 2 strict; only the default
-        // level accepts third-party cookies.
-        SettingsRecord site = DownloadStore.getSiteSettings();
-        javaScriptEnabled = (Integer) site.listener == 1;
-        geolocationEnabled = (Integer) site.executor == 1;
-        geoPromptEnabled = geolocationEnabled;
-        int cookieLevel = (Integer) site.callbackTarget;
-        cookieManager.setAcceptCookie(cookieLevel != 0);
-        thirdPartyCookies = cookieLevel == 1;
         darkMode = activity.darkTheme;
-        searchUrl = (String) DownloadStore.getSettings().d;
         iconRes = R.drawable.ic_search_engines;
         clearIconRes = R.drawable.search;
         backgroundColor = activity.getColor(darkMode ? android.R.color.black : android.R.color.white);
@@ -180,6 +170,8 @@ public final class ReaderController {
     public String resolve(String text) {
         String t = text.trim();
         if (isUrl(t)) return URLUtil.isNetworkUrl(t) || t.contains("://") ? t : "https://" + t;
+        // The engine chosen last, also when it was chosen in Settings, where no reader is told.
+        searchUrl = (String) DownloadStore.getSettings().d;
         return searchUrl + Uri.encode(t);
     }
 
@@ -214,6 +206,16 @@ public final class ReaderController {
 
     /** Makes a new tab, adds it after the others and shows it unless it opens in the background. */
     public TabViewHolder newTab(boolean background) {
+        // Site settings (SecurityActivity), read for each new tab so a change made while the
+        // browser runs reaches it: cookie level 0 is none, 2 strict; only the default level
+        // accepts third-party cookies.
+        SettingsRecord site = DownloadStore.getSiteSettings();
+        javaScriptEnabled = (Integer) site.listener == 1;
+        geolocationEnabled = (Integer) site.executor == 1;
+        geoPromptEnabled = geolocationEnabled;
+        int cookieLevel = (Integer) site.callbackTarget;
+        cookieManager.setAcceptCookie(cookieLevel != 0);
+        thirdPartyCookies = cookieLevel == 1;
         View view = inflater.inflate(R.layout.browser_tab, tabContainer, false);
         TabViewHolder tab = new TabViewHolder(this, view);
         tabs.add(tab);

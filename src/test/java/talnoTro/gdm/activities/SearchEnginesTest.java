@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
+import talnoTro.gdm.classes.CustomEditText;
 
 /**
  * Job 30: in the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
@@ -52,6 +55,24 @@ public class SearchEnginesTest {
 
         assertEquals("https://example.com/search?q=", DownloadStore.getSettings().d);
         assertEquals("Example", ((TextView) activity.findViewById(R.id.path_to_save_files)).getText().toString());
+    }
+
+    @Test
+    public void engineChosenInSettingsIsUsedByTheRunningBrowser() {
+        MainActivity main = BrowserTestSupport.start(new Intent(Intent.ACTION_MAIN)).get();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.select_path_for_download).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.search_engines_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio_button).performClick();
+
+        main.reader.activeTab.urlEditText.requestFocus();
+        CustomEditText input = ShadowDialog.getLatestDialog().findViewById(R.id.searchInput);
+        input.setText("tall ships");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        String engine = (String) DownloadStore.getSearchEngine(DownloadStore.getSearchEngineIds().get(1)).url;
+        assertEquals(engine + "tall%20ships", BrowserTestSupport.lastLoaded(main));
     }
 
     private static Dialog openAddDialog(Dialog sheet, String name, String url) {

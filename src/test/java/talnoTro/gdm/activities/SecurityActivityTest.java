@@ -25,6 +25,7 @@ public class SecurityActivityTest {
 
     @Test
     public void javaScriptOffReachesNewTab() {
+        MainActivity browser = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).setup().get();
         SecurityActivity screen = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         CompoundButton js = screen.findViewById(R.id.js_check_box);
         assertTrue(js.isChecked());
@@ -33,7 +34,6 @@ public class SecurityActivityTest {
         assertEquals(0, (int) (Integer) DownloadStore.getInstance(screen).getSiteSettings().listener);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("securityMessageSheet") != null);
 
-        MainActivity browser = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).setup().get();
         assertFalse(browser.reader.newTab(false).webView.getSettings().getJavaScriptEnabled());
     }
 
