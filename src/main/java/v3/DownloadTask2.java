@@ -2904,6 +2904,9 @@ public final class DownloadTask2 implements Runnable
             values.put("dDownloadSpeed", record.downloadSpeed);
             values.put("dCurrentProgress", record.progress);
             DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(record.id)});
+            // The cached record is dropped after the final update, so later reads come from the
+            // table.
+            DownloadStore.removeFromCache(id);
 
             try
             {
@@ -3016,6 +3019,7 @@ public final class DownloadTask2 implements Runnable
         values.put("dTimeLeft", taskRecord.timeLeft);
         values.put("dCurrentProgress", taskRecord.progress);
         DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
+        DownloadStore.removeFromCache(id);
         try {
             serviceRef.downloadIds.remove(Integer.valueOf(id));
         } catch (Exception ignore) {}

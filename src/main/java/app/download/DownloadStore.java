@@ -327,6 +327,14 @@ public class DownloadStore extends SQLiteOpenHelper {
         recordCompletion(request.id, request.status);
     }
 
+    /**
+     * Called once a download is complete: nothing is cached, so this only lists the finished row
+     * in completedTasksTBL, as recordCompletion does for the store's own writes.
+     */
+    public static void removeFromCache(int id) {
+        recordCompletion(id, getStatus(id));
+    }
+
     /** The id of the newest download row, or -1 with none. */
     public static int getLastId() {
         Cursor c = database.query("downloadTasksTBL", new String[]{"dId"}, null, null, null, null, "dId DESC", "1");

@@ -65,6 +65,24 @@ public class FirstActivityTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
     }
 
+    /** Jobs 4 and 10: two finished downloads are still listed as completed when the downloader is opened again, and open from there. */
+    @Test
+    public void finishedDownloadsStayListedAfterReopening() throws Exception {
+        int first = s.insertRow("a.pdf", 4);
+        int second = s.insertRow("b.pdf", 4);
+        FirstActivity a = open();
+        for (int i = 0; i < 2; i++) {
+            ((DownloadViewHolder) row(a.downloadsPage.recyclerView, i)).menuButton.performClick();
+            s.runNextServiceStart();
+        }
+        for (int i = 0; i < 400 && DownloadStore.getStatus(first) + DownloadStore.getStatus(second) != 14; i++) settle(1);
+        a.finish();
+        FirstActivity reopened = open();
+        assertEquals(java.util.Arrays.asList(second, first), reopened.completedPage.taskIds);
+        ((CardHolder) row(reopened.completedPage.recyclerView, 1)).card.performClick();
+        assertEquals("a.pdf", android.provider.DocumentsContract.getDocumentId(shadowOf(reopened).getNextStartedActivity().getData()));
+    }
+
 
     /** Job 8: two rows selected (long press, then tap) and deleted from the toolbar are gone from the list and the database. */
     @Test
