@@ -64,7 +64,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         } else if (viewId == 2131231498) {
             Context context = adapter.context;
             database.getClass();
-            // Starts the download again as a new request that copies the old one's url, name, path
+            // Starts the download again in the same row, with the old one's url, name, path
             // and mime type and gets a fresh token.
             ol promise = DownloadStore.getSettings();
             DownloadRequest req = DownloadStore.getDownload(item.id);
@@ -90,7 +90,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
             // The request is saved before the service starts, since the service gets only the id
             // and must find the row.
-            DownloadStore.insert(req);
+            DownloadStore.insertRequest(req);
 
             dialog.dismiss();
 

@@ -327,6 +327,11 @@ public class DownloadStore extends SQLiteOpenHelper {
         recordCompletion(request.id, request.status);
     }
 
+    /** Saves a request under its own id, so that row (not a new one) starts again from it. */
+    public static void insertRequest(DownloadRequest request) {
+        updateDownload(request);
+    }
+
     /**
      * Called once a download is complete: nothing is cached, so this only lists the finished row
      * in completedTasksTBL, as recordCompletion does for the store's own writes.

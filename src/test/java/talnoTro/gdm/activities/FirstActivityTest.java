@@ -14,6 +14,7 @@ import app.download.DownloadStore;
 import app.download.DownloadViewHolder;
 import java.io.File;
 import java.nio.file.Files;
+import model.DownloadRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.URLEditText;
@@ -156,5 +158,24 @@ public class FirstActivityTest {
         assertEquals("ResumeFromRv", s.runNextServiceStart().getStringExtra("dStatus"));
         for (int i = 0; i < 400 && DownloadStore.getStatus(id) != 7; i++) settle(1);
         assertEquals(7, DownloadStore.getStatus(id));
+    }
+
+    /** Job 6: Start over on a failed row restarts that row from its first byte, adds no row, and ends complete. */
+    @Test
+    public void startOverRestartsTheFailedRow() throws Exception {
+        int id = s.insertRow("a.pdf", 5);
+        DownloadRequest failed = DownloadStore.getDownload(id);
+        failed.errorType = "UnknownError";
+        failed.downloadedBytes = 40_000;
+        DownloadStore.updateDownload(failed);
+        Files.write(new File(folder, "a.pdf").toPath(), new byte[40_000]);
+        FirstActivity a = open();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).menuButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skipButton).performClick();
+        assertEquals("downloadNow", s.runNextServiceStart().getStringExtra("dStatus"));
+        for (int i = 0; i < 400 && DownloadStore.getStatus(id) != 7; i++) settle(1);
+        assertEquals(java.util.Arrays.asList(id), DownloadStore.getDownloadIds());
+        assertEquals(7, DownloadStore.getStatus(id));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "a.pdf").toPath()));
     }
 }
