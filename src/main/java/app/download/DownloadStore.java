@@ -453,6 +453,14 @@ public class DownloadStore extends SQLiteOpenHelper {
         database.delete("completedTasksTBL", "dId=?", args(id));
     }
 
+    /**
+     * The service's part of deleting a running download: the row only takes this status (0 on
+     * that path) and is kept for DownloadCancelThread, which deletes it after its file.
+     */
+    public void deleteDownload(Integer id, int status) {
+        updateStatus(id, status);
+    }
+
     /** The status of a download, or -1 when there is no row. */
     public static int getStatus(int id) {
         return queryInt("downloadTasksTBL", "dCurrentStatus", "dId=?", id, -1);

@@ -188,7 +188,8 @@ public class DownloadingService extends Service {
             this.stopForeground(true);
             for (int i = 0; i < selectedIds.size(); i++) {
                 Integer downloadId = selectedIds.get(i);
-                database.deleteDownload(downloadId);
+                // The second argument to deleteDownload is always 0 on this path.
+                database.deleteDownload(downloadId, 0);
                 try {
                     // downloadId is an Integer, so this removes by value rather than by index.
                     downloadIds.remove(downloadId);

@@ -156,8 +156,12 @@ final class DownloaderTestSupport {
             return ParcelFileDescriptor.open(new File(folder, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
         }
 
-        /** DocumentsContract.createDocument. */
+        /** DocumentsContract.createDocument, and deleteDocument. */
         @Override public Bundle call(String method, String arg, Bundle extras) {
+            if (method.equals("android:deleteDocument")) {
+                delete(extras.getParcelable(DocumentsContract.EXTRA_URI), null, null);
+                return null;
+            }
             String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
             try {
                 new File(folder, name).createNewFile();

@@ -102,6 +102,24 @@ public class FirstActivityTest {
         assertNull(DownloadStore.getDownload(second));
     }
 
+    /** Job 8: a running row deleted with "also delete files" loses its row and its file, and the progress dialog closes. */
+    @Test
+    public void deletingARunningRowRemovesItAndItsFile() throws Exception {
+        int id = s.insertRow("a.pdf", 2);
+        new File(folder, "a.pdf").createNewFile();
+        FirstActivity a = open();
+        ((DownloadViewHolder) row(a.downloadsPage.recyclerView, 0)).card.performLongClick();
+        a.findViewById(R.id.retryDeleteBtn).performClick();
+        a.downloadsPage.progressDialog.findViewById(R.id.checkBox).performClick();
+        a.downloadsPage.progressDialog.findViewById(R.id.btnClose).performClick();
+        assertEquals("deleteNow", s.runNextServiceStart().getStringExtra("dStatus"));
+        for (int i = 0; i < 100 && !a.downloadsPage.taskIds.isEmpty(); i++) settle(1);
+        assertTrue(a.downloadsPage.taskIds.isEmpty());
+        assertNull(DownloadStore.getDownload(id));
+        assertFalse(new File(folder, "a.pdf").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
 
     /** Job 9: the details button of a selected row opens FileDetailsActivity, which shows the URL of the row. */
     @Test
