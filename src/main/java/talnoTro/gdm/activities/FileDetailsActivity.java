@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.DecimalFormat;
+
 import app.download.CopyUrlClickListener;
 import app.download.DownloadStore;
 import app.download.ThemedActivity;
@@ -11,6 +13,7 @@ import app.ui.listeners.ClickHandler;
 import model.DownloadRequest;
 import model.FileInfo;
 import talnoTro.gdm.R;
+import util.SizeFormatter;
 
 /** Details of one download (extra "id", a String): name, link, page, size, folder, with copy buttons. */
 public class FileDetailsActivity extends ThemedActivity {
@@ -32,7 +35,7 @@ public class FileDetailsActivity extends ThemedActivity {
         ((TextView) findViewById(R.id.details_name)).setText(request.fileName);
         ((TextView) findViewById(R.id.details_url)).setText(request.url);
         ((TextView) findViewById(R.id.details_page)).setText(request.referrer);
-        ((TextView) findViewById(R.id.details_size)).setText(request.sizeText);
+        ((TextView) findViewById(R.id.details_size)).setText(SizeFormatter.formatSize(request.fileSize, new DecimalFormat("0.##")));
         ((TextView) findViewById(R.id.details_folder)).setText(request.folderUri);
         findViewById(R.id.details_copy_url).setOnClickListener(new CopyUrlClickListener(this, info, 0));
         findViewById(R.id.details_copy_page).setOnClickListener(new CopyUrlClickListener(this, info, 1));

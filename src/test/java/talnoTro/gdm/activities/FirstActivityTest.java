@@ -132,6 +132,7 @@ public class FirstActivityTest {
         assertEquals(String.valueOf(id), details.getStringExtra("id"));
         FileDetailsActivity d = Robolectric.buildActivity(FileDetailsActivity.class, details).setup().get();
         assertEquals(s.url("a.pdf"), ((TextView) d.findViewById(R.id.details_url)).getText().toString());
+        assertEquals("97.66 KB", ((TextView) d.findViewById(R.id.details_size)).getText().toString());
     }
 
 
