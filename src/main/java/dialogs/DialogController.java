@@ -1,9 +1,13 @@
 package dialogs;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -15,13 +19,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.journeyapps.barcodescanner.ScanOptions;
 
+import app.download.ActionClickListener2;
 import app.download.DialogDismissListener;
 import app.download.DownloadStore;
 import app.download.EditorActionListener;
@@ -90,6 +97,11 @@ public class DialogController {
         engineIcon.setOnClickListener(clicks);
         view.findViewById(R.id.open_input).setOnClickListener(clicks);
         view.findViewById(R.id.supportedSites).setOnClickListener(clicks);
+        view.findViewById(R.id.voiceSearch).setOnClickListener(v -> startVoiceSearch());
+        view.findViewById(R.id.scanQrCode).setOnClickListener(v -> {
+            dialog.dismiss();
+            activity.scanner.launch(new ScanOptions());
+        });
         backButton.setOnClickListener(v -> dialog.dismiss());
         UrlInputWatcher watcher = new UrlInputWatcher(this, input, pasteButton, clearButton, clipboardLayout,
                 adapter, clipboardText);
@@ -103,6 +115,26 @@ public class DialogController {
         if (window != null) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.dialog = dialog;
         dialog.show();
+    }
+
+    /**
+     * The search screen's microphone button: with the microphone allowed the recogniser starts
+     * (ActivityResultHandler kind 1 opens what was said); without it a dialog asks for it, whose
+     * allow button (ActionClickListener2 kind 2) has MainActivity start the recogniser once allowed.
+     */
+    public void startVoiceSearch() {
+        dialog.dismiss();
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            activity.speechInput.launch(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
+            return;
+        }
+        View view = reader.inflater.inflate(R.layout.dialog_mic_permission, layout, false);
+        ((TextView) view.findViewById(R.id.dialogMessage1)).setText(R.string.voice_search_permission);
+        AlertDialog permissionDialog = new AlertDialog.Builder(activity).setView(view).create();
+        view.findViewById(R.id.dialogButtonPositive).setOnClickListener(new ActionClickListener2(this, 2, permissionDialog));
+        view.findViewById(R.id.dialogButtonNegative).setOnClickListener(v -> permissionDialog.dismiss());
+        permissionDialog.show();
     }
 
     public void n(String text) {

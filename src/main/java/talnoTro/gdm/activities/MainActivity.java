@@ -21,6 +21,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textview.MaterialTextView;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.ArrayList;
 
@@ -59,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
     public ActivityResultLauncher<Intent> filePicker, permissionRequester, speechInput;
     public ActivityResultLauncher<String[]> permissions;
     public ActivityResultLauncher<String> permissionHelper;
+    public ActivityResultLauncher<ScanOptions> scanner;
     public String urlString;
     public AlertDialog alertDialog;
     public boolean darkTheme, exitPending, isRecreating, isRotating, pendingRecreate, themeChanged;
@@ -82,6 +85,8 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
                 new PermissionResultCallback(this, 1));
         permissionHelper = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 new PermissionResultCallback(this, 0));
+        // The search screen's scan button; the scanned text is shown in QrContentSheet.
+        scanner = registerForActivityResult(new ScanContract(), new PermissionResultCallback(this, 2));
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         rootLayout = coordinatorLayout;
         contentFrame = findViewById(R.id.contentFrame);

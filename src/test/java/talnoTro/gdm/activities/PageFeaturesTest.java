@@ -129,28 +129,36 @@ public class PageFeaturesTest {
         assertArrayEquals(new String[]{"ann", "secret"}, sent);
     }
 
-    /** Job 20: a spoken query coming back from speech recognition is searched in the tab. */
+    /** Job 20: the search screen's microphone button asks for the microphone; once allowed, what was said is searched. */
     @Test
-    public void voiceResultIsSearched() {
+    public void voiceSearchAsksForTheMicrophoneThenSearchesWhatWasSaid() {
         MainActivity main = openPage("https://example.org/a");
-        // The microphone allowed (request 2 of ActionClickListener2 kind 2) starts speech recognition.
+        main.reader.activeTab.urlEditText.requestFocus();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voiceSearch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonPositive).performClick();
+        assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
+        // The system prompt is allowed.
         main.onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         java.util.ArrayList<String> results = new java.util.ArrayList<>();
-        results.add("tall ships");
+        results.add("weather");
         Intent speech = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(main).receiveResult(speech, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, results));
-        assertEquals("https://www.google.com/search?q=tall%20ships", BrowserTestSupport.lastLoaded(main));
+        assertEquals("https://www.google.com/search?q=weather", BrowserTestSupport.lastLoaded(main));
     }
 
-    /** Job 21: a scanned QR link is shown in its sheet, whose open button loads it. */
+    /** Job 21: the search screen's scan button starts the scanner; the scanned link is shown in its sheet, whose open button loads it. */
     @Test
-    public void qrResultOpensItsUrl() {
+    public void scannedQrLinkOpens() {
         MainActivity main = openPage("https://example.org/a");
-        new app.download.PermissionResultCallback(main, 2).onActivityResult(com.journeyapps.barcodescanner.ScanIntentResult
-                .parseActivityResult(Activity.RESULT_OK, new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "https://example.org/qr")));
+        main.reader.activeTab.urlEditText.requestFocus();
+        ShadowDialog.getLatestDialog().findViewById(R.id.scanQrCode).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.journeyapps.barcodescanner.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "https://example.org/qr"));
         MenuSheetsTest.sheet(main, "qrContentShowSheet").findViewById(R.id.qrContentOpen).performClick();
         assertEquals("https://example.org/qr", BrowserTestSupport.lastLoaded(main));
     }
