@@ -132,12 +132,12 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 reader.getClass();
 
                 try {
-                    Thread worker = reader.worker;
+                    Thread worker = reader.pendingDownloadTask;
                     if (worker != null) {
                         // The waiting worker starts only once; it is set to null so a later result
                         // cannot start a thread a second time.
                         worker.start();
-                        reader.worker = null;
+                        reader.pendingDownloadTask = null;
                     }
                 } catch (Exception ignored) {
                 }

@@ -8,12 +8,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import talnoTro.gdm.R;
-import talnoTro.gdm.activities.FirstActivity;
 
 /**
  * Buttons of a tab's dialogs: kind 0 the connection sheet (copy or share the page link); kinds 1
- * and 3 the download-folder dialog's positive button, which opens the downloader to choose a
- * folder; kinds 2 and 4 its negative button.
+ * and 3 the download-folder dialog's positive button, which opens the folder picker (its result
+ * starts the page's waiting download, ActivityResultHandler); kinds 2 and 4 its negative button.
  */
 public final class DialogButtonListener3 implements View.OnClickListener {
     public final TabViewHolder tab;
@@ -41,7 +40,7 @@ public final class DialogButtonListener3 implements View.OnClickListener {
             case 1:
             case 3:
                 reader.storageDialog.dismiss();
-                reader.activity.startActivity(new Intent(reader.context, FirstActivity.class));
+                reader.activity.permissionRequester.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
                 break;
             default:
                 reader.storageDialog.dismiss();

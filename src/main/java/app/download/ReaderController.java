@@ -83,7 +83,6 @@ public final class ReaderController {
     public GeolocationPermissions.Callback geoCallback;
     public String geoOrigin;
     public ValueCallback<Uri[]> fileCallback;
-    public Thread worker;
     public AppCompatDialog dialog;
     // --- fields of other areas ---
     public BottomBarCarousel carousel;

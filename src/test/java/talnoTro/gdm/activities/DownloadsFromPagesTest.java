@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.download.BlobDownloadBridge;
+import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
 /** Jobs 32 and 33: a page's download ends in the download folder. */
@@ -52,6 +55,25 @@ public class DownloadsFromPagesTest {
         WebView webView = main.reader.activeTab.webView;
         shadowOf(webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
                 "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        downloadFromTheSheet(main);
+    }
+
+    /** Job 32: a page's download started before any folder is chosen completes once the folder picker returns one. */
+    @Test
+    public void pageDownloadWaitsForTheFolderToBeChosen() throws Exception {
+        DownloadStore.saveFolder("Not found");
+        MainActivity main = PageToolsTest.openPage("https://example.org/a");
+        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
+                "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(DownloaderTestSupport.treeUri())));
+        downloadFromTheSheet(main);
+    }
+
+    /** Confirms the page's download sheet and runs the service start it asks for until the file is complete. */
+    private void downloadFromTheSheet(MainActivity main) throws Exception {
         for (int i = 0; i < 200 && main.getSupportFragmentManager().findFragmentByTag("downloadScreen") == null; i++) DownloaderTestSupport.settle(1);
         MenuSheetsTest.sheet(main, "downloadScreen").findViewById(R.id.downloadScreenStart).performClick();
         Intent start = null;
