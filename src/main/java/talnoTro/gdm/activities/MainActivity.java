@@ -244,5 +244,13 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
             speechInput.launch(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                     .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
         }
+        // Request 11 is a page's microphone request (PermissionClickListener): the page gets the answer.
+        if (requestCode == 11) {
+            TabViewHolder tab = reader.activeTab;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                tab.pendingPermission.grant(tab.pendingPermission.getResources());
+            else tab.pendingPermission.deny();
+            tab.pendingPermission = null;
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -73,6 +74,25 @@ public class PageFeaturesTest {
     public void locationPromptAllowedAndDeniedReachThePage() {
         assertEquals(Boolean.TRUE, geoAnswer(true)[0]);
         assertEquals(Boolean.FALSE, geoAnswer(false)[0]);
+    }
+
+    /** Job 34: a page's microphone request, which the app lacks, is granted once the system prompt is allowed. */
+    @Test
+    public void microphoneRequestIsGrantedAfterTheSystemPrompt() {
+        MainActivity main = openPage("https://example.org/a");
+        String[][] granted = new String[1][];
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://example.org"); }
+            @Override public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted[0] = resources; }
+            @Override public void deny() { }
+        };
+        shadowOf(main.reader.activeTab.webView).getWebChromeClient().onPermissionRequest(request);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonPositive).performClick();
+        assertEquals(11, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(11, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted[0]);
     }
 
     /** Job 35: the file picked through the chooser sheet reaches the page's file input. */
