@@ -86,6 +86,8 @@ public final class Uu extends WebViewClient {
         login.setOnClickListener(new UrlDialogClickListener(username, password, dialog, handler, 1));
         cancel.setOnClickListener(v -> dialog.cancel());
         dialog.setOnCancelListener(d -> handler.cancel());
+        // Once answered or cancelled, the dialog is no longer the tab's to show again.
+        dialog.setOnDismissListener(d -> tab.alertDialog = null);
         tab.alertDialog = dialog;
         dialog.show();
     }
