@@ -36,6 +36,7 @@ import app.ui.listeners.AnimatorEndListener;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
+import util.StringChecks;
 
 import java.net.URL;
 
@@ -438,6 +439,10 @@ public final class BrowserChromeClient extends WebChromeClient {
             readerController2.activity.setRequestedOrientation(6);
             readerController2.customView = view;
             readerController2.customViewCallback = callback;
+            // The picture-in-picture actions are labelled with the page's title, or the app name.
+            String pageTitle = tab.webView.getTitle();
+            readerController2.title = StringChecks.hasText(pageTitle) ? pageTitle : readerController2.context.getString(R.string.app_name);
+            readerController2.videoGestures.mediaTitle = readerController2.title;
             Window hostWindow = readerController2.activity.getWindow();
             WindowCompat.setDecorFitsSystemWindows(hostWindow, false);
             CoordinatorLayout container = readerController2.container;

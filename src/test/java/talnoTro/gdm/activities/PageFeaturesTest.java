@@ -3,6 +3,7 @@ package talnoTro.gdm.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -181,5 +182,23 @@ public class PageFeaturesTest {
                 new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "https://example.org/qr"));
         MenuSheetsTest.sheet(main, "qrContentShowSheet").findViewById(R.id.qrContentOpen).performClick();
         assertEquals("https://example.org/qr", BrowserTestSupport.lastLoaded(main));
+    }
+
+    /** Job 38: the full-screen video's picture-in-picture button enters picture-in-picture; its pause action reaches the page. */
+    @Test
+    public void pictureInPicturePauseReachesThePage() throws Exception {
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext().getPackageManager())
+                .setSystemFeature("android.software.picture_in_picture", true);
+        MainActivity main = openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new android.view.View(main), () -> { });
+        main.findViewById(R.id.mode_toggle_btn).performClick();
+        assertTrue(main.isInPictureInPictureMode());
+        android.app.PendingIntent pause = android.app.PendingIntent.getBroadcast(main, 2, new Intent("media_control"),
+                android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
+        pause.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:(function() { document.querySelector('video').pause(); })()",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 }
