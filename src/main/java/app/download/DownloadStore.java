@@ -1115,7 +1115,7 @@ public class DownloadStore extends SQLiteOpenHelper {
     }
 
     public boolean hasLink(String url) {
-        return queryInt("quickLinksTBL", "qLId", "qLItemURL=?", url, -1) != -1;
+        return isBookmarked(url);
     }
 
     // ---------------------------------------------------------------- favicon files
