@@ -268,7 +268,13 @@ public final class ReaderController {
         open(mode, text);
     }
 
+    /** Code 1 (a speed-dial entry's copy button) copies the link; other codes open it. */
     public void handleQuickLinkAction(int mode, String text) {
+        if (mode == 1) {
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("link text", text));
+            return;
+        }
         open(mode, text);
     }
 
