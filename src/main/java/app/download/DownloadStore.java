@@ -1021,7 +1021,7 @@ public class DownloadStore extends SQLiteOpenHelper {
         return queryIds("searchEnginesTBL", "sEId", null, null, "sEId ASC");
     }
 
-    /** An engine: id, title (also name), url, kind = isDefault (1 = bundled), checked = current. */
+    /** An engine: id, title (also name), url, kind (1 = bundled), isDefault = checked = current. */
     public static HistoryEntry getSearchEngine(int id) {
         Cursor c = database.query("searchEnginesTBL", new String[]{"sEId", "sEItemTitle", "sEItemURL", "sEIsDefault", "sEItemIsCurrent"},
                 "sEId=?", args(id), null, null, null);
@@ -1036,7 +1036,7 @@ public class DownloadStore extends SQLiteOpenHelper {
             engine.url = c.getString(2);
             engine.subtitle = engine.url;
             engine.kind = c.getInt(3);
-            engine.isDefault = engine.kind;
+            engine.isDefault = c.getInt(4);
             engine.checked = c.getInt(4);
             return engine;
         } finally {
