@@ -10,8 +10,9 @@ import androidx.activity.OnBackPressedCallback;
 import talnoTro.gdm.activities.MainActivity;
 
 /**
- * Back in a tab: the page goes back while it has history; otherwise a first press asks for a
- * second one within two seconds (BackgroundTask kind 0 clears the wait), which leaves the browser.
+ * Back in a tab: in full screen the bars come back first; then the page goes back while it has
+ * history; otherwise a first press asks for a second one within two seconds (BackgroundTask kind
+ * 0 clears the wait), which leaves the browser.
  */
 public final class BackPressCallback extends OnBackPressedCallback {
     public final TabViewHolder tab;
@@ -25,6 +26,10 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
+        if (tab.isBottomPanelOpen) {
+            tab.showChrome();
+            return;
+        }
         if (tab.webView.canGoBack()) {
             tab.webView.goBack();
             return;
