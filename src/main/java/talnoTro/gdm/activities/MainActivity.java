@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
         MaterialTextView value = view.findViewById(R.id.textScaleValue);
         WebSettings settings = reader.activeTab.webView.getSettings();
         value.setText(String.valueOf(settings.getTextZoom()));
+        slider.setValue(settings.getTextZoom());
         slider.addOnChangeListener(new SliderListener(value, settings, 1));
     }
 
