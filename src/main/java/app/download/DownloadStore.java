@@ -81,7 +81,7 @@ public class DownloadStore extends SQLiteOpenHelper {
                 + " uStartupMode INTEGER, uSearchEngineURL TEXT, uHomePage TEXT, uThemeMode INTEGER, uCurrentThemeID INTEGER,"
                 + " uEnableShutdown INTEGER, uDarkMode INTEGER, uNetworkType INTEGER, uAutoResume INTEGER, uNetworkRetry INTEGER,"
                 + " uDefaultSegments INTEGER, uSecurityOption INTEGER, uAutoStartDownloads INTEGER, uShowOptimization INTEGER,"
-                + " uBrowserTutorialInfo INTEGER, uNightMode INTEGER, uThemeChoice INTEGER, uThemeStyle INTEGER, uThemeVariant INTEGER,"
+                + " uBrowserTutorialInfo INTEGER, uNightMode INTEGER,"
                 + " uMaxConcurrent INTEGER, uSyncEnabled INTEGER, uDefaultSetting INTEGER, uUrlDialogMode INTEGER, uOpenTabs TEXT)");
         sqLiteDatabase.execSQL("CREATE TABLE differentThemesTBL (dTHId INTEGER PRIMARY KEY, dTHAccentColor TEXT, dTHAccentTC TEXT)");
         sqLiteDatabase.execSQL("CREATE TABLE videoPlayerTipsTBL (vPTId INTEGER PRIMARY KEY, vPTTipStatus INTEGER)");
@@ -111,9 +111,6 @@ public class DownloadStore extends SQLiteOpenHelper {
         prefs.put("uShowOptimization", 1);
         prefs.put("uBrowserTutorialInfo", 1);
         prefs.put("uNightMode", 1);
-        prefs.put("uThemeChoice", 0);
-        prefs.put("uThemeStyle", 0);
-        prefs.put("uThemeVariant", 1);
         prefs.put("uMaxConcurrent", 3);
         prefs.put("uSyncEnabled", 1);
         prefs.put("uDefaultSetting", 0);
@@ -708,12 +705,14 @@ public class DownloadStore extends SQLiteOpenHelper {
         setPreference("uDownloadFolder", uri);
     }
 
+    /** 0 light, 1 dark, 2 follows the system (dynamic colour); the theme cards write it as setThemeStyle. */
     public static int getThemeMode() {
         return getPreference("uThemeMode");
     }
 
+    /** The dark mode (1 dark), as the theme cards and lists write it and the theme sheet reads it (getThemeOption). */
     public static void setThemeMode(int mode) {
-        setPreference("uThemeMode", mode);
+        setPreference("uDarkMode", mode);
     }
 
     /** The theme id 1..13 (ThemeDefaultA..M, differentThemesTBL). */
@@ -739,28 +738,28 @@ public class DownloadStore extends SQLiteOpenHelper {
     }
 
     public static int getThemeOption() {
-        return getPreference("uThemeChoice");
+        return getPreference("uDarkMode");
     }
 
     public static void saveThemeChoice(int choice) {
-        setPreference("uThemeChoice", choice);
+        setPreference("uDarkMode", choice);
     }
 
     public static int getFontStyle() {
-        return getPreference("uThemeStyle");
+        return getPreference("uThemeMode");
     }
 
     public static void setThemeStyle(int style) {
-        setPreference("uThemeStyle", style);
+        setPreference("uThemeMode", style);
     }
 
     public static void setThemeVariant(int variant) {
-        setPreference("uThemeVariant", variant);
+        setPreference("uNightMode", variant);
     }
 
     /** True with the dynamic-colour (style 2) theme. */
     public static boolean isCustomTheme() {
-        return getPreference("uThemeStyle") == 2;
+        return getPreference("uThemeMode") == 2;
     }
 
     public static int getMaxConcurrentDownloads() {

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -35,6 +34,7 @@ import app.download.PermissionResultCallback;
 import app.download.ReaderController;
 import app.download.SliderListener;
 import app.download.TabViewHolder;
+import app.download.ThemedActivity;
 import app.download.ui.ConnectionInfoListener;
 import app.download.ui.TextScalingListener;
 import app.download.ui.WhatsNewSheet;
@@ -47,7 +47,7 @@ import talnoTro.gdm.R;
  * The browser's main screen, started by SplashScreenActivity with the extra "urlString": "1" for a
  * normal start, "0" for an input that was absent, else a URL or text to open.
  */
-public class MainActivity extends AppCompatActivity implements TextScalingListener, ConnectionInfoListener {
+public class MainActivity extends ThemedActivity implements TextScalingListener, ConnectionInfoListener {
     public static int initFlag, sharedValue, stateCode, selectedPage;
 
     public CoordinatorLayout coordinatorLayout;
@@ -68,11 +68,13 @@ public class MainActivity extends AppCompatActivity implements TextScalingListen
     public TransferEventReceiver mediaReceiver;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         store = DownloadStore.getInstance(this);
         downloadStore = store;
+        // The pages take the stored dark mode (ReaderController.darkMode).
+        darkTheme = (Integer) DownloadStore.getTertiaryValue() == 1;
         // Page file uploads, voice search, and the location and notification permissions.
         filePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultHandler(this, 0));

@@ -1,6 +1,7 @@
 package app.download.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.android.material.card.MaterialCardView;
 
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
@@ -35,5 +39,12 @@ public class ThemePickerSheetTest {
 
         sheet.requireView().findViewById(R.id.dark_mode_card).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // The sheet reads back the card's choice, and the browser started next takes the dark mode.
+        ThemePickerSheet again = new ThemePickerSheet();
+        again.showNow(browser.getSupportFragmentManager(), "themeSheet2");
+        assertTrue(((MaterialCardView) again.requireView().findViewById(R.id.dark_mode_card)).isChecked());
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).create();
+        assertTrue(next.get().reader.darkMode);
+        next.destroy();
     }
 }
