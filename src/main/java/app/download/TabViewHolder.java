@@ -413,8 +413,9 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
             } catch (Exception ignored) {
             }
             try {
-                // A popup blocked while hidden is offered again once the tab is visible.
-                if (holder.pendingPopupMessage != null)
+                // A popup blocked while hidden is offered again once the tab is visible, unless its
+                // sheet is already up (hasPendingPopup, set by showLinkMenu).
+                if (holder.pendingPopupMessage != null && !holder.hasPendingPopup)
                     new BlockedPopupSheet().show(activity.fragmentManager(), "popupBlockedSheet");
             } catch (Exception ignored) {
             }
