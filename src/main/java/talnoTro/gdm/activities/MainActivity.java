@@ -239,13 +239,18 @@ public class MainActivity extends ThemedActivity implements TextScalingListener,
         slider.addOnChangeListener(new SliderListener(value, settings, 1));
     }
 
+    /** Starts the recogniser; ActivityResultHandler kind 1 searches or opens what was said. */
+    public void startSpeechInput() {
+        speechInput.launch(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
+    }
+
     /** Request 2 is the microphone (ActionClickListener2 kind 2): once allowed, the spoken search starts. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            speechInput.launch(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                    .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
+            startSpeechInput();
         }
         // Request 11 is a page's microphone request (PermissionClickListener): the page gets the answer.
         if (requestCode == 11) {
