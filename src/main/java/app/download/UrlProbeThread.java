@@ -107,7 +107,7 @@ public final class UrlProbeThread extends Thread {
             Runnable callback;
             if (!isHttpUrl) {
                 try {
-                    UiCallbackTask task;
+                    StatusToastRunnable task;
                     // A data: link needs no network request, only the user agent; any other
                     // non-http scheme is reported with code 4.
                     if (url.startsWith("data:")) {
@@ -117,20 +117,20 @@ public final class UrlProbeThread extends Thread {
                             // do not carry the WebView marker.
                             this.userAgent = userAgent.replace("; wv", "");
                         } catch (Exception e1) {
-                            activity.runOnUiThread(new UiCallbackTask(this, 3));
+                            activity.runOnUiThread(new StatusToastRunnable(this, 3));
                             return;
                         } catch (Throwable t) {
-                            activity.runOnUiThread(new UiCallbackTask(this, 3));
+                            activity.runOnUiThread(new StatusToastRunnable(this, 3));
                             throw t;
                         }
-                        task = new UiCallbackTask(this, 0);
+                        task = new StatusToastRunnable(this, 0);
                     } else {
-                        task = new UiCallbackTask(this, 4);
+                        task = new StatusToastRunnable(this, 4);
                     }
                     activity.runOnUiThread(task);
                     return;
                 } catch (Exception e1) {
-                    callback = new UiCallbackTask(this, 5);
+                    callback = new StatusToastRunnable(this, 5);
                 }
             } else {
                 HttpURLConnection conn = null;
@@ -163,31 +163,31 @@ public final class UrlProbeThread extends Thread {
                     if (conn != null) {
                         try { conn.getInputStream().close(); conn.disconnect(); } catch (Exception ignored) {}
                     }
-                    activity.runOnUiThread(new UiCallbackTask(this, 6));
+                    activity.runOnUiThread(new StatusToastRunnable(this, 6));
                     return;
                 } catch (IOException e) {
                     if (conn != null) {
                         try { conn.getInputStream().close(); conn.disconnect(); } catch (Exception ignored) {}
                     }
-                    activity.runOnUiThread(new UiCallbackTask(this, 7));
+                    activity.runOnUiThread(new StatusToastRunnable(this, 7));
                     return;
                 } catch (NumberFormatException e) {
                     if (conn != null) {
                         try { conn.getInputStream().close(); conn.disconnect(); } catch (Exception ignored) {}
                     }
-                    activity.runOnUiThread(new UiCallbackTask(this, 8));
+                    activity.runOnUiThread(new StatusToastRunnable(this, 8));
                     return;
                 } catch (Exception e) {
                     if (conn != null) {
                         try { conn.getInputStream().close(); conn.disconnect(); } catch (Exception ignored) {}
                     }
-                    activity.runOnUiThread(new UiCallbackTask(this, 1));
+                    activity.runOnUiThread(new StatusToastRunnable(this, 1));
                     return;
                 } catch (Throwable t) {
                     if (conn != null) {
                         try { conn.getInputStream().close(); conn.disconnect(); } catch (Exception ignored) {}
                     }
-                    activity.runOnUiThread(new UiCallbackTask(this, 1));
+                    activity.runOnUiThread(new StatusToastRunnable(this, 1));
                     // Errors that are not Exceptions are still reported to the UI and are then
                     // rethrown.
                     throw t;
@@ -199,7 +199,7 @@ public final class UrlProbeThread extends Thread {
             }
             activity.runOnUiThread(callback);
         } catch (Exception e) {
-            host.activity.runOnUiThread(new UiCallbackTask(this, 2));
+            host.activity.runOnUiThread(new StatusToastRunnable(this, 2));
         }
     }
 }

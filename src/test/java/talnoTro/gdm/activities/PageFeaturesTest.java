@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.download.TabViewHolder;
@@ -41,21 +42,42 @@ public class PageFeaturesTest {
         return PageToolsTest.openPage(url);
     }
 
+    /** A long press on the page where it hits the given link or image: the menu it opens. */
+    static android.view.View longPress(WebView webView, int type, String extra) {
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        long t = SystemClock.uptimeMillis();
+        webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PopupWindow popup = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
     /** Job 31: a long press on a link, then "open in new tab", loads the link in a new tab. */
     @Test
     public void longPressOnLinkOpensItInANewTab() {
         MainActivity main = openPage("https://example.org/a");
         TabViewHolder tab = main.reader.activeTab;
-        WebView webView = tab.webView;
-        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/b"));
-        long t = SystemClock.uptimeMillis();
-        webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        PopupWindow popup = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.newTabButton).performClick();
+        longPress(tab.webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/b").findViewById(R.id.newTabButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(tab, main.reader.activeTab);
         assertEquals("https://example.org/b", shadowOf(main.reader.activeTab.webView).getLastLoadedUrl());
+    }
+
+    /** Job 31: "Download image" offers an inline image's download, and says so when the image's server does not answer. */
+    @Test
+    public void downloadImageOffersAnInlineImageAndReportsAClosedPort() throws Exception {
+        MainActivity main = openPage("https://example.org/a");
+        WebView webView = main.reader.activeTab.webView;
+        longPress(webView, WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo=").findViewById(R.id.downloadImage).performClick();
+        // No folder is chosen yet: the download waits in the folder dialog.
+        for (int i = 0; i < 200 && main.reader.pendingDownloadTask == null; i++) DownloaderTestSupport.settle(1);
+        assertEquals("data:image/png;base64,iVBORw0KGgo=", main.reader.pendingDownloadTask.url);
+        assertTrue(main.reader.storageDialog.isShowing());
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        longPress(webView, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:" + closed.getLocalPort() + "/a.png").findViewById(R.id.downloadImage).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) DownloaderTestSupport.settle(1);
+        assertEquals("Sorry... something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     static Boolean[] geoAnswer(boolean allow) {
