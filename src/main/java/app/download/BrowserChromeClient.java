@@ -193,11 +193,11 @@ public final class BrowserChromeClient extends WebChromeClient {
 
             // The restore runnable is posted on every path, including failure and Throwable, so
             // layout cleanup always runs after the view is hidden.
-            decorView.post(new CustomViewRunnable(this, 0));
+            decorView.post(new WindowSetupRunnable(this, 0));
         } catch (Exception e) {
-            decorView.post(new CustomViewRunnable(this, 0));
+            decorView.post(new WindowSetupRunnable(this, 0));
         } catch (Throwable th) {
-            decorView.post(new CustomViewRunnable(this, 0));
+            decorView.post(new WindowSetupRunnable(this, 0));
             throw th;
         }
     }
@@ -451,7 +451,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             controllerCompat.setSystemBarsBehavior(2);
             // Index 0 puts the video beneath anything else already in the overlay.
             readerController2.overlay.addView(readerController2.customView, 0, new RelativeLayout.LayoutParams(-1, -1));
-            hostWindow.getDecorView().post(new CustomViewRunnable(this, 1));
+            hostWindow.getDecorView().post(new WindowSetupRunnable(this, 1));
         }
     }
 

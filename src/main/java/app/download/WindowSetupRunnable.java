@@ -22,15 +22,15 @@ public final class WindowSetupRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                BrowserChromeClient.relayout(owner);
+                BrowserChromeClient.restoreLayout(owner);
                 break;
             default:
                 TabViewHolder tab = owner.tab;
-                tab.tabState.playerView.setVisibility(View.VISIBLE);
+                tab.tabState.overlay.setVisibility(View.VISIBLE);
 
                 ReaderController app = tab.tabState;
-                VideoGestureController controller = app.gestureController;
-                View video = app.videoView;
+                VideoGestureController controller = app.videoGestures;
+                View video = app.customView;
                 controller.getClass();
                 // Each gesture controller update is guarded separately so one failure does not
                 // skip the later steps.
@@ -39,14 +39,14 @@ public final class WindowSetupRunnable implements Runnable {
                 } catch (Exception e) {
                 }
 
-                VideoGestureController gestureController = app.gestureController;
+                VideoGestureController gestureController = app.videoGestures;
                 gestureController.getClass();
                 try {
                     gestureController.brightnessOverridden = true;
                 } catch (Exception e) {
                 }
 
-                VideoGestureController fullscreen = app.gestureController;
+                VideoGestureController fullscreen = app.videoGestures;
                 Window window = fullscreen.window;
                 try {
                     // -1 is the sentinel for no saved brightness; only a real saved value is
@@ -61,7 +61,7 @@ public final class WindowSetupRunnable implements Runnable {
 
                 // Keeps the screen on while the player is visible, set last so it still runs if
                 // the guarded steps failed.
-                app.playerView.setKeepScreenOn(true);
+                app.overlay.setKeepScreenOn(true);
                 break;
         }
     }
