@@ -10,7 +10,8 @@ import androidx.activity.OnBackPressedCallback;
 import talnoTro.gdm.activities.MainActivity;
 
 /**
- * Back in a tab: in full screen the bars come back first; then the page goes back while it has
+ * Back in a tab: a full-screen video is left first (the chrome client's onHideCustomView); in full
+ * screen the bars come back first; then the page goes back while it has
  * history; otherwise a first press asks for a second one within two seconds (BackgroundTask kind
  * 0 clears the wait), which leaves the browser.
  */
@@ -26,6 +27,10 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
+        if (tab.reader.customView != null) {
+            new BrowserChromeClient(tab, view).onHideCustomView();
+            return;
+        }
         if (tab.isBottomPanelOpen) {
             tab.showChrome();
             return;

@@ -3,6 +3,7 @@ package talnoTro.gdm.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,23 @@ public class PageFeaturesTest {
                 new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "https://example.org/qr"));
         MenuSheetsTest.sheet(main, "qrContentShowSheet").findViewById(R.id.qrContentOpen).performClick();
         assertEquals("https://example.org/qr", BrowserTestSupport.lastLoaded(main));
+    }
+
+    /** Job 38: in full-screen video a swipe up on the left raises the brightness from the system's level (0.3 when automatic); Back leaves the video. */
+    @Test
+    public void fullScreenVideoSwipeUpBrightensAndBackLeavesIt() {
+        MainActivity main = openPage("https://example.org/a");
+        shadowOf(main.reader.activeTab.webView).getWebChromeClient().onShowCustomView(new android.view.View(main), () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.full_screen_mode_btn).performClick();
+        android.view.View touch = main.findViewById(R.id.touchview);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 200}})
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        assertTrue(main.getWindow().getAttributes().screenBrightness > 0.3f);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.reader.customView);
     }
 
     /** Job 38: the full-screen video's picture-in-picture button enters picture-in-picture; its pause action reaches the page. */
