@@ -12,7 +12,8 @@ import talnoTro.gdm.R;
 /**
  * Buttons of a tab's dialogs: kind 0 the connection sheet (copy or share the page link); kinds 1
  * and 3 the download-folder dialog's positive button, which opens the folder picker (its result
- * starts the page's waiting download, ActivityResultHandler); kinds 2 and 4 its negative button.
+ * starts the page's waiting download, ActivityResultHandler); kinds 2 and 4 its negative button,
+ * which lets go of that download, so the next page download is the one held.
  */
 public final class DialogButtonListener3 implements View.OnClickListener {
     public final TabViewHolder tab;
@@ -44,6 +45,7 @@ public final class DialogButtonListener3 implements View.OnClickListener {
                 break;
             default:
                 reader.storageDialog.dismiss();
+                reader.pendingDownloadTask = null;
                 break;
         }
     }

@@ -383,7 +383,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
                     }
                     reader.storageDialog.setOnDismissListener(new DialogDismissListener(holder, 0));
                     // An existing pending task on the reader is kept, so only the first queued
-                    // download survives.
+                    // download survives until a folder is chosen or the dialog's Cancel lets it go.
                     if (reader.pendingDownloadTask == null) {
                         final Dp dp = holder.pendingDownload;
                         reader.pendingDownloadTask = new DownloadTask3(dp.k, (String) dp.m, (String) dp.n,

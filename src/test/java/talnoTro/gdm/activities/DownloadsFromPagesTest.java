@@ -55,7 +55,7 @@ public class DownloadsFromPagesTest {
         WebView webView = main.reader.activeTab.webView;
         shadowOf(webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
                 "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
-        downloadFromTheSheet(main);
+        downloadFromTheSheet(main, "file.bin");
     }
 
     /** Job 32: a page's download started before any folder is chosen completes once the folder picker returns one. */
@@ -69,11 +69,27 @@ public class DownloadsFromPagesTest {
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(DownloaderTestSupport.treeUri())));
-        downloadFromTheSheet(main);
+        downloadFromTheSheet(main, "file.bin");
     }
 
-    /** Confirms the page's download sheet and runs the service start it asks for until the file is complete. */
-    private void downloadFromTheSheet(MainActivity main) throws Exception {
+    /** Job 32: Cancel on the folder dialog drops that download, so the next one is the file that lands once a folder is chosen. */
+    @Test
+    public void cancelledDownloadIsNotTheOneThatStarts() throws Exception {
+        DownloadStore.saveFolder("Not found");
+        MainActivity main = PageToolsTest.openPage("https://example.org/a");
+        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("a.bin"), "test-agent",
+                "attachment; filename=\"a.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("b.bin"), "test-agent",
+                "attachment; filename=\"b.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(DownloaderTestSupport.treeUri())));
+        downloadFromTheSheet(main, "b.bin");
+    }
+
+    /** Confirms the page's download sheet and runs the service start it asks for until the named file is complete. */
+    private void downloadFromTheSheet(MainActivity main, String name) throws Exception {
         for (int i = 0; i < 200 && main.getSupportFragmentManager().findFragmentByTag("downloadScreen") == null; i++) DownloaderTestSupport.settle(1);
         MenuSheetsTest.sheet(main, "downloadScreen").findViewById(R.id.downloadScreenStart).performClick();
         Intent start = null;
@@ -85,7 +101,7 @@ public class DownloadsFromPagesTest {
         support.service = Robolectric.buildService(DownloadingService.class, start).create();
         support.service.startCommand(0, 1);
         DownloadingServiceTest.awaitStatus(start.getIntExtra("dId", -1), 7);
-        assertArrayEquals(DownloaderTestSupport.DATA, Files.readAllBytes(new File(DownloaderTestSupport.folder, "file.bin").toPath()));
+        assertArrayEquals(DownloaderTestSupport.DATA, Files.readAllBytes(new File(DownloaderTestSupport.folder, name).toPath()));
     }
 
     /** Job 33: a blob link's payload, handed back by the page script, is written as its bytes. */
