@@ -35,7 +35,9 @@ public class FileDetailsActivity extends ThemedActivity {
         ((TextView) findViewById(R.id.details_name)).setText(request.fileName);
         ((TextView) findViewById(R.id.details_url)).setText(request.url);
         ((TextView) findViewById(R.id.details_page)).setText(request.referrer);
-        ((TextView) findViewById(R.id.details_size)).setText(SizeFormatter.formatSize(request.fileSize, new DecimalFormat("0.##")));
+        // Without a size from the server (-1 or 0) the bytes received are the size, as the list shows it.
+        ((TextView) findViewById(R.id.details_size)).setText(SizeFormatter.formatSize(
+                request.fileSize > 0 ? request.fileSize : request.downloadedBytes, new DecimalFormat("0.##")));
         ((TextView) findViewById(R.id.details_folder)).setText(request.folderUri);
         findViewById(R.id.details_copy_url).setOnClickListener(new CopyUrlClickListener(this, info, 0));
         findViewById(R.id.details_copy_page).setOnClickListener(new CopyUrlClickListener(this, info, 1));

@@ -121,7 +121,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 9: the details button of a selected row opens FileDetailsActivity, which shows the URL of the row. */
+    /** Job 9: the details button of a selected row opens FileDetailsActivity, which shows the URL and size of the row. */
     @Test
     public void detailsShowTheRowsUrl() throws Exception {
         int id = s.insertRow("a.pdf", 4);
@@ -132,6 +132,13 @@ public class FirstActivityTest {
         assertEquals(String.valueOf(id), details.getStringExtra("id"));
         FileDetailsActivity d = Robolectric.buildActivity(FileDetailsActivity.class, details).setup().get();
         assertEquals(s.url("a.pdf"), ((TextView) d.findViewById(R.id.details_url)).getText().toString());
+        assertEquals("97.66 KB", ((TextView) d.findViewById(R.id.details_size)).getText().toString());
+        // A server that sent no length leaves the total at -1 and the received bytes counted.
+        DownloadRequest noLength = DownloadStore.getDownload(id);
+        noLength.fileSize = -1L;
+        noLength.downloadedBytes = DATA.length;
+        DownloadStore.updateDownload(noLength);
+        d = Robolectric.buildActivity(FileDetailsActivity.class, details).setup().get();
         assertEquals("97.66 KB", ((TextView) d.findViewById(R.id.details_size)).getText().toString());
     }
 
