@@ -812,6 +812,13 @@ public class DownloadStore extends SQLiteOpenHelper {
         setPreference("uSearchEngineURL", url);
     }
 
+    /** Settings' search-engine row: executor = the name of the current engine (sEItemIsCurrent 1). */
+    public static SettingsRecord getPrefs() {
+        SettingsRecord s = new SettingsRecord();
+        s.executor = queryString("searchEnginesTBL", "sEItemTitle", "sEItemIsCurrent=?", 1);
+        return s;
+    }
+
     /** Makes engine id the current one (preferences and its sEItemIsCurrent mark). */
     public static void setSearchEngineId(int id) {
         setPreference("uSearchEngineId", id);

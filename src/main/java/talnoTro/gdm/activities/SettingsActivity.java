@@ -64,9 +64,9 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
         ImageButton go_back= findViewById(R.id.go_back);
 
         LinearLayout path= findViewById(R.id.select_path_for_download);
-        // The saved download path is read from the shared prefs object and cast to String; a
+        // The current search engine's name is read from the prefs record and cast to String; a
         // non-String value throws here.
-        pathText.setText((String) DownloadStore.getSettings().a);
+        pathText.setText((String) DownloadStore.getPrefs().executor);
 
         // registering click events
         consentDialogBtn.setOnClickListener(this);

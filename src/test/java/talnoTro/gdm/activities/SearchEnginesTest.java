@@ -25,7 +25,8 @@ import talnoTro.gdm.classes.CustomEditText;
 
 /**
  * Job 30: in the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
- * of one already there, is refused; a new one is added and, chosen, becomes the default.
+ * of one already there, is refused; a new one is added and, chosen, becomes the default, which
+ * Settings' engine row shows when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEnginesTest {
@@ -55,6 +56,8 @@ public class SearchEnginesTest {
 
         assertEquals("https://example.com/search?q=", DownloadStore.getSettings().d);
         assertEquals("Example", ((TextView) activity.findViewById(R.id.path_to_save_files)).getText().toString());
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Example", ((TextView) reopened.findViewById(R.id.path_to_save_files)).getText().toString());
     }
 
     @Test
