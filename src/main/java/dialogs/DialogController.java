@@ -143,8 +143,9 @@ public class DialogController {
      * chosen engine, which is also kept in search history while the site settings allow it.
      */
     public void submitInput(String text, Object selected) {
-        if (dialog != null) dialog.dismiss();
         String query = text.trim();
+        if (!StringChecks.hasText(query)) return;
+        if (dialog != null) dialog.dismiss();
         if (!reader.isUrl(query) && (Integer) DownloadStore.getSiteSettings().pendingData == 1) DownloadStore.addSearchQuery(query);
         reader.loadPage(query, tab);
     }

@@ -54,7 +54,7 @@ public final class DownloadScreen extends BottomSheetDialogFragment {
         if (task.contentLength > 0) size.setText(SizeFormatter.format(task.contentLength, new DecimalFormat("0.##")));
         view.findViewById(R.id.downloadScreenStart).setOnClickListener(v -> {
             Editable text = name.getText();
-            if (text == null || !StringChecks.hasText(text.toString())) {
+            if (text == null || !StringChecks.hasText(text.toString().trim())) {
                 showMessage(requireContext(), R.string.file_name_empty);
                 return;
             }
