@@ -7,6 +7,7 @@ import static talnoTro.gdm.activities.DownloaderTestSupport.*;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 import app.download.CardHolder;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,22 @@ public class FirstActivityTest {
         assertEquals("97.66 KB", ((TextView) d.findViewById(R.id.details_size)).getText().toString());
     }
 
+
+    /** Job 3: a second link shared to the open downloader, handed over as its manifest launch mode says, opens its dialog. */
+    @Test
+    public void secondSharedLinkOpensItsDialog() throws Exception {
+        ActivityController<FirstActivity> open = Robolectric.buildActivity(FirstActivity.class, share(s.url("a.pdf"))).setup();
+        Intent second = share(s.url("b.pdf"));
+        // Any launch mode but the standard one hands the intent to the open screen (onNewIntent).
+        FirstActivity shown = open.get().getPackageManager().getActivityInfo(open.get().getComponentName(), 0).launchMode
+                != ActivityInfo.LAUNCH_MULTIPLE ? open.newIntent(second).get() : Robolectric.buildActivity(FirstActivity.class, second).setup().get();
+        settle(5);
+        assertEquals(s.url("b.pdf"), ((TextView) shown.urlDialog.findViewById(R.id.addUrlET)).getText().toString());
+    }
+
+    private static Intent share(String url) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+    }
 
     /** Job 4: an empty URL submitted in the add-URL dialog closes it with the invalid-link message. */
     @Test
