@@ -23,7 +23,8 @@ import talnoTro.gdm.activities.MainActivity;
  * size come from the Drive API answer, and the link is then probed like a typed one (range support)
  * before the file dialog opens. The browser constructor takes a page's download request (the
  * WebView's DownloadListener): a blob: link is read inside the page and comes back as base64
- * through BlobDownloadBridge; an http(s) link opens the download sheet (DownloadScreen).
+ * through BlobDownloadBridge; an http(s) or data: link opens the download sheet (DownloadScreen), and
+ * the downloader writes a data: link's payload itself (DownloadStartTask).
  */
 public final class DownloadTask3 extends Thread {
     public FirstActivity activity;
@@ -81,7 +82,7 @@ public final class DownloadTask3 extends Thread {
         }
         if (url.startsWith("blob:")) {
             mainActivity.runOnUiThread(new DownloadScriptRunnable(this, 0));
-        } else if (!DownloadManager.isHttpUrl(url)) {
+        } else if (!DownloadManager.isHttpUrl(url) && !url.startsWith("data:")) {
             mainActivity.runOnUiThread(new DownloadScriptRunnable(this, 1));
         } else {
             mainActivity.runOnUiThread(() -> DownloadScreen.show(this));

@@ -78,6 +78,9 @@ public final class DownloadEnqueueTask implements Runnable
             request.fileName = that.name;
             request.folderUri = that.title;
             request.fileSize = that.totalSize;
+            // A size of -1 or 0 is unknown: mode 1, the one-stream path (DownloadStartTask), which
+            // also writes a data: link's payload, as DownloadClickListener marks it.
+            request.mode = (that.totalSize == -1L || that.totalSize == 0L) ? 1 : 0;
             request.url = that.url;
             // New entries start empty: nothing downloaded, status 1 with text "Queued", no error
             // code and a "-" speed placeholder.

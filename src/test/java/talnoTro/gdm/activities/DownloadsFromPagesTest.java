@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -56,6 +57,15 @@ public class DownloadsFromPagesTest {
         shadowOf(webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
                 "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
         downloadFromTheSheet(main, "file.bin");
+    }
+
+    /** Job 31: "Download image" on an inline data: image, confirmed in the sheet, writes the image's bytes. */
+    @Test
+    public void dataImageIsWrittenAsItsBytes() throws Exception {
+        MainActivity main = PageToolsTest.openPage("https://example.org/a");
+        String url = "data:application/octet-stream;base64," + Base64.encodeToString(DownloaderTestSupport.DATA, Base64.NO_WRAP);
+        PageFeaturesTest.longPress(main.reader.activeTab.webView, WebView.HitTestResult.IMAGE_TYPE, url).findViewById(R.id.downloadImage).performClick();
+        downloadFromTheSheet(main, URLUtil.guessFileName(url, null, null));
     }
 
     /** Job 32: a page's download started before any folder is chosen completes once the folder picker returns one. */
