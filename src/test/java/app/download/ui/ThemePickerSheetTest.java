@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.android.material.card.MaterialCardView;
 
+import app.download.HistoryViewHolder;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
 
@@ -46,5 +50,29 @@ public class ThemePickerSheetTest {
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).create();
         assertTrue(next.get().reader.darkMode);
         next.destroy();
+    }
+
+    @Test
+    public void darkAndLightCardsSetTheBrowsersBackground() {
+        MainActivity browser = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).setup().get();
+        assertEquals(0xFF121212, backgroundAfter(browser, R.id.dark_mode_card));
+        // An accent of the second list, then Light: the browser is light again.
+        ThemePickerSheet sheet = new ThemePickerSheet();
+        sheet.showNow(browser.getSupportFragmentManager(), "themeSheet");
+        RecyclerView second = sheet.requireView().findViewById(R.id.recycler2);
+        second.layout(0, 0, 1000, 200); // laid out by hand: idling would run the Dark card's recreate
+        ((HistoryViewHolder) second.findViewHolderForAdapterPosition(0)).cardView.performClick();
+        assertEquals(Color.WHITE, backgroundAfter(browser, R.id.light_mode_card));
+    }
+
+    /** Taps a card of the theme sheet and returns the window background of the browser started next. */
+    private static int backgroundAfter(MainActivity browser, int card) {
+        ThemePickerSheet sheet = new ThemePickerSheet();
+        sheet.showNow(browser.getSupportFragmentManager(), "themeSheet");
+        sheet.requireView().findViewById(card).performClick();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("urlString", "1")).create();
+        int color = ((ColorDrawable) next.get().getWindow().getDecorView().getBackground()).getColor();
+        next.destroy();
+        return color;
     }
 }
