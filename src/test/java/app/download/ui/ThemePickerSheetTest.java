@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,8 @@ public class ThemePickerSheetTest {
         sheet.show(browser.getSupportFragmentManager(), "themeSheet");
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The card that sets night mode 2 says so.
+        assertEquals("Dark", ((TextView) sheet.requireView().findViewById(R.id.text_view_one)).getText().toString());
         sheet.requireView().findViewById(R.id.dark_mode_card).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         // The sheet reads back the card's choice, and the browser started next takes the dark mode.
