@@ -118,19 +118,16 @@ public class DownloadingServiceTest {
 
     @Test
     public void pauseStopsAndResumeFromNotificationFinishes() throws Exception {
-        int id = startDownload("/range/slow", 2, 1);
-        awaitProgress(id);
-        command("Pause", id);
-        awaitStatus(id, 4);
-        gate.countDown();
-        command("ResumeFromN", id);
-        awaitStatus(id, 7);
-        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+        pauseThenResumeFinishes(startDownload("/range/slow", 2, 1));
     }
 
     @Test
     public void withoutRangeSupportResumeStartsOver() throws Exception {
-        int id = startDownload("/plain/slow", 1, 0);
+        pauseThenResumeFinishes(startDownload("/plain/slow", 1, 0));
+    }
+
+    /** Pauses the running download, lets the server go on, resumes it from the notification and checks the whole file. */
+    private void pauseThenResumeFinishes(int id) throws Exception {
         awaitProgress(id);
         command("Pause", id);
         awaitStatus(id, 4);
