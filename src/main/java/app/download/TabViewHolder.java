@@ -382,8 +382,9 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
                         }
                     }
                     reader.storageDialog.setOnDismissListener(new DialogDismissListener(holder, 0));
+                    reader.storageDialog.setOnCancelListener(d -> reader.pendingDownloadTask = null);
                     // An existing pending task on the reader is kept, so only the first queued
-                    // download survives until a folder is chosen or the dialog's Cancel lets it go.
+                    // download survives until a folder is chosen or the dialog's Cancel or Back lets it go.
                     if (reader.pendingDownloadTask == null) {
                         final Dp dp = holder.pendingDownload;
                         reader.pendingDownloadTask = new DownloadTask3(dp.k, (String) dp.m, (String) dp.n,
@@ -704,6 +705,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder implements View
                 }
                 reader.storageDialog.setOnDismissListener(new DialogDismissListener(t,
                         1));
+                reader.storageDialog.setOnCancelListener(d -> reader.pendingDownloadTask = null);
                 if (reader.pendingDownloadTask == null) {
                     final DownloadStore store2 = reader.store;
                     final WebView webView3 = webView;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -59,13 +58,13 @@ public class DownloadsFromPagesTest {
         downloadFromTheSheet(main, "file.bin");
     }
 
-    /** Job 31: "Download image" on an inline data: image, confirmed in the sheet, writes the image's bytes. */
+    /** Job 31: "Download image" on an inline data: image, confirmed in the sheet, writes the image's bytes under the name its type gives. */
     @Test
     public void dataImageIsWrittenAsItsBytes() throws Exception {
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
-        String url = "data:application/octet-stream;base64," + Base64.encodeToString(DownloaderTestSupport.DATA, Base64.NO_WRAP);
+        String url = "data:image/png;base64," + Base64.encodeToString(DownloaderTestSupport.DATA, Base64.NO_WRAP);
         PageFeaturesTest.longPress(main.reader.activeTab.webView, WebView.HitTestResult.IMAGE_TYPE, url).findViewById(R.id.downloadImage).performClick();
-        downloadFromTheSheet(main, URLUtil.guessFileName(url, null, null));
+        downloadFromTheSheet(main, "downloadfile.png");
     }
 
     /** Job 32: a page's download started before any folder is chosen completes once the folder picker returns one. */
@@ -82,7 +81,7 @@ public class DownloadsFromPagesTest {
         downloadFromTheSheet(main, "file.bin");
     }
 
-    /** Job 32: Cancel on the folder dialog drops that download, so the next one is the file that lands once a folder is chosen. */
+    /** Job 32: Cancel or Back on the folder dialog drops that download, so the next one is the file that lands once a folder is chosen. */
     @Test
     public void cancelledDownloadIsNotTheOneThatStarts() throws Exception {
         DownloadStore.saveFolder("Not found");
@@ -90,6 +89,10 @@ public class DownloadsFromPagesTest {
         shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("a.bin"), "test-agent",
                 "attachment; filename=\"a.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("c.bin"), "test-agent",
+                "attachment; filename=\"c.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        DownloaderTestSupport.settle(1);
         shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("b.bin"), "test-agent",
                 "attachment; filename=\"b.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
