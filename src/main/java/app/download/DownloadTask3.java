@@ -64,6 +64,11 @@ public final class DownloadTask3 extends Thread {
         this.userAgent = userAgent;
         this.mimeType = mimeType;
         this.fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+        if (url.startsWith("data:")) {
+            // A data: link's name and type come from the type its header names.
+            this.mimeType = url.substring(5, Math.max(5, url.indexOf(','))).split(";")[0];
+            this.fileName = URLUtil.guessFileName("data:", contentDisposition, this.mimeType);
+        }
         this.contentLength = contentLength;
         this.cookie = cookie;
         this.reader = reader;
