@@ -668,7 +668,7 @@ public class DownloadStore extends SQLiteOpenHelper {
     /** Writes the whole preferences row from an ol. */
     public static void saveSettings(ol s) {
         setPreference("uDownloadFolder", s.a);
-        setPreference("uSearchEngineId", s.b);
+        setSearchEngineId((Integer) s.b);
         setPreference("uStartupMode", s.c);
         setPreference("uSearchEngineURL", s.d);
         setPreference("uHomePage", s.e);

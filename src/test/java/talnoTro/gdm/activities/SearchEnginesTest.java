@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import talnoTro.gdm.classes.CustomEditText;
 /**
  * Job 30: in the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
  * of one already there, is refused; a new one is added and, chosen, becomes the default, which
- * Settings' engine row shows when it opens again.
+ * Settings' engine row shows when it opens again, until Reset brings back Google.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEnginesTest {
@@ -58,6 +59,12 @@ public class SearchEnginesTest {
         assertEquals("Example", ((TextView) activity.findViewById(R.id.path_to_save_files)).getText().toString());
         SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Example", ((TextView) reopened.findViewById(R.id.path_to_save_files)).getText().toString());
+
+        reopened.findViewById(R.id.reset_to_default).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) reopened.getSupportFragmentManager().findFragmentByTag("resetToDefaultsSheet")).getDialog().findViewById(R.id.reset_confirm_btn).performClick();
+        SettingsActivity afterReset = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Google", ((TextView) afterReset.findViewById(R.id.path_to_save_files)).getText().toString());
     }
 
     @Test
