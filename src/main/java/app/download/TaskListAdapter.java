@@ -784,6 +784,18 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    /** Coming back from a stop: the active ids are read again from the store, as the start-up load reads them (statuses 0 to 6, newest first), then the rows are redrawn as reset does. */
+    public final void reload() {
+        taskIds.clear();
+        Cursor c = DownloadStore.database.query("downloadTasksTBL", new String[]{"dId"},
+                "dCurrentStatus IN (?,?,?,?,?,?,?)", new String[]{"1", "2", "3", "4", "5", "6", "0"}, null, null, "dId DESC", null);
+        while (c.moveToNext()) {
+            taskIds.add(c.getInt(0));
+        }
+        c.close();
+        reset();
+    }
+
     public final void reset() {
         final ArrayList taskIds = this.taskIds;
         final ArrayList pendingIds = this.pendingIds;

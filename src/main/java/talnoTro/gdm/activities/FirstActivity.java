@@ -1163,7 +1163,7 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
             if (stoppedFlag == 1) {
                 stoppedFlag = 0;
                 try {
-                    downloadsPage.reset();
+                    downloadsPage.reload();
                 } catch (Exception ignored) {
                 }
                 BaseBannerView banner = adView;

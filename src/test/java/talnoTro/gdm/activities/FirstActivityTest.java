@@ -157,6 +157,20 @@ public class FirstActivityTest {
         assertEquals(s.url("b.pdf"), ((TextView) shown.urlDialog.findViewById(R.id.addUrlET)).getText().toString());
     }
 
+    /** Jobs 3 and 4: a link shared on top of the stopped downloader and added there is listed by the first one after Back. */
+    @Test
+    public void linkAddedOnTopIsListedAfterBack() throws Exception {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup().pause().stop();
+        FirstActivity second = Robolectric.buildActivity(FirstActivity.class, share(s.url("file.bin"))).setup().get();
+        View fileForm = second.urlDialog.findViewById(R.id.dialogAdLayout);
+        for (int i = 0; i < 200 && fileForm.getVisibility() != View.VISIBLE; i++) settle(1);
+        second.urlDialog.findViewById(R.id.cancelOpenBtn).performClick();
+        for (int i = 0; i < 200 && DownloadStore.getLastId() == -1; i++) settle(1);
+        second.finish();
+        first.restart().resume();
+        assertEquals(java.util.List.of(DownloadStore.getLastId()), first.get().downloadsPage.taskIds);
+    }
+
     private static Intent share(String url) {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
     }
