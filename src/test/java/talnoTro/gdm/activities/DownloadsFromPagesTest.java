@@ -52,9 +52,7 @@ public class DownloadsFromPagesTest {
     @Test
     public void pageDownloadEndsAsACompletedDownload() throws Exception {
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
-        WebView webView = main.reader.activeTab.webView;
-        shadowOf(webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
-                "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        offer(main, "file.bin");
         downloadFromTheSheet(main, "file.bin");
     }
 
@@ -72,8 +70,7 @@ public class DownloadsFromPagesTest {
     public void pageDownloadWaitsForTheFolderToBeChosen() throws Exception {
         DownloadStore.saveFolder("Not found");
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
-        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("file.bin"), "test-agent",
-                "attachment; filename=\"file.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        offer(main, "file.bin");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
@@ -86,19 +83,22 @@ public class DownloadsFromPagesTest {
     public void cancelledDownloadIsNotTheOneThatStarts() throws Exception {
         DownloadStore.saveFolder("Not found");
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
-        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("a.bin"), "test-agent",
-                "attachment; filename=\"a.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        offer(main, "a.bin");
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("c.bin"), "test-agent",
-                "attachment; filename=\"c.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        offer(main, "c.bin");
         ShadowDialog.getLatestDialog().onBackPressed();
         DownloaderTestSupport.settle(1);
-        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url("b.bin"), "test-agent",
-                "attachment; filename=\"b.bin\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
+        offer(main, "b.bin");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse(DownloaderTestSupport.treeUri())));
         downloadFromTheSheet(main, "b.bin");
+    }
+
+    /** The page's download listener is offered a file of the test server, named by its Content-Disposition. */
+    private void offer(MainActivity main, String name) {
+        shadowOf(main.reader.activeTab.webView).getDownloadListener().onDownloadStart(support.url(name), "test-agent",
+                "attachment; filename=\"" + name + "\"", "application/octet-stream", DownloaderTestSupport.DATA.length);
     }
 
     /** Confirms the page's download sheet and runs the service start it asks for until the named file is complete. */
