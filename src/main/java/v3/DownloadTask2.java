@@ -625,6 +625,7 @@ public final class DownloadTask2 implements Runnable
                             if (taskRecord.resumable == 1) {
                                 taskRecord = DownloadStore.getDownload(id);
                                 long start = taskRecord.downloadedBytes;
+                                initSingleSegment();
                                 executor.execute(new DownloadStartTask(this, start, start));
                             } else {
                                 startDownloadNowAlt();
@@ -2238,6 +2239,7 @@ public final class DownloadTask2 implements Runnable
         values.put("dTSS32", taskRecord.segmentBytes32);
         DownloadStore.database.update("downloadTasksTBL", values, "dId=?", new String[]{String.valueOf(taskRecord.id)});
         taskRecord = DownloadStore.getDownload(downloadId);
+        initSingleSegment();
         // A single start task replaces the per-segment workers, since without a known size there
         // are no ranges to split.
         executor.execute(new DownloadStartTask(this, 0L, 0L));
@@ -2780,10 +2782,8 @@ public final class DownloadTask2 implements Runnable
         NotificationCompat.Builder b = notificationBuilder;
         DownloadNotificationBuilder nb = notifications;
         int id = downloadId;
-        segmentBytes1 = new AtomicLong();
-        segmentBytes1.set(taskRecord.downloadedBytes);
-        segmentState1 = new AtomicInteger();
-        segmentState1.set(taskRecord.progress);
+        // The counters are made before the start task runs; here only when none was started.
+        if (segmentBytes1 == null) initSingleSegment();
         // The end condition is the activeSegments flag, since no totalSize exists to compare with.
         while (activeSegments.get() == 0) {
             synchronized (lock) {

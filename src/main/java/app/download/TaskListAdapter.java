@@ -784,7 +784,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    /** Coming back from a stop: the active ids are read again from the store, as the start-up load reads them (statuses 0 to 6, newest first), then the rows are redrawn as reset does. */
+    /** Coming back from a stop: both pages are read again from the store, as the start-up load reads them (active statuses 0 to 6 and the completed table, newest first), then the rows are redrawn as reset does. */
     public final void reload() {
         taskIds.clear();
         Cursor c = DownloadStore.database.query("downloadTasksTBL", new String[]{"dId"},
@@ -793,6 +793,17 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             taskIds.add(c.getInt(0));
         }
         c.close();
+        // Downloads that ended while stopped sent their broadcast to no receiver, so the completed page is read again too.
+        final DownloadTaskAdapter completedPage = activity.completedPage;
+        completedPage.taskIds.clear();
+        c = DownloadStore.database.query("completedTasksTBL", new String[]{"dId"}, null, null, null, null, null, null);
+        if (c.moveToLast()) {
+            do {
+                completedPage.taskIds.add(c.getInt(0));
+            } while (c.moveToPrevious());
+        }
+        c.close();
+        completedPage.notifyDataSetChanged();
         reset();
     }
 

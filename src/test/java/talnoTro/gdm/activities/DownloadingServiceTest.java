@@ -57,6 +57,7 @@ public class DownloadingServiceTest {
     HttpServer server;
     final CountDownLatch gate = new CountDownLatch(1);
     ServiceController<DownloadingService> service;
+    boolean unknownSize;
 
     @Before
     public void setUp() throws IOException {
@@ -116,6 +117,15 @@ public class DownloadingServiceTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
     }
 
+    /** Job 4: a file whose size was not known is read in one stream (mode 1) and ends complete. */
+    @Test
+    public void unknownSizeStreamWritesTheFile() throws Exception {
+        unknownSize = true;
+        int id = startDownload("/plain/c", 1, 0);
+        awaitStatus(id, 7);
+        assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
     @Test
     public void pauseStopsAndResumeFromNotificationFinishes() throws Exception {
         pauseThenResumeFinishes(startDownload("/range/slow", 2, 1));
@@ -152,7 +162,8 @@ public class DownloadingServiceTest {
         r.fileName = "file.bin";
         r.mimeType = "application/octet-stream";
         r.folderUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root").toString();
-        r.fileSize = (long) DATA.length;
+        r.fileSize = unknownSize ? -1L : DATA.length;
+        r.mode = unknownSize ? 1 : 0;
         r.threadCount = segments;
         r.resumable = resumable;
         r.status = 1;

@@ -157,18 +157,25 @@ public class FirstActivityTest {
         assertEquals(s.url("b.pdf"), ((TextView) shown.urlDialog.findViewById(R.id.addUrlET)).getText().toString());
     }
 
-    /** Jobs 3 and 4: a link shared on top of the stopped downloader and added there is listed by the first one after Back. */
+    /** Jobs 3 and 4: after Back, the stopped downloader lists a link added on top of it, and under Completed once a download that ended meanwhile. */
     @Test
     public void linkAddedOnTopIsListedAfterBack() throws Exception {
-        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup().pause().stop();
+        int ended = s.insertRow("a.pdf", 4);
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        settle(5);
+        ((DownloadViewHolder) row(first.get().downloadsPage.recyclerView, 0)).menuButton.performClick();
+        s.runNextServiceStart();
+        first.pause().stop();
+        for (int i = 0; i < 400 && DownloadStore.getStatus(ended) != 7; i++) settle(1);
         FirstActivity second = Robolectric.buildActivity(FirstActivity.class, share(s.url("file.bin"))).setup().get();
         View fileForm = second.urlDialog.findViewById(R.id.dialogAdLayout);
         for (int i = 0; i < 200 && fileForm.getVisibility() != View.VISIBLE; i++) settle(1);
         second.urlDialog.findViewById(R.id.cancelOpenBtn).performClick();
-        for (int i = 0; i < 200 && DownloadStore.getLastId() == -1; i++) settle(1);
+        for (int i = 0; i < 200 && DownloadStore.getLastId() == ended; i++) settle(1);
         second.finish();
         first.restart().resume();
         assertEquals(java.util.List.of(DownloadStore.getLastId()), first.get().downloadsPage.taskIds);
+        assertEquals(java.util.List.of(ended), first.get().completedPage.taskIds);
     }
 
     private static Intent share(String url) {
