@@ -195,7 +195,7 @@ public class DownloadStore extends SQLiteOpenHelper {
         }
     }
 
-    private static ArrayList<Integer> queryIds(String table, String idColumn, String where, String[] whereArgs, String order) {
+    static ArrayList<Integer> queryIds(String table, String idColumn, String where, String[] whereArgs, String order) {
         ArrayList<Integer> ids = new ArrayList<>();
         Cursor c = database.query(table, new String[]{idColumn}, where, whereArgs, null, null, order);
         while (c.moveToNext()) {

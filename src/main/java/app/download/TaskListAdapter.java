@@ -787,22 +787,13 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /** Coming back from a stop: both pages are read again from the store, as the start-up load reads them (active statuses 0 to 6 and the completed table, newest first), then the rows are redrawn as reset does. */
     public final void reload() {
         taskIds.clear();
-        Cursor c = DownloadStore.database.query("downloadTasksTBL", new String[]{"dId"},
-                "dCurrentStatus IN (?,?,?,?,?,?,?)", new String[]{"1", "2", "3", "4", "5", "6", "0"}, null, null, "dId DESC", null);
-        while (c.moveToNext()) {
-            taskIds.add(c.getInt(0));
-        }
-        c.close();
-        // Downloads that ended while stopped sent their broadcast to no receiver, so the completed page is read again too.
+        taskIds.addAll(DownloadStore.queryIds("downloadTasksTBL", "dId", "dCurrentStatus IN (?,?,?,?,?,?,?)",
+                new String[]{"1", "2", "3", "4", "5", "6", "0"}, "dId DESC"));
+        // Downloads that ended while stopped sent their broadcast to no receiver, so the completed page is read again too
+        // (dId is that table's row id, so dId DESC is the start-up load's last-to-first walk).
         final DownloadTaskAdapter completedPage = activity.completedPage;
         completedPage.taskIds.clear();
-        c = DownloadStore.database.query("completedTasksTBL", new String[]{"dId"}, null, null, null, null, null, null);
-        if (c.moveToLast()) {
-            do {
-                completedPage.taskIds.add(c.getInt(0));
-            } while (c.moveToPrevious());
-        }
-        c.close();
+        completedPage.taskIds.addAll(DownloadStore.queryIds("completedTasksTBL", "dId", null, null, "dId DESC"));
         completedPage.notifyDataSetChanged();
         reset();
     }
