@@ -14,7 +14,8 @@ public final class Countdown {
 	}
 
 	public long remainingMillis() {
-		long remaining = deadline - System.currentTimeMillis();
+		long now = System.currentTimeMillis();
+		long remaining = deadline <= now ? 0 : deadline - now;
 		return remaining <= 0 ? 0 : remaining;
 	}
 
