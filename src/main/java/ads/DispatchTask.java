@@ -673,6 +673,7 @@ public final class DispatchTask implements Runnable {
                             message.reply(reply).send();
                         } else {
                             SizeFormatter.putBoolean(reply, "success", false);
+                            message.reply(reply).send();
                         }
                     } catch (Exception e) {
                         StringFormats.putAndReply(reply, "success", false, message, reply);
