@@ -48,9 +48,9 @@ public final class ViewMessageHandler implements MessageHandler {
 						params = new FrameLayout.LayoutParams(
 								(int) (4 * view.density),
 								(int) (4 * view.density));
-						// The top margin comes from the ad view's x position minus the button
+						// The top margin comes from the ad view's y position minus the button
 						// size.
-						params.setMargins(0, view.adView.x - (int) (4 * view.density), 0, 0);
+						params.setMargins(0, view.adView.y - (int) (4 * view.density), 0, 0);
 						params.gravity = 0;
 						view.closeButton.setLayoutParams(params);
 					}
