@@ -117,8 +117,9 @@ public final class RemoteAssetCache implements L3
 				final Context applicationContext = context.getApplicationContext();
 				// Uses the application context and falls back to the given context only when that
 				// is null.
-				this.logger = new u6( applicationContext == null ? context : applicationContext, looper, 166, connectionCallba, failureListener );
-				( (u6) this.logger ).n();
+				final u6 client = new u6( applicationContext == null ? context : applicationContext, looper, 166, connectionCallba, failureListener );
+				this.logger = client;
+				client.n();
 				final Z9 task   = new Z9( assetRequest, 0 );
 				final ee       executor  = fe.a;
 				final ty       chained      = Ew.Q( future, task, executor );
