@@ -96,10 +96,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         ReaderController readerController = tab.tabState;
-        // When prompting is off or the tab is reloading, the callback gets the stored geoOrigin
-        // rather than the requesting origin, with no grant and nothing remembered.
+        // When prompting is off or the tab is reloading, the callback answers the requesting
+        // origin with no grant and nothing remembered.
         if (!readerController.geoPromptEnabled || tab.isReloading) {
-            callback.invoke(readerController.geoOrigin, false, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
             return;
         }
@@ -266,8 +266,10 @@ public final class BrowserChromeClient extends WebChromeClient {
                         tab.alertDialog.show();
                     }
                 } else {
-                    // Any resource other than microphone or protected media only shows a message;
-                    // the request is neither granted nor denied here.
+                    // Any resource other than microphone or protected media shows a message; a
+                    // request for it alone is denied, while one that also names the microphone or
+                    // protected media is answered by that resource's dialog.
+                    if (resources.length == 1) request.deny();
                     tab.tabState.showMessage(R.string.permissionNotSupported);
                 }
             }
