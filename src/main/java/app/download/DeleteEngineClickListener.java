@@ -54,9 +54,8 @@ public final class DeleteEngineClickListener implements View.OnClickListener {
             // The fallback icon is used when no drawable is found for the engine name.
             int engines = 2131165520;
             try {
-                // The icon is looked up by the lowercased name of the deleted entry, not the new
-                // engine.
-                engines = ResourceHelper.getResourceId(engineId, ((String) downloadManager.name).toLowerCase(), "drawable", engineId.getPackageName());
+                // The icon is looked up by the lowercased name of the new engine.
+                engines = ResourceHelper.getResourceId(engineId, ((String) updatedList.name).toLowerCase(), "drawable", engineId.getPackageName());
             } catch (Exception updatePositions) {
             }
             ImageView cancelEditMode = (ImageView) historyEngine.iconView;
