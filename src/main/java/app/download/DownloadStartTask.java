@@ -63,6 +63,9 @@ public final class DownloadStartTask
           // The open-ended range asks the server to resume from offset; without range support the
           // request fetches the whole body again from byte 0.
           this.connection.setRequestProperty("Range", "bytes=" + this.offset + "-");
+        } else {
+          this.offset = 0;
+          this.bytesWritten = 0;
         }
 
         this.connection.setReadTimeout(10000);
@@ -101,10 +104,11 @@ public final class DownloadStartTask
             if (i / 100 == 5) {
               if (this.task.getState().get() == 0) {
                 // A 5xx reply without range support sets state 4 instead of retrying, since a
-                // fresh request could not resume at offset.
-                if (request.getRangeSupport() != 1) {
+                // fresh request could not resume at offset; with it, after five retries in a row.
+                if ((request.getRangeSupport() != 1) || (this.retryCount > 4)) {
                   this.task.getState().set(4);
                 } else {
+                  this.retryCount += 1;
                   this.closeQuietly(null, null);
                   this.restartDownload();
                 }
@@ -191,8 +195,10 @@ public final class DownloadStartTask
         if (state.get() == 0) {
           // I/O errors resume automatically only when the auto-resume setting is 1, the download
           // still exists and the active network reports internet capability; otherwise the state
-          // becomes 1.
-          if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1
+          // becomes 1. An OS error from a write sets state 6 with no retry.
+          if (ie.getCause() instanceof ErrnoException) {
+            state.set(6);
+          } else if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1
               && DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
             ConnectivityManager cm = DownloadingService.getConnectivityManager(this.task.serviceRef);
             Network nw = cm.getActiveNetwork();
@@ -215,7 +221,10 @@ public final class DownloadStartTask
     } catch (Exception ex) {
       try {
         if (this.task.getState().get() == 0) {
-          if (DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
+          if (this.retryCount > 4) {
+            this.task.getState().set(3);
+          } else if (DownloadingService.getDatabase(this.task.serviceRef).hasDownload(this.task.getDownloadId())) {
+            this.retryCount += 1;
             this.closeQuietly(pfd, fos);
             this.restartDownload();
           } else {
@@ -334,7 +343,7 @@ public final class DownloadStartTask
         }
       } while (remaining > 0) ;
     } catch (ErrnoException errno) {
-      throw new IOException(errno.getMessage(), errno.getCause());
+      throw new IOException(errno.getMessage(), errno);
     }
   }
 
