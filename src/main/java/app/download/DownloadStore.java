@@ -498,10 +498,10 @@ public class DownloadStore extends SQLiteOpenHelper {
         return getStatus(id) != -1;
     }
 
-    /** A failed transfer is retried while the row exists and the user has not paused it. */
+    /** A failed transfer is retried while the row exists, is not being deleted (0) and the user has not paused it. */
     public static boolean canRetry(int id) {
         int status = getStatus(id);
-        return status != -1 && status != STATUS_PAUSED;
+        return status != -1 && status != 0 && status != STATUS_PAUSED;
     }
 
     /** 1 when the server of this download accepts ranges (it can resume). */
