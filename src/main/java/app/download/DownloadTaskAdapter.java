@@ -101,9 +101,15 @@ public final class DownloadTaskAdapter extends RecyclerView.Adapter<RecyclerView
                 null, null, null, null
         );
 
-        // The result of moveToFirst is not checked, so an id with no matching row makes the
-        // getString calls below throw.
-        cursor.moveToFirst();
+        // An id with no matching row leaves the card checked off and its lines blank.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            holder2.card.setChecked(false);
+            holder2.firstLine.setText("");
+            holder2.secondLine.setText("");
+            holder2.thirdLine.setText("");
+            return;
+        }
 
         String dFilename = cursor.getString(cursor.getColumnIndexOrThrow("dFileName"));
         String dDownloadSpeed = cursor.getString(cursor.getColumnIndexOrThrow("dDownloadSpeed"));
