@@ -194,7 +194,7 @@ public final class DownloadThread extends Thread {
         try {
             // 10 is Thread.MAX_PRIORITY.
             Thread.currentThread().setPriority(10);
-            parcelFileDescriptor = this.context.getContentResolver().openFileDescriptor(this.uri, "rw");
+            parcelFileDescriptor = this.context.getContentResolver().openFileDescriptor(this.uri, "rwt");
             FileDescriptor fileDescriptor = parcelFileDescriptor != null ? parcelFileDescriptor.getFileDescriptor() : null;
             if (fileDescriptor != null) {
                 // Decode the payload that follows "base64," in the data URL
@@ -272,7 +272,7 @@ public final class DownloadThread extends Thread {
             if (defaultDownloadDirectory.getName() == null) {
                 throw new Exception();
             }
-            // An existing file with the same name is opened "rw" and overwritten instead of
+            // An existing file with the same name is opened "rwt" and overwritten instead of
             // getting a new name.
             DocumentFile existingFile = defaultDownloadDirectory.findFile(downloadItem.fileName);
             Uri fileUri = null;
