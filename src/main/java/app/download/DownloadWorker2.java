@@ -175,19 +175,20 @@ implements Runnable
                 }
                     break;
 
-                // 5xx responses retry without limit while resuming is possible. Without the resume
-                // flag, the task gets state 4.
+                // 5xx responses retry up to the same consecutive limit while resuming is possible.
+                // Without the resume flag, or once the limit is used, the task gets state 4.
                 case 5:
                     try 
                     {//Server error
                         if (DownloadTask2.getState(state).get() == 0)
 						{
-							if (request.getResumeFlag() != 1)
+							if (request.getResumeFlag() != 1 || retryCount > 4)
 							{
 								DownloadTask2.getState(state).set(4);
 							}
 							else
-							{// Will keep retrying if can resume
+							{// Retries while it can resume, at most five times in a row
+								retryCount++;
 								// Null is passed because the file is opened only in the 2xx
 								// branch.
 								closeResources(null);
@@ -285,7 +286,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
+                    // An OS error from a write sets state 6 with no retry.
+                    if (e.getCause() instanceof ErrnoException)
+                        DownloadTask2.getState(state).set(6);
+                    else switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
                     {
                         case 1:
                             if (DownloadingService.getDownloadStore(service).canRetry(DownloadTask2.getDownloadId(state)))
@@ -407,12 +411,13 @@ implements Runnable
 						try {//Server error
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								if (request.getResumeFlag() != 1)
+								if (request.getResumeFlag() != 1 || retryCount > 4)
 								{
 									DownloadTask2.getState(state).set(4);
 								}
 								else
-								{// Will keep retrying if can resume
+								{// Retries while it can resume, at most five times in a row
+									retryCount++;
 									closeResources(null);
 									resumeAt(DownloadTask2.getSegmentBytes1(state).get());
 								}
@@ -501,7 +506,10 @@ implements Runnable
                 if (DownloadTask2.getState(state).get() == 0)
                 {
                     final DownloadingService service = state.serviceRef;
-                    switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
+                    // An OS error from a write sets state 6 with no retry.
+                    if (e.getCause() instanceof ErrnoException)
+                        DownloadTask2.getState(state).set(6);
+                    else switch (DownloadingService.getDownloadStore(service).getNetworkRetrySetting())
                     {
                         case 1:
                             if (DownloadingService.getDownloadStore(service).canRetry(DownloadTask2.getDownloadId(state)))
@@ -603,9 +611,9 @@ implements Runnable
 			}
 			catch (ErrnoException errnoException)
 			{
-				// The errno is wrapped as an IOException, so the caller's IOException handling
-				// applies to write failures.
-				throw new IOException(errnoException.getMessage(), errnoException.getCause());
+				// The errno is wrapped as an IOException and kept as its cause, so the caller's
+				// IOException handling can tell a write failure from a network error.
+				throw new IOException(errnoException.getMessage(), errnoException);
 			}
 		}
 	}
@@ -647,7 +655,7 @@ implements Runnable
 			}
 			catch (ErrnoException errnoException)
 			{
-				throw new IOException(errnoException.getMessage(), errnoException.getCause());
+				throw new IOException(errnoException.getMessage(), errnoException);
 			}
 		}
 	}
