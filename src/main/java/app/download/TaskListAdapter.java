@@ -646,9 +646,11 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final String[] columns = new String[]{"dCurrentStatus"};
             final String[] selectionArgs = {String.valueOf(intValue)};
             final Cursor cursor = database.query("downloadTasksTBL", columns, "dId=?", selectionArgs, null, null, null, null);
-            // The result of moveToFirst is not checked, so a task id with no matching row makes
-            // getInt throw and stops the whole sweep partway through.
-            cursor.moveToFirst();
+            // A task id with no matching row is skipped, so the sweep carries on with the rest.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                continue;
+            }
             final int currentStatus = cursor.getInt(cursor.getColumnIndexOrThrow("dCurrentStatus"));
             cursor.close();
             // Tasks with status 7 move over to the activity's completed list
@@ -825,7 +827,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             activity.setBadgeCount(0);
             // The completed-task sweep runs after selection state is cleared. Its try/finally
             // makes sure the notification update and activity selection cleanup still happen if
-            // the sweep throws on a missing row.
+            // the sweep throws.
             try {
                 removeCompletedTasks();
             } finally {
