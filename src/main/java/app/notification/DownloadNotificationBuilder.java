@@ -77,7 +77,7 @@ public final class DownloadNotificationBuilder {
         try {
             downloadType = downloadRequestModel.resumable;
         } catch (Exception e) {
-            return buildWaitingNotification(downloadRequestModel, notificationBuilder);
+            return notificationBuilder;
         }
         Context context = (Context) this.context;
         try {
@@ -99,7 +99,7 @@ public final class DownloadNotificationBuilder {
             return notificationBuilder;
         } catch (Exception e) {
         }
-        return buildWaitingNotification(downloadRequestModel, notificationBuilder);
+        return notificationBuilder;
     }
 
     public void showErrorNotification(DownloadRequest downloadRequestModel, NotificationCompat.Builder notificationBuilder) {
@@ -160,7 +160,7 @@ public final class DownloadNotificationBuilder {
         try {
             downloadType = downloadRequestModel.resumable;
         } catch (Exception e) {
-            return buildProgressNotification(downloadRequestModel, notificationBuilder);
+            return notificationBuilder;
         }
         Context context = (Context) this.context;
         try {
@@ -181,7 +181,7 @@ public final class DownloadNotificationBuilder {
             return notificationBuilder;
         } catch (Exception e) {
         }
-        return buildProgressNotification(downloadRequestModel, notificationBuilder);
+        return notificationBuilder;
     }
 
     public void showCompleteNotification(DownloadRequest downloadRequestModel, NotificationCompat.Builder notificationBuilder) {
