@@ -137,7 +137,7 @@ public class DownloadingService extends Service {
 
             // Promotion happens only when the download that left held the foreground; if another
             // download finished, the current foreground notification stays as it is.
-            if (size < DownloadStore.getMaxConcurrentDownloads() && dId == currentDownloadId.get()) {
+            if (size > 0 && dId == currentDownloadId.get()) {
                 // the finished download was the foreground task and there are pending tasks,
                 // so the next pending task takes the foreground
                 int nextDownloadId = downloadIds.get(0);
@@ -213,7 +213,7 @@ public class DownloadingService extends Service {
                 if (!executor.isShutdown()) executor.shutdownNow();
                 this.stopSelf();
             } else {
-                if (size < DownloadStore.getMaxConcurrentDownloads()) {
+                if (size > 0) {
                     // the first remaining download takes the foreground
                     int nextDownloadId = downloadIds.get(0);
                     currentDownloadId.set(nextDownloadId);
