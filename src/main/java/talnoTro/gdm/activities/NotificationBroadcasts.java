@@ -61,7 +61,7 @@ public class NotificationBroadcasts extends BroadcastReceiver {
                         }  
                     case 5:
                         // Status 5 only opens FirstActivity; any other status does nothing.
-                        context.startActivity(new Intent(context, FirstActivity.class));
+                        context.startActivity(new Intent(context, FirstActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                 }    
             }
