@@ -508,10 +508,12 @@ public final class DownloadTask2 implements Runnable
                 try {
                     try {
                         DocumentFile directory = DocumentFile.fromTreeUri(service, Uri.parse(taskRecord.folderUri));
-                        // A directory whose getName() is null is treated like a missing directory. The
-                        // exception is caught below and becomes state 6.
-                        if (directory.getName() == null)
+                        // A directory whose getName() is null is treated like a missing directory. State
+                        // 6 is set before the exception, so the monitor reports it on its first pass.
+                        if (directory.getName() == null) {
+                            state.set(6);
                             throw new Exception();
+                        }
                         DocumentFile file = directory.findFile(taskRecord.fileName);
                         // No file yet: create it and download from byte 0. A null result from the
                         // create call is reported as directory not found (state 6) without
@@ -603,8 +605,10 @@ public final class DownloadTask2 implements Runnable
                 try {
                     try {
                         DocumentFile directory = DocumentFile.fromTreeUri(service, Uri.parse(taskRecord.folderUri));
-                        if (directory.getName() == null)
+                        if (directory.getName() == null) {
+                            state.set(6);
                             throw new Exception();
+                        }
                         DocumentFile file = directory.findFile(taskRecord.fileName);
                         if (file == null) {
                             DocumentFile created = directory.createFile(taskRecord.mimeType, taskRecord.fileName);
@@ -648,6 +652,7 @@ public final class DownloadTask2 implements Runnable
                 }
             }
         }
+        if (executor != null) executor.shutdown();
         // Sets the interrupt flag on this pool thread once the task ends, whether or not it did
         // any work.
         if (Thread.currentThread().isAlive()) Thread.currentThread().interrupt();
