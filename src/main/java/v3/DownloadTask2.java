@@ -2949,9 +2949,8 @@ public final class DownloadTask2 implements Runnable
             serviceRef.stopSelf();
         }
         else {
-            // The foreground passes to the head of the queue only if this download held it and
-            // fewer than the maximum concurrent downloads remain.
-            if (dnt < DownloadStore.getMaxConcurrentDownloads() && id == cid.get()) {
+            // The foreground passes to the head of the queue only if this download held it.
+            if (dnt > 0 && id == cid.get()) {
                 int next = (Integer) ids.get(0);
                 cid.set(next);
                 // The notification style for the next download is chosen from this record's mode,
