@@ -884,16 +884,17 @@ public final class DownloadWorker implements Runnable {
                         }
                     }
                     break;
-                // On Server Errors, a resumable download is retried without limit
+                // On Server Errors, a resumable download is retried up to five consecutive times
                 case 5:
                     try {
                         if (DownloadTask2.getState(task).get() != 0) break;
                         // Without range support a restart would have to begin from byte zero, so
                         // the download is marked with state 4 instead of reconnecting.
-                        if (request.getRangeSupport() != 1) {
+                        if (request.getRangeSupport() != 1 || retryCount > 4) {
                             DownloadTask2.getState(task).set(4);
                             break;
                         }
+                        retryCount++;
                         // first close the connection
                         closeQuietly(null);
                         // then again set the file pointer to a new connection
@@ -983,6 +984,10 @@ public final class DownloadWorker implements Runnable {
                     AtomicInteger state = DownloadTask2.getState(task);
                     DownloadingService service = task.service;
                     if (state.get() != 0) break label267;
+                    if (exception.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                        break label267;
+                    }
                     // Network I/O failures reconnect only when auto-resume is enabled, the
                     // download is active and an internet-capable network exists; any other case
                     // ends with state 1.
@@ -1080,7 +1085,7 @@ public final class DownloadWorker implements Runnable {
             } catch (ErrnoException exception) {
                 // The errno failure is rethrown as IOException so callers handle disk and stream
                 // errors through one checked type.
-                throw new IOException(exception.getMessage(), exception.getCause());
+                throw new IOException(exception.getMessage(), exception);
             }
         }
     }
@@ -1156,13 +1161,14 @@ public final class DownloadWorker implements Runnable {
                 try {
                     // On a 5xx reply, a download without range support cannot resume from the
                     // middle, so it fails with state 4. A download with range support resumes at
-                    // the recorded position, with no limit on attempts.
+                    // the recorded position, up to five consecutive times.
                     if (responseClass == 5) {
                         // Server error: resume only where ranges are supported
                         if (DownloadTask2.getState(this.task).get() == 0) {
-                            if (r.getRangeSupport().intValue() != 1) {
+                            if (r.getRangeSupport().intValue() != 1 || this.retryCount > 4) {
                                 DownloadTask2.getState(this.task).set(4);
                             } else {
+                                this.retryCount++;
                                 closeQuietly(null);
                                 this.setPosition(DownloadTask2.getSegmentBytes19(this.task).get());
                             }
@@ -1223,7 +1229,9 @@ public final class DownloadWorker implements Runnable {
                     // Network errors resume only when the network-retry setting is 1, the database
                     // still allows a retry, and the active network reports internet capability.
                     // Otherwise the task moves to state 1.
-                    if (db.getNetworkRetrySetting() == 1
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(this.task).set(6);
+                    } else if (db.getNetworkRetrySetting() == 1
                             && db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         Network network = DownloadingService.getConnectivityManager(service).getActiveNetwork();
                         NetworkCapabilities capabilities = DownloadingService.getConnectivityManager(service)
@@ -1307,7 +1315,7 @@ public final class DownloadWorker implements Runnable {
                } catch (ErrnoException errnoException) {
                    // Converts the errno failure into an IOException so callers only handle IO
                    // errors.
-                   throw new IOException(errnoException.getMessage(), errnoException.getCause());
+                   throw new IOException(errnoException.getMessage(), errnoException);
                }
            }
        }
@@ -1343,9 +1351,10 @@ public final class DownloadWorker implements Runnable {
                        if (responseCode == 5) {
                            // state 0 means the download is still running
                            if (DownloadTask2.getState(task).get() == 0) {
-                               if (request.getRangeSupport().intValue() != 1) {
+                               if (request.getRangeSupport().intValue() != 1 || retryCount > 4) {
                                    DownloadTask2.getState(task).set(4);
                                } else {
+                                   retryCount += 1;
                                    closeQuietly(null);
                                    setPosition(DownloadTask2.getSegmentBytes12(task).get());
                                }
@@ -1446,6 +1455,10 @@ public final class DownloadWorker implements Runnable {
            } catch (IOException e6) {
                try {
                    if (DownloadTask2.getState(task).get() == 0) {
+                       if (e6.getCause() instanceof ErrnoException) {
+                           DownloadTask2.getState(task).set(6);
+                           return;
+                       }
                        // Under retry mode 1 a read failure retries only while the active network
                        // reports internet capability; without it, or in any other mode, the state
                        // becomes 1 and waits for the network.
@@ -1617,11 +1630,12 @@ public final class DownloadWorker implements Runnable {
 
                 } else {
                     try {
-                        // For 5xx responses the segment retries with no count limit, but only
-                        // while ranges are supported. Without range support the state becomes 4.
+                        // For 5xx responses the segment retries up to five consecutive times, but
+                        // only while ranges are supported. Otherwise the state becomes 4.
                         if (families == 5) {
                             if (DownloadTask2.getState(task).get() == 0) {
-                                if (request.getRangeSupport() == 1) {
+                                if (request.getRangeSupport() == 1 && retryCount <= 4) {
+                                    retryCount++;
                                     closeQuietly(parcelFileDescriptor);
                                     // Restarts from the byte count already recorded, so bytes
                                     // already written are not fetched again.
@@ -1693,7 +1707,9 @@ public final class DownloadWorker implements Runnable {
                     // I/O errors retry only when network mode is 1, the download is resumable, and
                     // the active network reports internet capability. Every other case sets state
                     // 1.
-                    if (DownloadTask2.getState(task).get() == 0
+                    if (DownloadTask2.getState(task).get() == 0 && e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadTask2.getState(task).get() == 0
                             && DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1
                             && DownloadingService.getDatabase(task.serviceRef)
                             .canRetry(DownloadTask2.getDownloadId(task))) {
@@ -1784,7 +1800,7 @@ public final class DownloadWorker implements Runnable {
                 }
             } catch (ErrnoException e) {
                 // Rethrows errno failures as IOException so callers handle a single checked type.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -1819,9 +1835,9 @@ public final class DownloadWorker implements Runnable {
             connection.setConnectTimeout(10000);
             connection.setRequestProperty("User-Agent", request.getUserAgent());
             final int responseCode = connection.getResponseCode();
-            // Responses are grouped by status class: 2xx streams the data, 5xx retries without a
-            // limit when resuming is supported, and any other status counts against the retry
-            // limit.
+            // Responses are grouped by status class: 2xx streams the data, 5xx retries up to five
+            // consecutive times when resuming is supported, and any other status counts against
+            // the retry limit.
             switch (responseCode / 100) {
                 case 2:
                     // A successful response resets the counter, so the retry limit counts only
@@ -1860,9 +1876,10 @@ public final class DownloadWorker implements Runnable {
                         // state that was already set, for example by a pause, from being
                         // overwritten.
                         if (DownloadTask.getState(task).get() == 0)
-                            if (request.getRangeSupport() != 1)
+                            if (request.getRangeSupport() != 1 || retryCount > 4)
                                 DownloadTask.getState(task).set(4);
                             else {
+                                retryCount++;
                                 closeQuietly(null);
                                 setPosition(DownloadTask2.getSegmentBytes6(task).get());
                             }
@@ -1927,7 +1944,8 @@ public final class DownloadWorker implements Runnable {
                     // In network mode 1, the worker retries only if the active network reports
                     // internet capability. A missing network, no capability or another mode all
                     // set the state to 1.
-                    if (DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1
+                    if (ie.getCause() instanceof ErrnoException) DownloadTask.getState(task).set(6);
+                    else if (DownloadingService.getDatabase(task.serviceRef).getNetworkRetrySetting() == 1
                             && DownloadingService.getDatabase(task.serviceRef).canRetry(DownloadTask.getDownloadId(task))) {
                         final NetworkCapabilities networkCapabilities
                                 = DownloadingService.getConnectivityManager(task.serviceRef)
@@ -2007,7 +2025,7 @@ public final class DownloadWorker implements Runnable {
             } catch (ErrnoException e) {
                 // The errno failure is rethrown as an IOException so callers need only handle I/O
                 // errors.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -2101,8 +2119,9 @@ public final class DownloadWorker implements Runnable {
                         // Every handler checks that state is still 0 first, so a state already set
                         // elsewhere is never overwritten by a later error.
                         if (0 == DownloadTask2.getState(task).get()) {
-                            if (request.getRangeSupport() == 1) {
+                            if (request.getRangeSupport() == 1 && retryCount <= 4) {
 
+                                retryCount++;
                                 // The descriptor is closed before setPosition, since a retry opens
                                 // its own descriptor.
                                 closeQuietly(pfd);
@@ -2206,7 +2225,9 @@ public final class DownloadWorker implements Runnable {
 
                     // With network mode 1, an I/O error retries only while the active network
                     // reports internet capability; otherwise the download is put into state 1.
-                    if (DownloadingService.getDatabase(serviceCopy).getNetworkRetrySetting() == 1) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadingService.getDatabase(serviceCopy).getNetworkRetrySetting() == 1) {
 
                         if (!DownloadingService.getDatabase(serviceCopy).canRetry(DownloadTask2.getDownloadId(task))) {
                             DownloadTask2.getState(task).set(1);
@@ -2309,8 +2330,8 @@ public final class DownloadWorker implements Runnable {
                 offset += count;
             } catch (ErrnoException e) {
                 // The errno failure is rethrown as an IOException carrying the original message
-                // and the original cause.
-                throw new IOException(e.getMessage(), e.getCause());
+                // and the ErrnoException itself as the cause.
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -2330,7 +2351,7 @@ public final class DownloadWorker implements Runnable {
      * file seek position.
      */
     /**
-     * Counts non-2xx, non-5xx retries; reset to 0 whenever a 2xx response arrives.
+     * Counts consecutive non-2xx retries; reset to 0 whenever a 2xx response arrives.
      */
 
     /**
@@ -2427,12 +2448,13 @@ public final class DownloadWorker implements Runnable {
                         {
                             // Without range support the transfer cannot resume, so the task is set
                             // to state 4.
-                            if (req.getRangeSupport().intValue() != 1)
+                            if (req.getRangeSupport().intValue() != 1 || retryCount > 4)
                             {
                                 DownloadTask2.stateOf(task).set(4);
                             }
                             else
                             {
+                                retryCount++;
                                 closeQuietly(null);
                                 setPosition(DownloadTask2.getSegmentBytes15(task).get());
                             }
@@ -2527,7 +2549,11 @@ public final class DownloadWorker implements Runnable {
             // retry only when automatic retry is enabled and a network is available
             try
             {
-                if (DownloadTask2.stateOf(task).get() == 0)
+                if (DownloadTask2.stateOf(task).get() == 0 && e.getCause() instanceof ErrnoException)
+                {
+                    DownloadTask2.stateOf(task).set(6);
+                }
+                else if (DownloadTask2.stateOf(task).get() == 0)
                 {
                     DownloadingService service = task.service;
                     boolean hasNet = false;
@@ -2654,7 +2680,7 @@ public final class DownloadWorker implements Runnable {
             {
                 // ErrnoException is rethrown as IOException so callers handle a single exception
                 // type.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
 
         }
@@ -2737,9 +2763,10 @@ public final class DownloadWorker implements Runnable {
                             if (DownloadTask.getState(this.task).get() == 0) {
                                 // A non-resumable download cannot restart mid-file, so a 5xx ends
                                 // it with state 4 instead of retrying.
-                                if (request.getRangeSupport() != 1) {
+                                if (request.getRangeSupport() != 1 || this.retryCount > 4) {
                                     DownloadTask.getState(this.task).set(4);
                                 } else {
+                                    ++this.retryCount;
                                     closeQuietly(pfd);
 
                                     // Resumes from the downloaded byte count stored in the task
@@ -2799,7 +2826,9 @@ public final class DownloadWorker implements Runnable {
                 // connection issue: resume only when the network policy and an internet-capable network allow it
                 if (DownloadTask.getState(this.task).get() == 0) {
                     DownloadingService downloadingService = this.task.service;
-                    if (DownloadingService.getDatabase(downloadingService).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(downloadingService).canRetry(DownloadTask.getDownloadId(this.task))) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask.getState(this.task).set(6);
+                    } else if (DownloadingService.getDatabase(downloadingService).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(downloadingService).canRetry(DownloadTask.getDownloadId(this.task))) {
 
                         NetworkCapabilities capabilities = DownloadingService.getConnectivityManager(downloadingService).getNetworkCapabilities(DownloadingService.getConnectivityManager(downloadingService).getActiveNetwork());
                         // Capability 12 is NetworkCapabilities.NET_CAPABILITY_INTERNET; a null
@@ -2879,7 +2908,7 @@ public final class DownloadWorker implements Runnable {
             } catch (ErrnoException e) {
                 // Rethrown as IOException so that callers only need to handle the standard I/O
                 // exception type.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         } while (count > 0);
     }
@@ -2957,7 +2986,8 @@ public final class DownloadWorker implements Runnable {
                 case 5:  // aka 5xx Server Error
                     try {
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (value.getRangeSupport() == 1) {
+                            if (value.getRangeSupport() == 1 && retryCount <= 4) {
+                                retryCount++;
                                 // No descriptor is open yet on this path, so null is passed.
                                 closeQuietly(null);
                                 setPosition(DownloadTask2.getSegmentBytes20(task).get());
@@ -3023,6 +3053,10 @@ public final class DownloadWorker implements Runnable {
                 AtomicInteger state = DownloadTask2.getState(task);
                 DownloadingService target = task.serviceRef;
                 if (state.get() == 0) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                        return;
+                    }
                     // With retry policy 1, a dropped connection is retried only while the active
                     // network still reports internet capability; otherwise the download is marked
                     // state 1 instead of looping offline.
@@ -3115,7 +3149,7 @@ public final class DownloadWorker implements Runnable {
             } catch (ErrnoException e) {
                 // Turns the errno failure into an IOException so callers handle a single exception
                 // type.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -3182,10 +3216,11 @@ public final class DownloadWorker implements Runnable {
                         if (DownloadTask2.getState(task).get() == 0) {
                             // A server error ends the task with state 4 unless resume mode 1
                             // allows restarting from the bytes already saved.
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
                             }
                             else {
+                                ++retryCount;
                                 closeQuietly(null);
                                 // Restarting resumes from the byte count saved in the shared
                                 // progress counter, not from this worker's local count.
@@ -3257,7 +3292,10 @@ public final class DownloadWorker implements Runnable {
         }
         catch (IOException ioe) {
             try {
-                if (DownloadTask2.getState(task).get() == 0) {
+                if (DownloadTask2.getState(task).get() == 0 && ioe.getCause() instanceof ErrnoException) {
+                    DownloadTask2.getState(task).set(6);
+                }
+                else if (DownloadTask2.getState(task).get() == 0) {
                     DownloadingService service = task.serviceRef;
                     NetworkCapabilities capabilities = null;
                     // Resume only when auto-resume is on, the download can be resumed and the active network has internet.
@@ -3392,9 +3430,10 @@ public final class DownloadWorker implements Runnable {
                         // Only a task still in state 0 is changed, so one worker's outcome never
                         // overwrites a state already set by another worker or by the user.
                         if (task.getState().get() == 0) {
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 task.getState().set(4);
                             } else {
+                                ++retryCount;
                                 closeQuietly(null);
                                 // Restarts from the bytes already written for this segment instead
                                 // of from the segment's start.
@@ -3479,7 +3518,9 @@ public final class DownloadWorker implements Runnable {
                     // When the stored network type is 1, a resumable download is restarted only if
                     // the active network reports internet access; otherwise the task goes to state
                     // 1.
-                    if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        task.getState().set(6);
+                    } else if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1) {
                         int downloadId = task.getDownloadId();
                         DownloadStore database = DownloadingService.getDatabase(service);
                         boolean resumable = database.canRetry(downloadId);
@@ -3631,9 +3672,10 @@ public final class DownloadWorker implements Runnable {
                         // Each failure branch acts only while task.state is still 0, so the first
                         // recorded outcome is kept and is not overwritten by later errors.
                         if (task.state.get() == 0) {
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 task.state.set(4);
                             } else {
+                                retryCount++;
                                 closeQuietly(null);
                                 // A 5xx reply on a range-capable download restarts from the bytes
                                 // already counted instead of failing; without range support the
@@ -3694,6 +3736,10 @@ public final class DownloadWorker implements Runnable {
         } catch (IOException ex) {
             try {
                 if (task.state.get() == 0) {
+                    if (ex.getCause() instanceof ErrnoException) {
+                        task.state.set(6);
+                        return;
+                    }
                     DownloadStore database = DownloadingService.getDatabase(service);
                     // With network policy 1 and a resumable download, an IO error is retried only
                     // when the active network reports internet capability; otherwise the task goes
@@ -3819,11 +3865,12 @@ public final class DownloadWorker implements Runnable {
                         if (statusClass == 5) {
                             // Server error: resume only when ranges are supported
                             if (DownloadTask2.getState(task).get() == 0) {
-                                if (request.getRangeSupport().intValue() != 1) {
+                                if (request.getRangeSupport().intValue() != 1 || retryCount > 4) {
                                     // Without range support a retry could not continue from the
                                     // saved count, so a server error becomes final with state 4.
                                     DownloadTask2.getState(task).set(4);
                                 } else {
+                                    retryCount++;
                                     closeQuietly(null);
                                     setPosition(DownloadTask2.getSegmentBytes7(task).get());
                                 }
@@ -3879,7 +3926,9 @@ public final class DownloadWorker implements Runnable {
                 }
             } catch (IOException e) {
                 try {
-                    if (DownloadTask2.getState(task).get() == 0) {
+                    if (DownloadTask2.getState(task).get() == 0 && e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadTask2.getState(task).get() == 0) {
                         DownloadingService service = task.serviceRef;
                         // Resume only when enabled, resumable and a network with internet access is active
                         NetworkCapabilities networkCapabilities = null;
@@ -4022,13 +4071,14 @@ public final class DownloadWorker implements Runnable {
                 // Non-2xx response: retry from the saved offset or record a failure state
                 try {
                     // A 5xx response with no resume support fails with state 4. With resume
-                    // support it restarts from the downloaded-byte count with no retry limit,
-                    // unlike the other non-2xx statuses.
+                    // support it restarts from the downloaded-byte count up to five consecutive
+                    // times, and after that it also fails with state 4.
                     if (statusClass == 5) {
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (request.getRangeSupport().intValue() != 1) {
+                            if (request.getRangeSupport().intValue() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
                             } else {
+                                retryCount++;
                                 closeResources(null);
                                 restartFrom(DownloadTask2.getSegmentBytes17(task).get());
                             }
@@ -4089,7 +4139,9 @@ public final class DownloadWorker implements Runnable {
             try {
                 AtomicInteger state = DownloadTask2.getState(task);
                 DownloadingService service = task.downloadingService;
-                if (state.get() == 0) {
+                if (state.get() == 0 && e.getCause() instanceof ErrnoException) {
+                    DownloadTask2.getState(task).set(6);
+                } else if (state.get() == 0) {
                     // Restart only when auto-retry is on, the download can resume and a network is usable
                     boolean online = false;
                     // An I/O error restarts only when auto-retry is enabled, the download can
@@ -4190,10 +4242,11 @@ public final class DownloadWorker implements Runnable {
                     if (responseCode == 5) {
                         //server error
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
                             } else {
                                 // resume, restart
+                                retryCount++;
                                 closeConnection(null);
                                 final long downloaded = DownloadTask2.getSegmentBytes11(task).get();
                                 setPosition(downloaded);
@@ -4293,6 +4346,10 @@ public final class DownloadWorker implements Runnable {
         } catch (final IOException ioe) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
+                    if (ioe.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                        return;
+                    }
                     // Reconnecting on an I/O error is attempted only when the network type is 1,
                     // resuming is allowed and the active network still reports internet
                     // capability; every other case ends in state 1.
@@ -4446,9 +4503,10 @@ public final class DownloadWorker implements Runnable {
                         // Every failure path acts only while the state is still 0. A state already
                         // set by someone else is never overwritten.
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (info.getRangeSupport() != 1) {
+                            if (info.getRangeSupport() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
                             } else {
+                                retryCount++;
                                 closeQuietly(null);
 
                                 // The retry passes the task's shared downloaded byte count, not
@@ -4515,7 +4573,9 @@ public final class DownloadWorker implements Runnable {
                 if (DownloadTask2.getState(task).get() == 0) {
                     // A resume is only attempted on network type 1, and only if the store allows
                     // resuming. Every other case sets the state to 1.
-                    if (DownloadingService.getStore(task.serviceRef).getNetworkRetrySetting() == 1) {
+                    if (connection.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadingService.getStore(task.serviceRef).getNetworkRetrySetting() == 1) {
                         if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getId(task))) {
                             NetworkCapabilities caps = DownloadingService.getConnectivityManager(task.serviceRef).getNetworkCapabilities(DownloadingService.getConnectivityManager(task.serviceRef).getActiveNetwork());
                             // Missing capabilities, such as when there is no active network, count
@@ -4666,9 +4726,10 @@ public final class DownloadWorker implements Runnable {
                         // fail sets the terminal state and a stop from elsewhere is never
                         // overwritten.
                         if (DownloadTask.getState(this.task).get() == 0) {
-                            if (requestData.getRangeSupport() != 1) {
+                            if (requestData.getRangeSupport() != 1 || this.retryCount > MAX_RETRY_COUNT) {
                                 DownloadTask.getState(this.task).set(4);
                             } else {
+                                this.retryCount++;
                                 closeQuietly(null);
                                 // Restarts from the bytes already written for this segment, so a
                                 // retry continues rather than fetching the segment again.
@@ -4730,7 +4791,9 @@ public final class DownloadWorker implements Runnable {
             }
         } catch (IOException e) {
             try {
-                if (DownloadTask.getState(this.task).get() == 0) {
+                if (DownloadTask.getState(this.task).get() == 0 && e.getCause() instanceof ErrnoException) {
+                    DownloadTask.getState(this.task).set(6);
+                } else if (DownloadTask.getState(this.task).get() == 0) {
                     DownloadingService service = this.task.serviceRef;
                     boolean retried = false;
                     // A retry after an I/O error needs auto retry on, permission to retry from the
@@ -4883,9 +4946,10 @@ public final class DownloadWorker implements Runnable {
                         // task moves to state 4.
                         if (responseCode == 5) {
                             if (DownloadTask2.getState(this.task).get() == 0) {
-                                if (request.getRangeSupport().intValue() != 1) {
+                                if (request.getRangeSupport().intValue() != 1 || this.retryCount > 4) {
                                     DownloadTask2.getState(this.task).set(4);
                                 } else {
+                                    this.retryCount++;
                                     closeQuietly(pfd);
                                     setPosition(DownloadTask2.getSegmentBytes32(this.task).get());
                                 }
@@ -4942,7 +5006,9 @@ public final class DownloadWorker implements Runnable {
                 }
             } catch (IOException e20) {
                 try {
-                    if (DownloadTask2.getState(this.task).get() == 0) {
+                    if (DownloadTask2.getState(this.task).get() == 0 && e20.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(this.task).set(6);
+                    } else if (DownloadTask2.getState(this.task).get() == 0) {
                         DownloadingService service = this.task.serviceRef;
                         // A restart after an I/O error needs the network setting to be 1 and the
                         // download to be resumable; otherwise state 1.
@@ -5114,11 +5180,12 @@ public final class DownloadWorker implements Runnable {
                     try {
                         if (responseClass == 5) {
                             if (DownloadTask2.getState(task).get() == 0) {
-                                if (request.getRangeSupport().intValue() != 1) {
+                                if (request.getRangeSupport().intValue() != 1 || retryCount > 4) {
                                     // A non-resumable download cannot restart mid-file, so a
                                     // server error ends it with state 4.
                                     DownloadTask2.getState(task).set(4);
                                 } else {
+                                    retryCount++;
                                     closeQuietly(null);
                                     // On a server error a resumable download restarts from the
                                     // bytes already saved, so the retry asks only for the
@@ -5184,7 +5251,9 @@ public final class DownloadWorker implements Runnable {
                 try {
                     AtomicInteger state = DownloadTask2.getState(task);
                     DownloadingService service = task.serviceRef;
-                    if (state.get() == 0) {
+                    if (state.get() == 0 && e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (state.get() == 0) {
                         boolean resumed = false;
                         // Auto-resume needs both the user setting and the store's permission;
                         // otherwise, or without an internet-capable network, the download drops to
@@ -5332,10 +5401,11 @@ public final class DownloadWorker implements Runnable {
                         // elsewhere, such as a pause or cancel, is never overwritten by an error
                         // state.
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
 
                             } else {
+                                retryCount++;
                                 closeQuietly(null);
                                 // The restart point is the byte count already published for the
                                 // segment, so data already written is not requested again.
@@ -5403,7 +5473,9 @@ public final class DownloadWorker implements Runnable {
                     // A resume on I/O failure needs networkStatus 1, a resumable download and an
                     // active network with internet capability; if any is missing the task goes to
                     // state 1.
-                    if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
+                    if (exception.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadingService.getDatabase(service).getNetworkRetrySetting() == 1
                             && DownloadingService.getDatabase(service).canRetry(DownloadTask2.getDownloadId(task))
                             && (networkCapabilities = DownloadingService.getConnectivityManager(service).getNetworkCapabilities(
                                     DownloadingService.getConnectivityManager(service).getActiveNetwork())) != null
@@ -5497,12 +5569,13 @@ public final class DownloadWorker implements Runnable {
                         // Every handler changes state only while it is still 0, so a state already
                         // set by a pause, cancel or another worker is never overwritten.
                         if (DownloadTask.getState(task).get() == 0) {
-                            if (request.getRangeSupport() != 1) {
+                            if (request.getRangeSupport() != 1 || retryCount > 4) {
                                 // A 5xx reply on a non-resumable request cannot restart mid-file,
-                                // so it ends the task with state 4; resumable requests retry
-                                // without counting toward retryCount.
+                                // so it ends the task with state 4; resumable requests retry up to
+                                // five consecutive times and then get state 4 as well.
                                 DownloadTask.getState(task).set(4);
                             } else {
+                                retryCount++;
                                 closeQuietly(null);
                                 // Restarting continues from the task-wide downloaded byte count
                                 // rather than this worker's own bytesDone.
@@ -5560,7 +5633,9 @@ public final class DownloadWorker implements Runnable {
             }
         } catch (IOException e) {
             try {
-                if (DownloadTask.getState(task).get() == 0) {
+                if (DownloadTask.getState(task).get() == 0 && e.getCause() instanceof ErrnoException) {
+                    DownloadTask.getState(task).set(6);
+                } else if (DownloadTask.getState(task).get() == 0) {
                     DownloadingService service = task.serviceRef;
                     // Retry only when allowed, resumable and the network has internet access
                     boolean canRetry = false;
@@ -5703,11 +5778,12 @@ public final class DownloadWorker implements Runnable {
                         if (DownloadTask2.getState(task).get() == 0) {
                             // On a server error, a download without range support cannot resume
                             // mid-file and gets state 4. With range support it resumes from the
-                            // bytes already saved, with no retry limit.
+                            // bytes already saved, up to five consecutive times.
                             if (responseCode / 100 == 5) {
-                                if (item.getRangeSupport() != 1) {
+                                if (item.getRangeSupport() != 1 || retryCount > 4) {
                                     DownloadTask2.getState(task).set(4);
                                 } else {
+                                    retryCount++;
                                     long pos;
                                     // The descriptor is released before setPosition restarts work
                                     // from the saved byte count.
@@ -5771,7 +5847,9 @@ public final class DownloadWorker implements Runnable {
                         // Network retry mode 1 resumes an I/O failure only when the download is
                         // resumable and an active network reports internet capability. Every other
                         // case sets state 1.
-                        if (DownloadingService.getDatabase(s).getNetworkRetrySetting() == 1) {
+                        if (e.getCause() instanceof ErrnoException) {
+                            DownloadTask2.getState(task).set(6);
+                        } else if (DownloadingService.getDatabase(s).getNetworkRetrySetting() == 1) {
 
                             if (DownloadingService.getDatabase(s).canRetry(DownloadTask2.getDownloadId(task))) {
                                 // Without a network that offers internet access, the state is set to 1
@@ -5921,14 +5999,15 @@ public final class DownloadWorker implements Runnable {
                         }
                     }
                 } break;
-                // Server errors retry without limit while the download is resumable; otherwise
-                // state 4 is recorded.
+                // Server errors retry up to five consecutive times while the download is
+                // resumable; otherwise state 4 is recorded.
                 case 5: {
                     try {
                         // State 0 means still running; a state already set elsewhere (pause,
                         // cancel, failure) is never overwritten here.
                         if (DownloadTask2.getState(task).get() == 0) {
-                            if (downloadModel.getRangeSupport() == 1) {
+                            if (downloadModel.getRangeSupport() == 1 && retryCount <= MAX_RETRY) {
+                                retryCount++;
                                 // The descriptor is closed before setPosition so the retry does
                                 // not keep a second open handle on the file.
                                 closeQuietly(allocatePFD);
@@ -5986,6 +6065,10 @@ public final class DownloadWorker implements Runnable {
         } catch (IOException e) {
             try {
                 if (DownloadTask2.getState(task).get() == 0) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                        return;
+                    }
                     if (DownloadingService.getStore(task.serviceRef).getNetworkRetrySetting() == 1) {
                         if (DownloadingService.getStore(task.serviceRef).canRetry(DownloadTask2.getDownloadId(task))) {
 
@@ -6114,13 +6197,14 @@ public final class DownloadWorker implements Runnable {
                 try {
                     // On a 5xx reply, a download without range support cannot resume from the
                     // middle, so it fails with state 4. A download with range support resumes at
-                    // the recorded position, with no limit on attempts.
+                    // the recorded position, up to five consecutive times.
                     if (responseClass == 5) {
                         // Server error: resume only where ranges are supported
                         if (DownloadTask2.getState(this.task).get() == 0) {
-                            if (r.getRangeSupport().intValue() != 1) {
+                            if (r.getRangeSupport().intValue() != 1 || this.retryCount > 4) {
                                 DownloadTask2.getState(this.task).set(4);
                             } else {
+                                this.retryCount++;
                                 closeQuietly(null);
                                 this.setPosition(DownloadTask2.getSegmentBytes25(this.task).get());
                             }
@@ -6181,7 +6265,9 @@ public final class DownloadWorker implements Runnable {
                     // Network errors resume only when the network-retry setting is 1, the database
                     // still allows a retry, and the active network reports internet capability.
                     // Otherwise the task moves to state 1.
-                    if (db.getNetworkRetrySetting() == 1
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(this.task).set(6);
+                    } else if (db.getNetworkRetrySetting() == 1
                             && db.canRetry(DownloadTask2.getDownloadId(this.task))) {
                         Network network = DownloadingService.getConnectivityManager(service).getActiveNetwork();
                         NetworkCapabilities capabilities = DownloadingService.getConnectivityManager(service)
@@ -6302,9 +6388,10 @@ public final class DownloadWorker implements Runnable {
 				// Every failure path changes the state only while it is still 0. This way a pause
 				// or cancel that already happened is never overwritten.
 				if (DownloadTask2.getState(task).get() == 0) {
-				    if (findRequest.getRangeSupport() != 1) {
+				    if (findRequest.getRangeSupport() != 1 || this.retryCount > 4) {
 					DownloadTask2.getState(task).set(4);
 				    } else {
+					this.retryCount++;
 					closeQuietly(null);
 					// The worker resumes from the byte count already recorded for this segment, so
 					// the data it has written is kept.
@@ -6369,6 +6456,10 @@ public final class DownloadWorker implements Runnable {
 		} catch (IOException unused4) {
 		    try {
 			if (DownloadTask2.getState(task).get() == 0) {
+			    if (unused4.getCause() instanceof ErrnoException) {
+				DownloadTask2.getState(task).set(6);
+				return;
+			    }
 			    DownloadingService service = this.task.service;
 			    DownloadStore downloadStore = DownloadingService.getDatabase(service);
 			    // In network retry mode 1, the worker retries only if the active network reports
@@ -6512,9 +6603,10 @@ public final class DownloadWorker implements Runnable {
                         if (DownloadTask2.getState(task).get() == 0) {
                             // Without range support a restart could not resume mid-segment, so the
                             // task is moved to state 4 instead.
-                            if (command.getRangeSupport().intValue() != 1) {
+                            if (command.getRangeSupport().intValue() != 1 || retryCount > 4) {
                                 DownloadTask2.getState(task).set(4);
                             } else {
+                                ++retryCount;
                                 closeQuietly(null);
                                 // Restarting reuses the bytes already recorded for the segment, so
                                 // the next attempt continues from there rather than from
@@ -6579,7 +6671,9 @@ public final class DownloadWorker implements Runnable {
             try {
                 AtomicInteger state = DownloadTask2.getState(task);
                 DownloadingService service = task.serviceRef;
-                if (state.get() == 0) {
+                if (state.get() == 0 && e.getCause() instanceof ErrnoException) {
+                    DownloadTask2.getState(task).set(6);
+                } else if (state.get() == 0) {
                     // Restart only when automatic resume is enabled and the network is usable
                     boolean restart = false;
                     // An I/O failure restarts only when auto resume is 1, the database allows a
@@ -6728,10 +6822,11 @@ public final class DownloadWorker implements Runnable {
                     try {
                         if (cat == 5) {
                             if (DownloadTask2.getState(task).get() == STATE_RUNNING) {
-                                // A 5xx response with resume support retries without touching
-                                // retryCount, so server errors are not bounded by MAX_RETRIES
-                                // here.
-                                if (req.getRangeSupport() == 1) {
+                                // A 5xx response with resume support retries only while
+                                // retryCount is at most MAX_RETRIES, so server errors get up to
+                                // five consecutive retries.
+                                if (req.getRangeSupport() == 1 && retryCount <= MAX_RETRIES) {
+                                    retryCount++;
                                     closeQuietly(null);
                                     setPosition(DownloadTask2.getSegmentBytes28(task).get());
                                 } else {
@@ -6799,7 +6894,9 @@ public final class DownloadWorker implements Runnable {
                 }
             } catch (IOException e) {
                 try {
-                    if (DownloadTask2.getState(task).get() == STATE_RUNNING) {
+                    if (DownloadTask2.getState(task).get() == STATE_RUNNING && e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(STATE_ERROR_FILE);
+                    } else if (DownloadTask2.getState(task).get() == STATE_RUNNING) {
                         DownloadingService owner = task.serviceRef;
                         int networkPolicy = DownloadingService.getDatabase(owner).getNetworkRetrySetting();
                         // With policy 1, a retry is made only when retries remain and the active
@@ -6957,7 +7054,8 @@ public final class DownloadWorker implements Runnable {
                     // Every handler acts only while the state is still 0, so a state already set
                     // elsewhere is never overwritten by a later error.
                     if (DownloadTask2.getState(task).get() == 0) {
-                        if (request.getRangeSupport() == 1) {
+                        if (request.getRangeSupport() == 1 && retryCount <= 4) {
+                            retryCount++;
                             closeQuietly(null);
                             // The next attempt resumes from the bytes already recorded for this
                             // segment instead of starting over.
@@ -7038,7 +7136,9 @@ public final class DownloadWorker implements Runnable {
                     // Resuming after an I/O error needs network type 1, a resumable download, and
                     // an active network that reports internet access; otherwise the state is set
                     // to 1.
-                    if (DownloadingService.getDatabase(svc).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(svc).canRetry(DownloadTask2.getDownloadId(task))) {
+                    if (e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadingService.getDatabase(svc).getNetworkRetrySetting() == 1 && DownloadingService.getDatabase(svc).canRetry(DownloadTask2.getDownloadId(task))) {
                         NetworkCapabilities caps = DownloadingService.getConnectivityManager(svc).getNetworkCapabilities(DownloadingService.getConnectivityManager(svc).getActiveNetwork());
                         // The active network can be absent, so its capabilities may be null.
                         if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
@@ -7173,11 +7273,12 @@ public final class DownloadWorker implements Runnable {
                         try {
                             if (responseType == 5) {
                                 if (DownloadTask.getState(this.task).get() == 0) {
-                                    if (request.getRangeSupport() == 1) {
+                                    if (request.getRangeSupport() == 1 && this.retryCount <= 4) {
+                                        this.retryCount += 1;
                                         closeQuietly(null);
                                         // A 5xx with range support resumes from the bytes already
-                                        // stored, without touching retryCount, so server errors
-                                        // retry without limit while the task stays in state 0.
+                                        // stored and counts toward retryCount, so server errors
+                                        // are retried up to five consecutive times.
                                         long downloadedBytes = DownloadTask2.getSegmentBytes24(this.task).get();
                                         setPosition(downloadedBytes);
                                     } else {
@@ -7254,7 +7355,9 @@ public final class DownloadWorker implements Runnable {
                             // For other I/O errors a resume is tried only in mode 1, while the
                             // download is active and the active network reports capability 12;
                             // every other case sets state 1.
-                            if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1) {
+                            if (unused.getCause() instanceof ErrnoException) {
+                                DownloadTask.getState(this.task).set(6);
+                            } else if (DownloadingService.getDatabase(this.task.serviceRef).getNetworkRetrySetting() == 1) {
                                 if (!DownloadingService.getDatabase(this.task.serviceRef).canRetry(DownloadTask.getDownloadId(this.task))) {
                                     DownloadTask.getState(this.task).set(1);
                                 } else {
@@ -7460,9 +7563,10 @@ public final class DownloadWorker implements Runnable {
                             if (DownloadTask2.getState(task).get() == 0) {
                                 // Without range support the transfer cannot continue mid-file, so
                                 // a server error ends the task with state 4.
-                                if (req.getRangeSupport() != 1) {
+                                if (req.getRangeSupport() != 1 || this.retryCount > 4) {
                                     DownloadTask2.getState(task).set(4);
                                 } else {
+                                    this.retryCount++;
                                     this.closeQuietly(null);
                                     // The resume position comes from the task's shared segment
                                     // byte count, not this worker's bytesDone.
@@ -7539,7 +7643,9 @@ public final class DownloadWorker implements Runnable {
 
                 try {
 
-                    if (DownloadTask2.getState(task).get() == 0) {
+                    if (DownloadTask2.getState(task).get() == 0 && e.getCause() instanceof ErrnoException) {
+                        DownloadTask2.getState(task).set(6);
+                    } else if (DownloadTask2.getState(task).get() == 0) {
                         boolean isInternetAvailable = false;
                         // Resuming after a network error needs retry policy 1, a resumable
                         // download and an active network with internet capability; otherwise the
@@ -7636,7 +7742,7 @@ public final class DownloadWorker implements Runnable {
                     offset += bytesWritten;
                 } catch (ErrnoException errnoException) {
                     // ErrnoException is wrapped so callers only need to handle IOException.
-                    throw new IOException(errnoException.getMessage(), errnoException.getCause());
+                    throw new IOException(errnoException.getMessage(), errnoException);
                 }
             }
         }
@@ -7670,7 +7776,7 @@ public final class DownloadWorker implements Runnable {
                 // The errno failure is rethrown as IOException, which is the only checked
                 // exception callers need to handle. Bytes sent before the failure stay written,
                 // and the number already sent is not reported.
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7692,7 +7798,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7715,7 +7821,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7738,7 +7844,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7761,7 +7867,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7783,7 +7889,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7806,7 +7912,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7828,7 +7934,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7850,7 +7956,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7873,7 +7979,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7895,7 +8001,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7918,7 +8024,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7940,7 +8046,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7962,7 +8068,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -7984,7 +8090,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -8006,7 +8112,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -8028,7 +8134,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -8050,7 +8156,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -8072,7 +8178,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
@@ -8095,7 +8201,7 @@ public final class DownloadWorker implements Runnable {
                 length -= bytesWritten;
                 i += bytesWritten;
             } catch (ErrnoException e) {
-                throw new IOException(e.getMessage(), e.getCause());
+                throw new IOException(e.getMessage(), e);
             }
         }
     }
