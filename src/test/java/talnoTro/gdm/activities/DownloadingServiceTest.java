@@ -2,6 +2,7 @@ package talnoTro.gdm.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,9 +56,10 @@ public class DownloadingServiceTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     HttpServer server;
-    final CountDownLatch gate = new CountDownLatch(1);
+    final CountDownLatch gate = new CountDownLatch(1), hold = new CountDownLatch(1);
     ServiceController<DownloadingService> service;
     boolean unknownSize;
+    String name = "file.bin";
 
     @Before
     public void setUp() throws IOException {
@@ -67,10 +69,16 @@ public class DownloadingServiceTest {
         Robolectric.buildContentProvider(DownloaderTestSupport.Folder.class).create(AUTHORITY);
         DownloadStore.getInstance(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // /range/... honours Range, /plain/... always sends the whole file; .../slow holds the
-        // first reply after half the body until the test opens the gate.
+        // /range/... honours Range, /plain/... always sends the whole file, /busy/... always
+        // answers 503; .../slow and .../hold stop halfway until the test opens gate or hold.
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/busy")) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
+            CountDownLatch wait = path.endsWith("/hold") ? hold : gate;
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = 0, to = DATA.length - 1;
             if (path.startsWith("/range") && range != null) {
@@ -80,12 +88,12 @@ public class DownloadingServiceTest {
             }
             exchange.sendResponseHeaders(from == 0 && range == null || path.startsWith("/plain") ? 200 : 206, to - from + 1);
             try (OutputStream out = exchange.getResponseBody()) {
-                int half = path.endsWith("/slow") && gate.getCount() > 0 ? (to - from + 1) / 2 : to - from + 1;
+                int half = (path.endsWith("/slow") || path.endsWith("/hold")) && wait.getCount() > 0 ? (to - from + 1) / 2 : to - from + 1;
                 out.write(DATA, from, half);
                 out.flush();
                 if (half < to - from + 1) {
                     try {
-                        gate.await(20, TimeUnit.SECONDS);
+                        wait.await(20, TimeUnit.SECONDS);
                     } catch (InterruptedException ignored) {
                     }
                     out.write(DATA, from + half, to - from + 1 - half);
@@ -99,6 +107,7 @@ public class DownloadingServiceTest {
     @After
     public void tearDown() {
         gate.countDown();
+        hold.countDown();
         server.stop(0);
         if (service != null) service.destroy();
     }
@@ -147,6 +156,36 @@ public class DownloadingServiceTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
     }
 
+    /** A server that keeps answering 503 ends the download as unavailable after five retries; the notification's button then opens the downloader. */
+    @Test
+    public void busyServerEndsAsUnavailableAndItsNotificationOpensTheDownloader() throws Exception {
+        int id = startDownload("/busy/d", 4, 1);
+        awaitStatus(id, 5);
+        assertEquals("ServerTemporarilyUnavailable", DownloadStore.getDownload(id).errorType);
+        new NotificationBroadcasts().onReceive(RuntimeEnvironment.getApplication(), new Intent("gdnp").putExtra("dId", id));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** When the download holding the foreground ends with as many others listed as may run at once, the next one takes the foreground. */
+    @Test
+    public void foregroundPassesOnWhenTheQueueIsFull() throws Exception {
+        name = "a.bin";
+        int first = startDownload("/range/slow", 1, 1);
+        awaitProgress(first);
+        int next = 0;
+        for (String other : new String[]{"b.bin", "c.bin", "d.bin"}) {
+            name = other;
+            int id = startDownload("/range/hold", 1, 1);
+            if (next == 0) next = id;
+        }
+        gate.countDown();
+        awaitStatus(first, 7);
+        for (int i = 0; i < 20 && shadowOf(service.get()).getLastForegroundNotificationId() != next; i++) tick();
+        assertEquals(next, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+    }
+
     /** Robolectric's network has no internet capability, so the lost connection waits for one. */
     @Test
     public void unreachableServerWaitsForNetwork() throws Exception {
@@ -159,7 +198,7 @@ public class DownloadingServiceTest {
         DownloadRequest r = new DownloadRequest();
         r.url = path.startsWith("http") ? path : "http://127.0.0.1:" + server.getAddress().getPort() + path;
         r.userAgent = "test";
-        r.fileName = "file.bin";
+        r.fileName = name;
         r.mimeType = "application/octet-stream";
         r.folderUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root").toString();
         r.fileSize = unknownSize ? -1L : DATA.length;
