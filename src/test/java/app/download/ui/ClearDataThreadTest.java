@@ -18,7 +18,7 @@ import app.download.DownloadStore;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.SettingsActivity;
 
-/** Job 41, clear records: the clear sheet of Settings empties the search history. */
+/** The clear sheet of Settings empties the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataThreadTest {
 

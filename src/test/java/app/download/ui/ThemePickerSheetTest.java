@@ -26,7 +26,7 @@ import app.download.HistoryViewHolder;
 import talnoTro.gdm.R;
 import talnoTro.gdm.activities.MainActivity;
 
-/** Job 44: choosing the dark card of the theme sheet sets the app's night mode. */
+/** Choosing the dark card of the theme sheet sets the app's night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePickerSheetTest {
 

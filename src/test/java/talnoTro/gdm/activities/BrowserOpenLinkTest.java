@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: a link or text shared by another app opens in a browser tab. */
+/** A link or text shared by another app opens in a browser tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserOpenLinkTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.download.DownloadStore;
 
-/** Job 42: with "restore tabs" chosen at start-up, the next start reopens the tabs open at exit. */
+/** With "restore tabs" chosen at start-up, the next start reopens the tabs open at exit. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserStartupRestoreTest {
 

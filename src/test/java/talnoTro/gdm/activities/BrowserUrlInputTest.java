@@ -22,7 +22,7 @@ import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-/** Job 19: the URL bar opens the search screen; Go opens what was typed. */
+/** The URL bar opens the search screen; Go opens what was typed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserUrlInputTest {
 

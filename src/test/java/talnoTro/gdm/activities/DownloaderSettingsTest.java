@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
-/** Job 13: the downloader settings screen stores the default segment count (as the slider position). */
+/** The downloader settings screen stores the default segment count (as the slider position). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderSettingsTest {
 

@@ -43,7 +43,7 @@ import app.download.DownloadStore;
 import model.DownloadRequest;
 
 /**
- * Jobs 4-6: DownloadingService downloads from a local HTTP server into a DocumentFile tree, in one
+ * DownloadingService downloads from a local HTTP server into a DocumentFile tree, in one
  * or several segments, and pauses and resumes from the notification actions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class DownloadingServiceTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
     }
 
-    /** Job 4: a file whose size was not known is read in one stream (mode 1) and ends complete. */
+    /** A file whose size was not known is read in one stream (mode 1) and ends complete. */
     @Test
     public void unknownSizeStreamWritesTheFile() throws Exception {
         unknownSize = true;

@@ -30,7 +30,7 @@ import app.download.BlobDownloadBridge;
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
-/** Jobs 32 and 33: a page's download ends in the download folder. */
+/** A page's download ends in the download folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadingServiceTest.FileWritingOs.class)
 public class DownloadsFromPagesTest {
@@ -48,7 +48,7 @@ public class DownloadsFromPagesTest {
         support.stop();
     }
 
-    /** Job 32: the page's download request, confirmed in the download sheet, ends as a completed download. */
+    /** The page's download request, confirmed in the download sheet, ends as a completed download. */
     @Test
     public void pageDownloadEndsAsACompletedDownload() throws Exception {
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
@@ -56,7 +56,7 @@ public class DownloadsFromPagesTest {
         downloadFromTheSheet(main, "file.bin");
     }
 
-    /** Job 31: "Download image" on an inline data: image, confirmed in the sheet, writes the image's bytes under the name its type gives. */
+    /** "Download image" on an inline data: image, confirmed in the sheet, writes the image's bytes under the name its type gives. */
     @Test
     public void dataImageIsWrittenAsItsBytes() throws Exception {
         MainActivity main = PageToolsTest.openPage("https://example.org/a");
@@ -65,7 +65,7 @@ public class DownloadsFromPagesTest {
         downloadFromTheSheet(main, "downloadfile.png");
     }
 
-    /** Job 32: a page's download started before any folder is chosen completes once the folder picker returns one. */
+    /** A page's download started before any folder is chosen completes once the folder picker returns one. */
     @Test
     public void pageDownloadWaitsForTheFolderToBeChosen() throws Exception {
         DownloadStore.saveFolder("Not found");
@@ -78,7 +78,7 @@ public class DownloadsFromPagesTest {
         downloadFromTheSheet(main, "file.bin");
     }
 
-    /** Job 32: Cancel or Back on the folder dialog drops that download, so the next one is the file that lands once a folder is chosen. */
+    /** Cancel or Back on the folder dialog drops that download, so the next one is the file that lands once a folder is chosen. */
     @Test
     public void cancelledDownloadIsNotTheOneThatStarts() throws Exception {
         DownloadStore.saveFolder("Not found");
@@ -117,7 +117,7 @@ public class DownloadsFromPagesTest {
         assertArrayEquals(DownloaderTestSupport.DATA, Files.readAllBytes(new File(DownloaderTestSupport.folder, name).toPath()));
     }
 
-    /** Job 33: a blob link's payload, handed back by the page script, is written as its bytes. */
+    /** A blob link's payload, handed back by the page script, is written as its bytes. */
     @Test
     public void blobPayloadIsWrittenAsItsBytes() throws Exception {
         MainActivity main = PageToolsTest.openPage("https://example.org/a");

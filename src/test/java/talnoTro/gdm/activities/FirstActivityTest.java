@@ -48,7 +48,7 @@ public class FirstActivityTest {
         s.stop();
     }
 
-    /** Job 4: a URL added in the dialog is probed, confirmed, downloaded by the service and ends as a completed row. */
+    /** A URL added in the dialog is probed, confirmed, downloaded by the service and ends as a completed row. */
     @Test
     public void addedUrlEndsInACompletedRow() throws Exception {
         FirstActivity a = open();
@@ -69,7 +69,7 @@ public class FirstActivityTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(folder, "file.bin").toPath()));
     }
 
-    /** Jobs 4 and 10: two finished downloads are still listed as completed when the downloader is opened again, and open from there. */
+    /** Two finished downloads are still listed as completed when the downloader is opened again, and open from there. */
     @Test
     public void finishedDownloadsStayListedAfterReopening() throws Exception {
         int first = s.insertRow("a.pdf", 4);
@@ -88,7 +88,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 8: two rows selected (long press, then tap) and deleted from the toolbar are gone from the list and the database. */
+    /** Two rows selected (long press, then tap) and deleted from the toolbar are gone from the list and the database. */
     @Test
     public void selectingTwoRowsAndDeletingRemovesBoth() throws Exception {
         int first = s.insertRow("a.pdf", 4);
@@ -104,7 +104,7 @@ public class FirstActivityTest {
         assertNull(DownloadStore.getDownload(second));
     }
 
-    /** Job 8: a running row deleted with "also delete files" loses its row and its file, and the progress dialog closes. */
+    /** A running row deleted with "also delete files" loses its row and its file, and the progress dialog closes. */
     @Test
     public void deletingARunningRowRemovesItAndItsFile() throws Exception {
         int id = s.insertRow("a.pdf", 2);
@@ -123,7 +123,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 9: the details button of a selected row opens FileDetailsActivity, which shows the URL and size of the row. */
+    /** The details button of a selected row opens FileDetailsActivity, which shows the URL and size of the row. */
     @Test
     public void detailsShowTheRowsUrl() throws Exception {
         int id = s.insertRow("a.pdf", 4);
@@ -145,7 +145,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 3: a second link shared to the open downloader, handed over as its manifest launch mode says, opens its dialog. */
+    /** A second link shared to the open downloader, handed over as its manifest launch mode says, opens its dialog. */
     @Test
     public void secondSharedLinkOpensItsDialog() throws Exception {
         ActivityController<FirstActivity> open = Robolectric.buildActivity(FirstActivity.class, share(s.url("a.pdf"))).setup();
@@ -157,7 +157,7 @@ public class FirstActivityTest {
         assertEquals(s.url("b.pdf"), ((TextView) shown.urlDialog.findViewById(R.id.addUrlET)).getText().toString());
     }
 
-    /** Jobs 3 and 4: after Back, the stopped downloader lists a link added on top of it, and under Completed once a download that ended meanwhile. */
+    /** After Back, the stopped downloader lists a link added on top of it, and under Completed once a download that ended meanwhile. */
     @Test
     public void linkAddedOnTopIsListedAfterBack() throws Exception {
         int ended = s.insertRow("a.pdf", 4);
@@ -182,7 +182,7 @@ public class FirstActivityTest {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
     }
 
-    /** Job 4: an empty URL submitted in the add-URL dialog closes it with the invalid-link message. */
+    /** An empty URL submitted in the add-URL dialog closes it with the invalid-link message. */
     @Test
     public void emptyUrlIsRefused() throws Exception {
         FirstActivity a = open();
@@ -196,7 +196,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 10: tapping a completed row opens its file with ACTION_VIEW and the type of the file. */
+    /** Tapping a completed row opens its file with ACTION_VIEW and the type of the file. */
     @Test
     public void completedFileOpensWithItsType() throws Exception {
         int id = s.insertRow("doc.pdf", 7);
@@ -210,7 +210,7 @@ public class FirstActivityTest {
     }
 
 
-    /** Job 6: the button of a running row pauses it, and on a paused row resumes it through the service. */
+    /** The button of a running row pauses it, and on a paused row resumes it through the service. */
     @Test
     public void rowButtonPausesAndResumes() throws Exception {
         int id = s.insertRow("a.pdf", 2);
@@ -225,7 +225,7 @@ public class FirstActivityTest {
         assertEquals(7, DownloadStore.getStatus(id));
     }
 
-    /** Job 6: Start over on a failed row restarts that row from its first byte, adds no row, and ends complete. */
+    /** Start over on a failed row restarts that row from its first byte, adds no row, and ends complete. */
     @Test
     public void startOverRestartsTheFailedRow() throws Exception {
         int id = s.insertRow("a.pdf", 5);

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import talnoTro.gdm.R;
 
-/** Job 11: the chosen APK goes into a PackageInstaller session and the status sent back is shown. */
+/** The chosen APK goes into a PackageInstaller session and the status sent back is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallerActivityTest {
 

@@ -22,7 +22,7 @@ import talnoTro.gdm.R;
 
 import com.google.android.gms.internal.ads.Cd;
 
-/** Job 25: a stored bookmark is listed by ManageBookmarks, found by its search and deleted from its row. */
+/** A stored bookmark is listed by ManageBookmarks, found by its search and deleted from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBookmarksTest {
 

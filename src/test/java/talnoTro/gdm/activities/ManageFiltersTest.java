@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.gdm.core.dialog.HostDialog;
 import talnoTro.gdm.R;
 
-/** Job 39: a host added through the host sheet is stored and listed; an entry without a host is refused. */
+/** A host added through the host sheet is stored and listed; an entry without a host is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFiltersTest {
 

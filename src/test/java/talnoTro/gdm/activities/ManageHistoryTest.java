@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
-/** Job 26: a visited page is listed by ManageHistory, and its clear-all button empties the history. */
+/** A visited page is listed by ManageHistory, and its clear-all button empties the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageHistoryTest {
 

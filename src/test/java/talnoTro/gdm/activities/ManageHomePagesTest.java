@@ -22,7 +22,7 @@ import talnoTro.gdm.R;
 
 import android.content.ContentValues;
 
-/** Job 28: a home page chosen in ManageHomePages becomes the start page. */
+/** A home page chosen in ManageHomePages becomes the start page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageHomePagesTest {
 

@@ -22,7 +22,7 @@ import talnoTro.gdm.R;
 
 import android.content.ContentValues;
 
-/** Job 27: a search term is listed by ManageSearchHistory and deleted from its row. */
+/** A search term is listed by ManageSearchHistory and deleted from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSearchHistoryTest {
 

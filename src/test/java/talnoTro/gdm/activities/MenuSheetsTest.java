@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
-/** Job 23: the quick menu's and the main menu's entries open their screens and sheets. */
+/** The quick menu's and the main menu's entries open their screens and sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSheetsTest {
 

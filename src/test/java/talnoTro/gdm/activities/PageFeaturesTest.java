@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
-/** Issue 12: the page's link menu, site permission prompts and file uploads. */
+/** The page's link menu, site permission prompts and file uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFeaturesTest {
 
@@ -53,7 +53,7 @@ public class PageFeaturesTest {
         return popup.getContentView();
     }
 
-    /** Job 31: a long press on a link, then "open in new tab", loads the link in a new tab. */
+    /** A long press on a link, then "open in new tab", loads the link in a new tab. */
     @Test
     public void longPressOnLinkOpensItInANewTab() {
         MainActivity main = openPage("https://example.org/a");
@@ -64,7 +64,7 @@ public class PageFeaturesTest {
         assertEquals("https://example.org/b", shadowOf(main.reader.activeTab.webView).getLastLoadedUrl());
     }
 
-    /** Job 31: "Download image" offers an inline image's download, and says so when the image's server does not answer. */
+    /** "Download image" offers an inline image's download, and says so when the image's server does not answer. */
     @Test
     public void downloadImageOffersAnInlineImageAndReportsAClosedPort() throws Exception {
         MainActivity main = openPage("https://example.org/a");
@@ -93,14 +93,14 @@ public class PageFeaturesTest {
         return answer;
     }
 
-    /** Job 34: the location prompt's answer reaches the page. */
+    /** The location prompt's answer reaches the page. */
     @Test
     public void locationPromptAllowedAndDeniedReachThePage() {
         assertEquals(Boolean.TRUE, geoAnswer(true)[0]);
         assertEquals(Boolean.FALSE, geoAnswer(false)[0]);
     }
 
-    /** Job 34: a page's microphone request, which the app lacks, is granted once the system prompt is allowed. */
+    /** A page's microphone request, which the app lacks, is granted once the system prompt is allowed. */
     @Test
     public void microphoneRequestIsGrantedAfterTheSystemPrompt() {
         MainActivity main = openPage("https://example.org/a");
@@ -119,7 +119,7 @@ public class PageFeaturesTest {
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted[0]);
     }
 
-    /** Job 35: the file picked through the chooser sheet reaches the page's file input. */
+    /** The file picked through the chooser sheet reaches the page's file input. */
     @Test
     public void pickedFileReachesThePage() {
         MainActivity main = openPage("https://example.org/a");
@@ -137,7 +137,7 @@ public class PageFeaturesTest {
         assertArrayEquals(new Uri[]{file}, received[0]);
     }
 
-    /** Job 36: the blocked popup, opened from its sheet, gets its own tab's WebView. */
+    /** The blocked popup, opened from its sheet, gets its own tab's WebView. */
     @Test
     public void blockedPopupOpenedFromItsSheetGetsATab() {
         MainActivity main = openPage("https://example.org/a");
@@ -152,7 +152,7 @@ public class PageFeaturesTest {
         assertEquals(main.reader.activeTab.webView, transport.getWebView());
     }
 
-    /** Job 37: the user name and password typed in the HTTP auth dialog reach the page's request. */
+    /** The user name and password typed in the HTTP auth dialog reach the page's request. */
     @Test
     public void httpAuthCredentialsReachTheHandler() {
         MainActivity main = openPage("https://example.org/a");
@@ -173,7 +173,7 @@ public class PageFeaturesTest {
         assertArrayEquals(new String[]{"ann", "secret"}, sent);
     }
 
-    /** Job 20: the search screen's microphone button asks for the microphone; once allowed, what was said is searched. */
+    /** The search screen's microphone button asks for the microphone; once allowed, what was said is searched. */
     @Test
     public void voiceSearchAsksForTheMicrophoneThenSearchesWhatWasSaid() {
         MainActivity main = openPage("https://example.org/a");
@@ -193,7 +193,7 @@ public class PageFeaturesTest {
         assertEquals("https://www.google.com/search?q=weather", BrowserTestSupport.lastLoaded(main));
     }
 
-    /** Job 21: the search screen's scan button starts the scanner; the scanned link is shown in its sheet, whose open button loads it. */
+    /** The search screen's scan button starts the scanner; the scanned link is shown in its sheet, whose open button loads it. */
     @Test
     public void scannedQrLinkOpens() {
         MainActivity main = openPage("https://example.org/a");
@@ -207,7 +207,7 @@ public class PageFeaturesTest {
         assertEquals("https://example.org/qr", BrowserTestSupport.lastLoaded(main));
     }
 
-    /** Job 38: in full-screen video a swipe up on the left raises the brightness from the system's level (0.3 when automatic); Back leaves the video. */
+    /** In full-screen video a swipe up on the left raises the brightness from the system's level (0.3 when automatic); Back leaves the video. */
     @Test
     public void fullScreenVideoSwipeUpBrightensAndBackLeavesIt() {
         MainActivity main = openPage("https://example.org/a");
@@ -224,7 +224,7 @@ public class PageFeaturesTest {
         assertNull(main.reader.customView);
     }
 
-    /** Job 38: the full-screen video's picture-in-picture button enters picture-in-picture; its pause action reaches the page. */
+    /** The full-screen video's picture-in-picture button enters picture-in-picture; its pause action reaches the page. */
     @Test
     public void pictureInPicturePauseReachesThePage() throws Exception {
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext().getPackageManager())

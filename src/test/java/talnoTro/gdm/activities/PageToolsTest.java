@@ -21,7 +21,7 @@ import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
-/** Job 24: find in page searches the typed text in the page; share sends the page's URL. */
+/** Find in page searches the typed text in the page; share sends the page's URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageToolsTest.FindingWebView.class)
 public class PageToolsTest {

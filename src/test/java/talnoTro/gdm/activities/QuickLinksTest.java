@@ -18,7 +18,7 @@ import app.download.DownloadStore;
 import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
-/** Job 29: a page added to the speed dial from the quick menu shows in the tab's grid and is renamed from its long-press menu. */
+/** A page added to the speed dial from the quick menu shows in the tab's grid and is renamed from its long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinksTest {
 

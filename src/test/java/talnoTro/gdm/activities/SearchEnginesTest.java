@@ -25,7 +25,7 @@ import talnoTro.gdm.R;
 import talnoTro.gdm.classes.CustomEditText;
 
 /**
- * Job 30: in the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
+ * In the search-engine sheet (opened from Settings) an engine without a URL, or with the URL
  * of one already there, is refused; a new one is added and, chosen, becomes the default, which
  * Settings' engine row shows when it opens again, until Reset brings back Google.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
-/** Job 43: the site-privacy switches store to site settings row 1, which the browser's new tabs follow. */
+/** The site-privacy switches store to site settings row 1, which the browser's new tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
 

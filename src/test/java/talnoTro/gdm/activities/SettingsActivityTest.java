@@ -21,7 +21,7 @@ import app.download.ui.InfoSheet;
 import app.download.ui.ResetToDefaultsSheet;
 import talnoTro.gdm.R;
 
-/** Job 41: every entry of the settings hub reaches its screen, sheet or intent. */
+/** Every entry of the settings hub reaches its screen, sheet or intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.download.DownloadStore;
 import talnoTro.gdm.R;
 
-/** Job 42 (settings side): the start-up and auto-start choices are stored and shown again on the next visit. */
+/** The start-up and auto-start choices are stored and shown again on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupAndExitFeaturesTest {
 

@@ -28,7 +28,7 @@ import app.download.TabViewHolder;
 import talnoTro.gdm.R;
 
 /**
- * Job 22: the tab button's sheet opens a new tab and the card's close button closes it again; a tap
+ * The tab button's sheet opens a new tab and the card's close button closes it again; a tap
  * on the tab count opens the tab switcher, whose cards, new-tab button and menu work the tabs.
  */
 @RunWith(RobolectricTestRunner.class)

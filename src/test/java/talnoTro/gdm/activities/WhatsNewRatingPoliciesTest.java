@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import hotchemi.android.rate.AppRate;
 import talnoTro.gdm.R;
 
-/** Job 45: what's new on the first start, the rating prompt once android-rate's conditions hold, the policies from About. */
+/** What's new on the first start, the rating prompt once android-rate's conditions hold, the policies from About. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewRatingPoliciesTest {
 
