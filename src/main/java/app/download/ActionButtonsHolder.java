@@ -24,30 +24,30 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
         this.controller = adapter.controller;
         switch (mode){
             case 1: {
-                var deleteTabBtn = (MaterialButton) view.findViewById(R.id.action_print);
-                var copyActLnkBtn = (MaterialButton) view.findViewById(R.id.action_link);
-                var closeTabBtn = (MaterialButton) view.findViewById(R.id.action_text);
-                MaterialButton addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.action_bookmark);
-                MaterialButton newTabBtn = (MaterialButton) view.findViewById(R.id.action_findinpage);
-                var desktopSiteBtn = (MaterialButton) view.findViewById(R.id.action_speeddial);
-                MaterialButton aboutPageBtn = (MaterialButton) view.findViewById(R.id.action_homepage);
-                var refreshTabBtn = (MaterialButton) view.findViewById(R.id.action_share);
+                var printBtn = (MaterialButton) view.findViewById(R.id.action_print);
+                var linkBtn = (MaterialButton) view.findViewById(R.id.action_link);
+                var textBtn = (MaterialButton) view.findViewById(R.id.action_text);
+                MaterialButton bookmarkBtn = (MaterialButton) view.findViewById(R.id.action_bookmark);
+                MaterialButton findInPageBtn = (MaterialButton) view.findViewById(R.id.action_findinpage);
+                var speedDialBtn = (MaterialButton) view.findViewById(R.id.action_speeddial);
+                MaterialButton homePageBtn = (MaterialButton) view.findViewById(R.id.action_homepage);
+                var shareBtn = (MaterialButton) view.findViewById(R.id.action_share);
                 // The add/remove button is passed in so the listener can update its label and
                 // icon.
-                final var listener = new ActionClickListener2(this, 9, addRemoveActLnkBtn);
-                aboutPageBtn.setOnClickListener(listener);
-                addRemoveActLnkBtn.setOnClickListener(listener);
-                newTabBtn.setOnClickListener(listener);
-                refreshTabBtn.setOnClickListener(listener);
-                copyActLnkBtn.setOnClickListener(listener);
-                deleteTabBtn.setOnClickListener(listener);
-                closeTabBtn.setOnClickListener(listener);
-                desktopSiteBtn.setOnClickListener(listener);
-                var currentActLnkUrl = adapter.tabState.currentUrl;
+                final var listener = new ActionClickListener2(this, 9, bookmarkBtn);
+                homePageBtn.setOnClickListener(listener);
+                bookmarkBtn.setOnClickListener(listener);
+                findInPageBtn.setOnClickListener(listener);
+                shareBtn.setOnClickListener(listener);
+                linkBtn.setOnClickListener(listener);
+                printBtn.setOnClickListener(listener);
+                textBtn.setOnClickListener(listener);
+                speedDialBtn.setOnClickListener(listener);
+                var currentUrl = adapter.tabState.currentUrl;
                 // The add/remove label and icon reflect whether the current URL is already stored;
                 // with no URL text, the layout defaults stay.
-                if(StringChecks.hasText(currentActLnkUrl)){
-                    boolean isAdded = adapter.dbHelper.hasLink(currentActLnkUrl);
+                if(StringChecks.hasText(currentUrl)){
+                    boolean isAdded = adapter.dbHelper.hasLink(currentUrl);
                     Context context = adapter.context;
                     Drawable icon;
                     int res;
@@ -58,20 +58,20 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
                         icon = ContextCompat.getDrawable(context, 2131165316);
                         res = 2131755079;
                     }
-                    addRemoveActLnkBtn.setText(res);
-                    addRemoveActLnkBtn.setIcon(icon);
+                    bookmarkBtn.setText(res);
+                    bookmarkBtn.setIcon(icon);
                 }
             }
             break;
             default:{
-                View addRemoveActLnkBtn = (MaterialButton) view.findViewById(R.id.action_exit);
-                View aboutPageBtn = (MaterialButton) view.findViewById(R.id.menu_get_pro);
-                View newTabBtn = (MaterialButton) view.findViewById(R.id.action_history);
-                View copyActLnkBtn = (MaterialButton) view.findViewById(R.id.action_ads);
-                var closeTabBtn = (MaterialButton) view.findViewById(R.id.action_close);
-                MaterialButton viewActLnkBtn = (MaterialButton) view.findViewById(R.id.action_sheet);
+                View exitBtn = (MaterialButton) view.findViewById(R.id.action_exit);
+                View getProBtn = (MaterialButton) view.findViewById(R.id.menu_get_pro);
+                View historyBtn = (MaterialButton) view.findViewById(R.id.action_history);
+                View adsBtn = (MaterialButton) view.findViewById(R.id.action_ads);
+                var closeBtn = (MaterialButton) view.findViewById(R.id.action_close);
+                MaterialButton sheetBtn = (MaterialButton) view.findViewById(R.id.action_sheet);
                 MaterialButton desktopSiteBtn = (MaterialButton) view.findViewById(R.id.action_desktop);
-                View refreshTabBtn = (MaterialButton) view.findViewById(R.id.action_reload);
+                View reloadBtn = (MaterialButton) view.findViewById(R.id.action_reload);
                 // The tab may be null; then the desktop-site button keeps its default label and
                 // the close button gets the alternate label and icon.
                 var tab = adapter.tabState;
@@ -102,19 +102,19 @@ public final class ActionButtonsHolder extends RecyclerView.ViewHolder {
                     icon = ContextCompat.getDrawable(context, 2131165332);
                     res = 2131755125;
                 }
-                closeTabBtn.setText(res);
-                closeTabBtn.setIcon(icon);
+                closeBtn.setText(res);
+                closeBtn.setIcon(icon);
                 // The desktop-site button is passed in so the listener can change it after a
                 // click.
                 final View.OnClickListener als = new ActionClickListener2(this, 8, desktopSiteBtn);
-                refreshTabBtn.setOnClickListener(als);
-                newTabBtn.setOnClickListener(als);
-                copyActLnkBtn.setOnClickListener(als);
-                closeTabBtn.setOnClickListener(als);
+                reloadBtn.setOnClickListener(als);
+                historyBtn.setOnClickListener(als);
+                adsBtn.setOnClickListener(als);
+                closeBtn.setOnClickListener(als);
                 desktopSiteBtn.setOnClickListener(als);
-                viewActLnkBtn.setOnClickListener(als);
-                aboutPageBtn.setOnClickListener(als);
-                addRemoveActLnkBtn.setOnClickListener(als);
+                sheetBtn.setOnClickListener(als);
+                getProBtn.setOnClickListener(als);
+                exitBtn.setOnClickListener(als);
             }
         }
     }
