@@ -1195,8 +1195,8 @@ public class FirstActivity extends ThemedActivity implements View.OnClickListene
                 }
             } catch (Exception ignored) {
             }
-            // Broadcasts are not received while stopped. onStart does not register the receiver
-            // again here.
+            // Broadcasts are not received while stopped. onStart registers the receiver again
+            // through downloadsPage.reload(), whose reset ends in clearSelection.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
         } catch (Exception ignored) {
         }
