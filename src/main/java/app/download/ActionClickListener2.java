@@ -807,9 +807,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				ItemListAdapter adapter = fresh.owner;
 				// positionIds maps the row's adapter position to its stored id. Both values are
 				// read before the dialog opens, so they refer to the row as it was at click time.
-				int slot = (Integer)adapter.positionIds.get(fresh.getPosition());
+				int itemId = (Integer)adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
-				int activity = fresh.getPosition();
+				int position = fresh.getPosition();
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(adapter.context);
 				LayoutInflater inflater = ((AppCompatActivity)adapter.host).getLayoutInflater();
 				View layout = inflater.inflate(2131427486, parent, false);
@@ -831,7 +831,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				label.setText(quickLinkTitle);
 				MaterialButton cancelBtn = cancel;
 				cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 11));
-				delete.setOnClickListener(new SearchDeleteListener(fresh, slot, activity, dialog));
+				delete.setOnClickListener(new SearchDeleteListener(fresh, itemId, position, dialog));
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -840,9 +840,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 6: {
 				SelectableItemHolder fresh = (SelectableItemHolder)this.target;
 				ItemListAdapter adapter = fresh.owner;
-				int slot = (Integer)adapter.positionIds.get(fresh.getPosition());
+				int itemId = (Integer)adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
-				int activity = fresh.getPosition();
+				int position = fresh.getPosition();
 				Context context = adapter.context;
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				AppCompatActivity host = (AppCompatActivity)adapter.host;
@@ -863,7 +863,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MaterialButton delete = layout.findViewById(R.id.bmk_dialog_btnDelete);
 				DownloadStore store = adapter.store;
 				store.getClass();
-				BookmarkEntry item = DownloadStore.loadBookmarkEntry(slot);
+				BookmarkEntry item = DownloadStore.loadBookmarkEntry(itemId);
 				image.setBackground(null);
 				image.setImageBitmap(null);
 				image.setBackgroundResource(0);
@@ -906,7 +906,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				label.setText(item.title);
 				MaterialButton cancelBtn = cancel;
 				cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 10));
-				delete.setOnClickListener(new DeleteItemListener(fresh, item, slot, activity, dialog, 2));
+				delete.setOnClickListener(new DeleteItemListener(fresh, item, itemId, position, dialog, 2));
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -914,9 +914,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			}
 			case 5: {
 				DownloadViewHolder2 fresh = (DownloadViewHolder2)this.target;
-				int slot = (Integer)fresh.adapter.positionIds.get(fresh.getPosition());
+				int itemId = (Integer)fresh.adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
-				int activity = fresh.getPosition();
+				int position = fresh.getPosition();
 				Context context = fresh.adapter.context;
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				ItemListAdapter adapter = fresh.adapter;
@@ -938,7 +938,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MaterialButton delete = layout.findViewById(R.id.bmk_dialog_btnDelete);
 				DownloadStore store = adapter.store;
 				store.getClass();
-				Cd item = DownloadStore.loadBookmark(slot);
+				Cd item = DownloadStore.loadBookmark(itemId);
 				image.setBackground(null);
 				image.setImageBitmap(null);
 				image.setBackgroundResource(0);
@@ -997,7 +997,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				label.setText(title);
 				MaterialButton cancelBtn = cancel;
 				cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 7));
-				delete.setOnClickListener(new DeleteItemListener(fresh, item, slot, activity, dialog, 1));
+				delete.setOnClickListener(new DeleteItemListener(fresh, item, itemId, position, dialog, 1));
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -1090,9 +1090,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 0: {
 				BookmarkHolder fresh = (BookmarkHolder)this.target;
 				ItemListAdapter adapter = fresh.adapter;
-				int slot = (Integer)adapter.positionIds.get(fresh.getPosition());
+				int itemId = (Integer)adapter.positionIds.get(fresh.getPosition());
 				ViewGroup parent = (ViewGroup)this.payload;
-				int activity = fresh.getPosition();
+				int position = fresh.getPosition();
 				Context context = adapter.context;
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 				AdCallbackHolder callback = adapter.callback;
@@ -1114,7 +1114,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				MaterialButton delete = layout.findViewById(R.id.bmk_dialog_btnDelete);
 				DownloadStore store = adapter.store;
 				store.getClass();
-				Cd item = DownloadStore.loadBookmark(slot);
+				Cd item = DownloadStore.loadBookmark(itemId);
 				image.setBackground(null);
 				image.setImageBitmap(null);
 				image.setBackgroundResource(0);
@@ -1175,7 +1175,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				label.setText(title);
 				MaterialButton cancelBtn = cancel;
 				cancelBtn.setOnClickListener(new DismissDialogListener(dialog, 0));
-				delete.setOnClickListener(new DeleteItemListener(fresh, item, slot, activity, dialog, 0));
+				delete.setOnClickListener(new DeleteItemListener(fresh, item, itemId, position, dialog, 0));
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
