@@ -44,8 +44,8 @@ public final class DownloadStartTask
 
   public static boolean isHttpUrl(String url)
   {
-    int i = url.length();
-    return (i > 7) && (url.substring(0, 7).equalsIgnoreCase("http://")) || ((i > 8) && (url.substring(0, 8).equalsIgnoreCase("https://")));
+    int length = url.length();
+    return (length > 7) && (url.substring(0, 7).equalsIgnoreCase("http://")) || ((length > 8) && (url.substring(0, 8).equalsIgnoreCase("https://")));
   }
 
   public final void download()
@@ -71,8 +71,8 @@ public final class DownloadStartTask
         this.connection.setReadTimeout(10000);
         this.connection.setConnectTimeout(10000);
         this.connection.setRequestProperty("User-Agent", request.getUserAgent());
-        int i = this.connection.getResponseCode();
-        if (i / 100 == 2) {
+        int responseCode = this.connection.getResponseCode();
+        if (responseCode / 100 == 2) {
           // A successful response resets the retry budget, so only consecutive failures count
           // toward the limit.
           this.retryCount = 0;
@@ -101,7 +101,7 @@ public final class DownloadStartTask
         } else {
           // failures while scheduling a retry are ignored
           try {
-            if (i / 100 == 5) {
+            if (responseCode / 100 == 5) {
               if (this.task.getState().get() == 0) {
                 // A 5xx reply without range support sets state 4 instead of retrying, since a
                 // fresh request could not resume at offset; with it, after five retries in a row.
@@ -237,26 +237,26 @@ public final class DownloadStartTask
       if (pfd != null) {
         try {
           pfd.close();
-        } catch (IOException localException5) {
+        } catch (IOException ignored) {
         }
       }
       if (fos != null) {
         try {
           fos.close();
-        } catch (Exception localException6) {
+        } catch (Exception ignored) {
         }
       }
       try {
         if (this.input != null) {
           this.input.close();
         }
-      } catch (Exception localException7) {
+      } catch (Exception ignored) {
       }
       try {
         if (this.connection != null) {
           this.connection.disconnect();
         }
-      } catch (Exception localException8) {
+      } catch (Exception ignored) {
       }
 
       // The running thread interrupts itself when done, so whatever runs next on it sees the
