@@ -206,11 +206,10 @@ implements Runnable
                     {//Limited retries on all other status codes
                         if (DownloadTask2.getState(state).get() == 0)
 						{
-							// Despite its name, this flag is true when retrying must stop: either
-							// more than four retries are used or the request cannot resume. That
-							// path sets state 3.
-							final boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
-							if (isResumable)
+							// Retrying stops when more than four retries are used or the request
+							// cannot resume. That path sets state 3.
+							final boolean retriesUsedUp = retryCount > 4 || request.getResumeFlag() == 0;
+							if (retriesUsedUp)
                             {
                                 DownloadTask2.getState(state).set(3);
                             }
@@ -430,8 +429,8 @@ implements Runnable
 						try {//Limited retries on all other status codes
 							if (DownloadTask2.getState(state).get() == 0)
 							{
-								boolean isResumable = retryCount > 4 || request.getResumeFlag() == 0;
-								if (isResumable)
+								boolean retriesUsedUp = retryCount > 4 || request.getResumeFlag() == 0;
+								if (retriesUsedUp)
 								{
 									DownloadTask2.getState(state).set(3);
 								}
