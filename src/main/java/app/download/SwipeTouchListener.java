@@ -313,28 +313,27 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 velocityTracker.computeCurrentVelocity(1000);
                                 float velocityX = velocityTracker.getXVelocity();
                                 float absVelocityX = Math.abs(velocityX);
-                                // Despite their names, the first flag means "switch pages" and the
-                                // second means "toward the left neighbour" (a rightward drag).
-                                boolean swipeLeftIncomplete = false, swipeRightIncomplete = false;
+                                // towardLeft means toward the left neighbour (a rightward drag).
+                                boolean switchPage = false, towardLeft = false;
 
                                 // A long enough drag, or a fling in the drag's direction, switches the page
                                 if (Math.abs(upDeltaX) > maxOffset && isSwiping) {
-                                    swipeLeftIncomplete = true;
+                                    switchPage = true;
                                     if (upDeltaX > 0) {
-                                        swipeRightIncomplete = true;
+                                        towardLeft = true;
                                     }
                                 } else if (minFlingVelocity <= absVelocityX && isSwiping) {
                                     // A fling switches only when its velocity sign matches the
                                     // drag's sign. For example, dragging right but flicking left
                                     // springs back.
-                                    swipeLeftIncomplete = velocityX < 0 == upDeltaX < 0;
-                                    swipeRightIncomplete = velocityX > 0;
+                                    switchPage = velocityX < 0 == upDeltaX < 0;
+                                    towardLeft = velocityX > 0;
                                 }
 
-                                if (swipeLeftIncomplete) {
+                                if (switchPage) {
                                     // Switching also requires the neighbour in that direction to
                                     // exist; otherwise the card springs back through settle.
-                                    if (swipeRightIncomplete && hasLeft) {
+                                    if (towardLeft && hasLeft) {
                                         if (hasRight) {
                                             CustomMCV rightCard = rightView.findViewById(R.id.cardView);
                                             rightCard.setRadius(cornerRadius);
@@ -343,7 +342,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                             rightView.setScaleY(0.6f);
                                         }
                                         selectPage(contentView, leftView, contentWidth, leftIndex);
-                                    } else if (hasRight && !swipeRightIncomplete) {
+                                    } else if (hasRight && !towardLeft) {
                                         if (hasLeft) {
                                             CustomMCV leftCard = leftView.findViewById(R.id.cardView);
                                             leftCard.setRadius(cornerRadius);
