@@ -104,10 +104,10 @@ public final class DownloadTask2 implements Runnable
     // serviceRef under the names some of DownloadWorker's merged pieces use.
     public final DownloadingService service, downloadingService;
     /**
-     * Despite its name, this holds remaining bytes divided by bytes per tick, which is an estimate
-     * in ticks. It is passed to formatTimeLeft.
+     * Remaining bytes divided by bytes per tick, an estimate in ticks. It is passed to
+     * formatTimeLeft.
      */
-    public long averageSpeed = 0;
+    public long ticksLeft = 0;
     /**
      * Counts consecutive ticks with no new bytes. It resets to 0 on any progress. Above 20 the
      * time-left text becomes "Retrying(n)", and above 180 the state is set to 3.
@@ -1478,8 +1478,8 @@ public final class DownloadTask2 implements Runnable
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(bytesSinceLast, serviceRef.oneDecimalFormat);
                                 // Remaining ticks, not a speed. For example, 10,000,000 bytes left
                                 // at 500,000 bytes per tick gives 20.
-                                averageSpeed = remaining / bytesSinceLast;
-                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                ticksLeft = remaining / bytesSinceLast;
+                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 retryCount = 0;
                             } else {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(0.0, serviceRef.oneDecimalFormat);
@@ -1492,8 +1492,8 @@ public final class DownloadTask2 implements Runnable
                                 else {
                                     // While stalled, the estimate grows by 30 on each tick, so the
                                     // shown time left keeps rising instead of freezing.
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -1506,8 +1506,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -1635,8 +1635,8 @@ public final class DownloadTask2 implements Runnable
                             remaining = Math.max(0, totalSize - totalDownloaded);
                             if (bytesSinceLast > 0) {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(bytesSinceLast, serviceRef.oneDecimalFormat);
-                                averageSpeed = remaining / bytesSinceLast;
-                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                ticksLeft = remaining / bytesSinceLast;
+                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 retryCount = 0;
                             } else {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(0.0, serviceRef.oneDecimalFormat);
@@ -1644,8 +1644,8 @@ public final class DownloadTask2 implements Runnable
                                     taskRecord.timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -1658,8 +1658,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -1790,8 +1790,8 @@ public final class DownloadTask2 implements Runnable
                             remaining = Math.max(0, totalSize - totalDownloaded);
                             if (bytesSinceLast > 0) {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(bytesSinceLast, serviceRef.oneDecimalFormat);
-                                averageSpeed = remaining / bytesSinceLast;
-                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                ticksLeft = remaining / bytesSinceLast;
+                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 retryCount = 0;
                             } else {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(0.0, serviceRef.oneDecimalFormat);
@@ -1799,8 +1799,8 @@ public final class DownloadTask2 implements Runnable
                                     taskRecord.timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -1813,8 +1813,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -2017,8 +2017,8 @@ public final class DownloadTask2 implements Runnable
                             String speed, timeLeft;
                             if (bytesSinceLast > 0) {
                                 speed = SizeFormatter.formatSpeed(bytesSinceLast, DownloadingService.getOneDecimalFormat(serviceRef));
-                                averageSpeed = remaining / bytesSinceLast;
-                                timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef));
+                                ticksLeft = remaining / bytesSinceLast;
+                                timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef));
                                 retryCount = 0;
                             } else {
                                 speed = SizeFormatter.formatSpeed(0.0, DownloadingService.getOneDecimalFormat(serviceRef));
@@ -2026,8 +2026,8 @@ public final class DownloadTask2 implements Runnable
                                     timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef));
+                                    ticksLeft += 30;
+                                    timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef));
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -2044,8 +2044,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.setTimeLeft(SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef)));
+                                    ticksLeft += 30;
+                                    taskRecord.setTimeLeft(SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef)));
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -2517,8 +2517,8 @@ public final class DownloadTask2 implements Runnable
                             String speed, timeLeft;
                             if (bytesSinceLast > 0) {
                                 speed = SizeFormatter.formatSpeed(bytesSinceLast, DownloadingService.getOneDecimalFormat(serviceRef));
-                                averageSpeed = remaining / bytesSinceLast;
-                                timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef));
+                                ticksLeft = remaining / bytesSinceLast;
+                                timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef));
                                 retryCount = 0;
                             } else {
                                 speed = SizeFormatter.formatSpeed(0.0, DownloadingService.getOneDecimalFormat(serviceRef));
@@ -2526,8 +2526,8 @@ public final class DownloadTask2 implements Runnable
                                     timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef));
+                                    ticksLeft += 30;
+                                    timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef));
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -2542,8 +2542,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.setTimeLeft(SizeFormatter.formatTimeLeft(remaining, averageSpeed, DownloadingService.getTwoDecimalFormat(serviceRef)));
+                                    ticksLeft += 30;
+                                    taskRecord.setTimeLeft(SizeFormatter.formatTimeLeft(remaining, ticksLeft, DownloadingService.getTwoDecimalFormat(serviceRef)));
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -2647,8 +2647,8 @@ public final class DownloadTask2 implements Runnable
                             remaining = Math.max(0, totalSize - totalDownloaded);
                             if (bytesSinceLast > 0) {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(bytesSinceLast, serviceRef.oneDecimalFormat);
-                                averageSpeed = remaining / bytesSinceLast;
-                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                ticksLeft = remaining / bytesSinceLast;
+                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 retryCount = 0;
                             } else {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(0.0, serviceRef.oneDecimalFormat);
@@ -2656,8 +2656,8 @@ public final class DownloadTask2 implements Runnable
                                     taskRecord.timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -2670,8 +2670,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
@@ -3130,8 +3130,8 @@ public final class DownloadTask2 implements Runnable
                             remaining = Math.max(0, totalSize - totalDownloaded);
                             if (bytesSinceLast > 0) {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(bytesSinceLast, serviceRef.oneDecimalFormat);
-                                averageSpeed = remaining / bytesSinceLast;
-                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                ticksLeft = remaining / bytesSinceLast;
+                                taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 retryCount = 0;
                             } else {
                                 taskRecord.downloadSpeed = SizeFormatter.formatSpeed(0.0, serviceRef.oneDecimalFormat);
@@ -3139,8 +3139,8 @@ public final class DownloadTask2 implements Runnable
                                     taskRecord.timeLeft = "Retrying(" + (retryCount - 20) + ")";
                                 }
                                 else {
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             }
@@ -3153,8 +3153,8 @@ public final class DownloadTask2 implements Runnable
                                 }
                                 else {
                                     remaining = Math.max(0, totalSize - totalDownloaded);
-                                    averageSpeed += 30;
-                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, averageSpeed, serviceRef.twoDecimalFormat);
+                                    ticksLeft += 30;
+                                    taskRecord.timeLeft = SizeFormatter.formatTimeLeft(remaining, ticksLeft, serviceRef.twoDecimalFormat);
                                 }
                                 retryCount = retryCount + 1;
                             } catch (Exception ignore) {
