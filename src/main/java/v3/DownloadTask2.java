@@ -2950,7 +2950,7 @@ public final class DownloadTask2 implements Runnable
         }
         else {
             // The foreground passes to the head of the queue only if this download held it.
-            if (dnt > 0 && id == cid.get()) {
+            if (id == cid.get()) {
                 int next = (Integer) ids.get(0);
                 cid.set(next);
                 // The notification style for the next download is chosen from this record's mode,
@@ -2966,10 +2966,6 @@ public final class DownloadTask2 implements Runnable
                     else
                         ServiceCompat.startForeground(serviceRef, next, nb.buildWaitingNotification(taskRecord, b).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 }
-            }
-            else if (id == cid.get()) {
-                cid.set(-1);
-                serviceRef.stopForeground(true);
             }
             // The completion notification is shown in both branches, after the foreground is
             // handled.

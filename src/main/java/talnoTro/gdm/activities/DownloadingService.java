@@ -137,7 +137,7 @@ public class DownloadingService extends Service {
 
             // Promotion happens only when the download that left held the foreground; if another
             // download finished, the current foreground notification stays as it is.
-            if (size > 0 && dId == currentDownloadId.get()) {
+            if (dId == currentDownloadId.get()) {
                 // the finished download was the foreground task and there are pending tasks,
                 // so the next pending task takes the foreground
                 int nextDownloadId = downloadIds.get(0);
@@ -169,10 +169,6 @@ public class DownloadingService extends Service {
                         startForeground(nextDownloadId, downloadNotification);
                     }
                 }
-            } else if (dId == currentDownloadId.get()) {
-                // no pending download task found
-                currentDownloadId.set(-1);
-                this.stopForeground(true);
             }
         }
     }
