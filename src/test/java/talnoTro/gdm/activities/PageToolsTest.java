@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -30,10 +31,22 @@ public class PageToolsTest {
     @Implements(WebView.class)
     public static class FindingWebView extends ShadowWebView {
         static String lastFind;
+        static WebView.FindListener findListener;
+        static Boolean lastForward;
 
         @Implementation
         protected void findAllAsync(String find) {
             lastFind = find;
+        }
+
+        @Implementation
+        protected void setFindListener(WebView.FindListener listener) {
+            findListener = listener;
+        }
+
+        @Implementation
+        protected void findNext(boolean forward) {
+            lastForward = forward;
         }
     }
 
@@ -52,6 +65,15 @@ public class PageToolsTest {
         CustomEditText query = tab.overlayLayout.findViewById(R.id.findinpage_editText);
         query.setText("ships");
         assertEquals("ships", FindingWebView.lastFind);
+        // The arrows step through the matches, whether the search came from typing or the keyboard.
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            FindingWebView.findListener.onFindResultReceived(0, 3, true);
+            tab.overlayLayout.findViewById(R.id.findinpage_btnNext).performClick();
+            assertEquals(true, FindingWebView.lastForward);
+            tab.overlayLayout.findViewById(R.id.findinpage_btnPrev).performClick();
+            assertEquals(false, FindingWebView.lastForward);
+        }
     }
 
     @Test
