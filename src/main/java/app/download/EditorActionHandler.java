@@ -58,7 +58,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             TextView counter = this.view;
             // Empty text skips the search and shows the counter as 0/0.
             if (StringChecks.isNotEmpty(text)) {
-               FindResultListener listener = new FindResultListener(tab, counter, (ImageButton)this.extra, (ImageButton)this.button, 0);
+               FindResultListener listener = new FindResultListener(tab, counter, (ImageButton)this.button, (ImageButton)this.extra, 0);
                WebView webView = tab.webView;
                webView.setFindListener(listener);
                // Results arrive asynchronously through the listener set just above, which must be

@@ -15,7 +15,7 @@ public final class FindResultListener implements WebView.FindListener {
    public final ImageButton previousButton;
    public final ImageButton nextButton;
 
-   public FindResultListener(Object owner, TextView counter, ImageButton previousButton, ImageButton nextButton, int kind) {
+   public FindResultListener(Object owner, TextView counter, ImageButton nextButton, ImageButton previousButton, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.counter = counter;

@@ -48,7 +48,7 @@ public final class FindTextWatcher implements TextWatcher {
         if (StringChecks.hasText(query)) {
             // A new find listener is attached for every query so the count label and arrow buttons
             // follow the latest search.
-            tab.webView.setFindListener(new FindResultListener(this, label, prevButton, nextButton, 1));
+            tab.webView.setFindListener(new FindResultListener(this, label, nextButton, prevButton, 1));
             String queryStr = query.toString();
             tab.webView.findAllAsync(queryStr);
         } else {
